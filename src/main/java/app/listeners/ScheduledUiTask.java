@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.os.Handler;
+
+import com.app.satellite.compass;
+import com.app.satellite.two_d;
+
+import java.util.TimerTask;
+
+/**
+ * Moves work to the UI thread. The handler must be a UiHandler whose activity is a compass in mode
+ * 0 and a two_d otherwise.
+ */
+public final class ScheduledUiTask extends TimerTask {
+   public final int mode;
+   public final Handler handler;
+
+   public ScheduledUiTask(int mode, Handler handler) {
+      this.mode = mode;
+      this.handler = handler;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.mode) {
+      case 0:
+         ((compass)((UiHandler)this.handler).activity).runOnUiThread(new androidx.activity.b_2(5, this));
+         break;
+      default:
+         ((two_d)((UiHandler)this.handler).activity).runOnUiThread(new androidx.activity.b_2(7, this));
+      }
+
+   }
+}

@@ -1,0 +1,119 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.app.satellite.R;
+import com.app.satellite.advance_search;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shows the input that matches the chosen filter column's type, wires its listeners and sets the
+ * advanced button's visibility.
+ */
+final class SearchItemClickListener implements AdapterView.OnItemClickListener{
+
+    private final EditText startDateEditText;
+    private final EditText endDateEditText;
+    private final View clear;
+    private final advance_search activity;
+    private final LinearLayoutCompat dateLayout;
+    private final MaterialButton advancedButton;
+    private final TextInputLayout textLayout;
+    private final AutoCompleteTextView dropDownView;
+    private final AutoCompleteTextView spinner2;
+    private final TextInputLayout dropDownView2;
+
+    /**
+     * Parameter and field names are crossed. The dropDownView layout is stored in dropDownView2,
+     * and the spinner view is stored in dropDownView.
+     */
+    SearchItemClickListener(advance_search activity, TextInputLayout dropDownView, TextInputLayout edittext2, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView spinner, EditText start, EditText end, MaterialButton button) {
+        this.activity = activity;
+        this.dropDownView2 = dropDownView;
+        this.textLayout = edittext2;
+        this.dateLayout = dateLayout;
+        this.spinner2 = spinner2;
+        this.clear = clear;
+        this.dropDownView = spinner;
+        this.startDateEditText = start;
+        this.endDateEditText = end;
+        this.advancedButton = button;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        // Each filterColumns entry is comma separated: field 1 is the column name, 2 the match
+        // mode and 3 the input type. An entry with fewer than four fields throws
+        // ArrayIndexOutOfBoundsException.
+        String columnName = activity.filterColumns.get(i).split(",")[1];
+        // A type other than these three leaves all inputs as they were.
+        switch (activity.filterColumns.get(i).split(",")[3]){
+
+            case "DropDown": dropDownView2.setVisibility(View.VISIBLE);
+                            textLayout.setVisibility(View.GONE);
+                            dateLayout.setVisibility(View.GONE);
+                            // addTextChangedListener adds a watcher rather than replacing one, so
+                            // choosing the column again stacks another watcher.
+                            dropDownView.addTextChangedListener(new SearchTextWatcher(activity,clear, columnName, 1));
+                            // The watcher is already attached, so clearing the text fires it with
+                            // an empty value.
+                            dropDownView.setText("");
+                            dropDownView.setAdapter(new ArrayAdapter<>(activity, R.layout.meun_item,R.id.menu_text,activity.queryDistinctValues(columnName)));
+                            dropDownView.setOnItemClickListener(new FilterItemClickListener(activity,clear,columnName,dropDownView));
+                                break;
+
+            case "TextBox": dropDownView2.setVisibility(View.GONE);
+                            textLayout.setVisibility(View.VISIBLE);
+                            dateLayout.setVisibility(View.GONE);
+                            spinner2.addTextChangedListener(new SearchTextWatcher(activity, clear, columnName, 0));
+                            // Passing false keeps the dropdown from filtering and opening on the
+                            // empty text.
+                            spinner2.setText("",false);
+                            spinner2.setAdapter(new ArrayAdapter<>(activity, R.layout.meun_item,R.id.menu_text,activity.queryDistinctValues(columnName)));
+                            spinner2.setOnTouchListener(new SwitchTouchListener(0,spinner2));
+                            spinner2.setOnItemClickListener(new ItemClickHideKeyboardListener(activity));
+                            break;
+
+            case "Date":    dropDownView2.setVisibility(View.GONE);
+                            textLayout.setVisibility(View.GONE);
+                            dateLayout.setVisibility(View.VISIBLE);
+                            // Locale.US keeps the digits and form of yyyy-MM-dd the same on every
+                            // device.
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                            Date now = new Date();
+                            startDateEditText.addTextChangedListener(new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,0));
+                            endDateEditText.addTextChangedListener(new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,1));
+                            // Both watchers are attached first, so these calls fire them. The
+                            // range starts as today to today.
+                            endDateEditText.setText(sdf.format(now));
+                            startDateEditText.setText(sdf.format(now));
+                            // A null key listener blocks typing, so dates change only through the
+                            // touch listener.
+                            startDateEditText.setKeyListener(null);
+                            startDateEditText.setOnTouchListener(new DateFieldTouchListener(activity,sdf,endDateEditText,now,startDateEditText,0));
+                            endDateEditText.setKeyListener(null);
+                            endDateEditText.setOnTouchListener(new DateFieldTouchListener(activity,sdf,startDateEditText,now,endDateEditText,1));
+        }
+        // "partial" in field 2 shows the advanced button. Any other value hides it.
+        if(activity.filterColumns.get(i).split(",")[2].equals("partial")) {
+            advancedButton.setVisibility(View.VISIBLE);
+        } else {
+            advancedButton.setVisibility(View.GONE);
+        }
+        advancedButton.setOnClickListener(new ActionClickListener2(0,activity));
+        // The post runs after this handler returns.
+        activity.scrollView.post(new ScanRunnable(activity,1));
+     }
+}

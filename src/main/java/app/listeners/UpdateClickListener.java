@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.base.DialogParams;
+import com.app.satellite.UpdateService;
+import com.app.satellite.update2;
+import dialog.AlertBuilder;
+
+/**
+ * Click handler for the update screen's buttons. Action 0 goes back, 1 retries, and any other
+ * value asks for confirmation.
+ */
+public final class UpdateClickListener implements View.OnClickListener {
+    public final int action;
+    public final update2 update;
+
+    public UpdateClickListener(update2 update, int action) {
+        this.action = action;
+        this.update = update;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.action;
+        update2 activity = this.update;
+        switch (action) {
+            case 0:
+                int i = update2.RESULT_NONE;
+                activity.onBackPressed();
+                break;
+            case 1:
+                // Retry swaps to the cancel button (8 is GONE, 0 is VISIBLE). It rebinds
+                // UpdateService with BIND_AUTO_CREATE and returns the switcher to child 0.
+                activity.retryButton.setVisibility(8);
+                activity.cancelButton.setVisibility(0);
+                activity.bindService(new Intent(activity, UpdateService.class), activity.serviceConnection, 1);
+                activity.stateSwitcher.setDisplayedChild(0);
+                break;
+            default:
+                int defaultValue = update2.RESULT_NONE;
+                // "Yes" hands the activity to DialogClickListener with mode 3. "No" is given no
+                // listener.
+                AlertBuilder alertBuilder = new AlertBuilder(activity);
+                alertBuilder.setTitle("Are you sure");
+                DialogClickListener positiveListener = new DialogClickListener(activity, 3);
+                alertBuilder.setPositiveButton("Yes", positiveListener);
+                DialogParams params = (DialogParams) alertBuilder.params;
+                params.negativeButtonText = "No";
+                params.negativeButtonListener = null;
+                alertBuilder.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.app.satellite.UpdateService;
+
+import calls.HttpCall;
+import handlers.RequestErrorListener;
+import http.HttpBody;
+import http.HttpClient;
+import http.HttpResponse;
+import http.RequestBuilder;
+import http.StreamBody;
+import requests.UrlRequest;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Objects;
+import java.util.Scanner;
+
+/**
+ * Runs one job picked by taskId. 0 loads the AMSAT list, 1 and 2 queue the addon requests, and 3
+ * downloads the database. Any other value downloads the update.
+ */
+final class UpdateTask implements Runnable {
+
+    private final int taskId;
+    private final UpdateService service;
+
+    UpdateTask(UpdateService service, int taskId){
+        this.taskId = taskId;
+        this.service = service;
+    }
+
+    @Override
+    public final void run(){
+        switch (taskId){
+            case 0: loadAmsatEntries();
+            break;
+
+            case 1: requestAmsatAddon();
+            break;
+
+            case 2: requestRestrictedAddon();
+            break;
+
+            case 3: downloadDatabase();
+            break;
+
+            default: downloadUpdate();
+            break;
+        }
+    }
+
+    /**
+     * Reads the AMSAT listing line by line into service.amsatEntries. Any exception, from the
+     * connection or from a line too short to cut, is logged and ends the load; entries stored
+     * before that point stay in the map.
+     */
+    private void loadAmsatEntries(){
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(service.amsatUrl).openConnection();
+            connection.addRequestProperty("User-Agent",
+                    "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:221.0) Gecko/20100101 Firefox/31.0");
+            try {
+                Scanner scanner = new Scanner(new BufferedInputStream(connection.getInputStream())).useDelimiter("\\A");
+                // every entry spans two lines; the key is taken from columns 2-7 of the second line
+                String entry = "Satellite Name";
+                int lineIndex = 0;
+                while (scanner.hasNextLine()) {
+                    String line = scanner.nextLine();
+                    entry = entry + "\n" + line;
+                    if (lineIndex != 0) {
+                        // substring(2, 7) takes the five characters at indices 2 to 6. A second
+                        // line shorter than 7 characters throws here and ends the loop.
+                        service.amsatEntries.put(line.substring(2, 7), entry);
+                        entry = "Satellite Name";
+                        lineIndex = 0;
+                        continue;
+                    }
+                    lineIndex++;
+                }
+                scanner.close();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception exception) {
+            Log.d("d", "f");
+        }
+    }
+
+    /**
+     * Response goes to ServiceResponseListener with id 4, and an error goes to
+     * RequestErrorListener with id 1.
+     */
+    private void requestAmsatAddon(){
+        UrlRequest request = new UrlRequest("https://YOUR_PROJECT_ID.firebaseio.com/addon/amsat/.json",
+                new ServiceResponseListener(service, 4), new RequestErrorListener(1));
+        service.requestQueue.add(request);
+    }
+
+    /**
+     * Response goes to ServiceResponseListener with id 5, and an error goes to
+     * RequestErrorListener with id 2.
+     */
+    private void requestRestrictedAddon(){
+        UrlRequest request = new UrlRequest("https://YOUR_PROJECT_ID.firebaseio.com/addon/restricted/.json",
+                new ServiceResponseListener(service, 5), new RequestErrorListener(2));
+        service.requestQueue.add(request);
+    }
+
+    /**
+     * Streams the database into filesDir/downloadedDbName. Progress is a quarter of the
+     * percentage, so this stage covers 0 to 25 of service.progress.
+     */
+    private void downloadDatabase(){
+        String fileName = service.downloadedDbName;
+        HttpClient client = new HttpClient();
+        RequestBuilder builder = new RequestBuilder();
+        builder.url(service.downloadUrl);
+        androidx.appcompat.widget.w_2 request = builder.build();
+        HttpResponse response;
+        try {
+            response = new HttpCall(client, request, false).execute();
+        } catch (IOException exception) {
+            service.onDownloadFailed("Download interrupted, check your internet connection");
+            return;
+        }
+        HttpBody body = response.body;
+        try {
+            // Only 403 is reported as a busy server. Every other status code is streamed to the
+            // file as if it were the database.
+            if (response.code != 403) {
+                Objects.requireNonNull(body);
+                // Held as a float so the percentage below is not integer division. A value of -1
+                // means the length is unknown.
+                float totalBytes = ((StreamBody) body).contentLength;
+                InputStream input = new BufferedInputStream(((StreamBody) body).source.inputStream());
+                OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName);
+                byte[] buffer = new byte[8192];
+                float downloadedBytes = 0.0F;
+                while (true) {
+                    int read = input.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    downloadedBytes += (float) read;
+                    output.write(buffer, 0, read);
+                    // Example: 4,096,000 of 8,192,000 bytes gives 50, shown as progress 12. When
+                    // the size is unknown this value is negative and is not shown.
+                    int percent = (int) (downloadedBytes / totalBytes * 100.0F);
+                    // a length of -1 means the size is not known
+                    if (totalBytes != -1.0F) {
+                        service.progress = percent / 4;
+                        service.showProgress("Downloading", (int) (downloadedBytes / 1000.0F) + " kb", service.progress, false);
+                        continue;
+                    }
+                    service.showProgress("Downloading", "", 0, true);
+                }
+                File file = new File(service.getFilesDir(), fileName);
+                // With an unknown length of -1, any file that exists passes this check, and
+                // progress then jumps by 25 to finish the stage.
+                if (file.exists() && file.length() >= totalBytes) {
+                    if (totalBytes == -1.0F) {
+                        service.showProgress("Downloading", "", service.progress += 25, false);
+                    }
+                    service.onDownloadComplete();
+                } else {
+                    service.onDownloadFailed("Incomplete download");
+                }
+                output.flush();
+                output.close();
+                body.close();
+            } else {
+                service.onDownloadFailed("It's not you, it's us.\nDue to high demand currently server is busy please try after 6 hours.");
+            }
+        } catch (IOException exception) {
+            service.onDownloadFailed("Download interrupted, check your internet connection");
+        }
+    }
+
+    /**
+     * Same steps as downloadDatabase, but there is no 403 check and success calls
+     * onUpdateComplete.
+     */
+    private void downloadUpdate(){
+        String fileName = service.updateDbName;
+        HttpClient client = new HttpClient();
+        RequestBuilder builder = new RequestBuilder();
+        builder.url(service.updateUrl);
+        androidx.appcompat.widget.w_2 request = builder.build();
+        HttpResponse response;
+        try {
+            response = new HttpCall(client, request, false).execute();
+        } catch (IOException exception) {
+            service.onDownloadFailed("Download interrupted");
+            return;
+        }
+        HttpBody body = response.body;
+        try {
+            Objects.requireNonNull(body);
+            float totalBytes = ((StreamBody) body).contentLength;
+            InputStream input = new BufferedInputStream(((StreamBody) body).source.inputStream());
+            OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName);
+            byte[] buffer = new byte[8192];
+            float downloadedBytes = 0.0F;
+            while (true) {
+                int read = input.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                downloadedBytes += (float) read;
+                output.write(buffer, 0, read);
+                // Adds one to progress for each chunk whose whole percentage is a multiple of 10.
+                // With 8 KB chunks, every chunk that lands in 0 to 0.99% counts, so the total
+                // depends on chunk count.
+                if ((int) (downloadedBytes / totalBytes * 100.0F) % 10 == 0 && totalBytes != -1.0F) {
+                    service.showProgress("Downloading", "", ++service.progress, false);
+                }
+            }
+            File file = new File(service.getFilesDir(), fileName);
+            // Same size rule as the database download. With length -1, progress instead jumps by
+            // 10.
+            if (file.exists() && file.length() >= totalBytes) {
+                if (totalBytes == -1.0F) {
+                    service.showProgress("Downloading", "", service.progress += 10, false);
+                }
+                service.onUpdateComplete();
+            } else {
+                service.onDownloadFailed("Incomplete download");
+            }
+            output.flush();
+            output.close();
+            body.close();
+        } catch (IOException exception) {
+            service.onDownloadFailed("Download interrupted");
+        }
+    }
+
+}

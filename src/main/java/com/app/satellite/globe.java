@@ -1,0 +1,130 @@
+package com.app.satellite;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.emoji2.text.n_2;
+
+import app.listeners.TrackResultHandler;
+import app.listeners.SatelliteRecord;
+import app.listeners.GlobeDialogClickListener;
+import app.listeners.GlobeCancelListener;
+import support.ButtonClickListener;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import app.base.DialogParams;
+import app.base.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dialogs.AlertBuilder;
+
+public class globe extends BaseActivity {
+    public static final int DEFAULT_ID;
+    public String query = "";
+    public TextView subtitleView;
+    public TextView titleView;
+    public TextView progressValue;
+    public CircularProgressIndicator progressIndicator;
+    public ViewSwitcher mainSwitcher;
+    public ViewSwitcher progressSwitcher;
+    public MaterialButton cancelButton;
+    public ExecutorService executor;
+    public TrackResultHandler resultHandler;
+    public WebView webView;
+    public ArrayList results;
+
+    static {
+        DEFAULT_ID = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_globe);
+        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while this activity is shown.
+        getWindow().addFlags(128);
+        // This is null when the extra is absent, and it is passed on as-is to querySatellites.
+        this.query = getIntent().getStringExtra("query");
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
+        this.progressValue = (TextView) findViewById(R.id.progressValue);
+        this.progressIndicator = (CircularProgressIndicator) findViewById(R.id.circularProgressIndicator);
+        this.mainSwitcher = (ViewSwitcher) findViewById(R.id.main_viewSwitcher);
+        this.progressSwitcher = (ViewSwitcher) findViewById(R.id.progress_viewSwitcher);
+        MaterialButton materialButton = (MaterialButton) findViewById(R.id.cancel_action);
+        this.cancelButton = materialButton;
+        materialButton.setOnClickListener(new ButtonClickListener(2, this));
+        try {
+            ArrayList querySatellites = SatelliteRecord.querySatellites(this, this.query);
+            this.results = querySatellites;
+            // A result set of 30 or fewer, or data updated within the last day, loads directly.
+            // Otherwise the user is asked first, and listener ids 0 and 1 handle that prompt.
+            if (querySatellites.size() <= 30 || !needsUpdate()) {
+                startLoading(this.results);
+                return;
+            }
+            AlertBuilder alertBuilder = new AlertBuilder(this);
+            alertBuilder.setTitle(R.string.update);
+            alertBuilder.setMessage(R.string.recommended_update_content);
+            alertBuilder.setPositiveButton("Yes", new GlobeDialogClickListener(this, 0));
+            GlobeDialogClickListener negativeListener = new GlobeDialogClickListener(this, 1);
+            DialogParams params = (DialogParams) alertBuilder.params;
+            params.negativeButtonText = "No";
+            params.negativeButtonListener = negativeListener;
+            params.onCancelListener = new GlobeCancelListener(this, 0);
+            alertBuilder.show();
+        } catch (Exception unused) {
+            AlertBuilder alertBuilder2 = new AlertBuilder(this);
+            alertBuilder2.setTitle(R.string.update);
+            DialogParams params2 = (DialogParams) alertBuilder2.params;
+            params2.message = "This feature is not available in your region yet. Please select Map or Dish Pointer as Default Tracker from settings for now.";
+            alertBuilder2.setPositiveButton("Yes", new GlobeDialogClickListener(this, 2));
+            GlobeDialogClickListener negativeListener2 = new GlobeDialogClickListener(this, 3);
+            params2.negativeButtonText = "No";
+            params2.negativeButtonListener = negativeListener2;
+            params2.onCancelListener = new GlobeCancelListener(this, 1);
+            alertBuilder2.show();
+        }
+    }
+
+    /**
+     * The Vector is shared by the worker thread and the main-looper handler; Vector's methods are
+     * synchronized. Each call creates a new executor and replaces the field.
+     */
+    public final void startLoading(ArrayList arrayList) {
+        Vector vector = new Vector();
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        this.executor = newSingleThreadExecutor;
+        newSingleThreadExecutor.execute(new n_2(this, arrayList, vector, 2));
+        this.resultHandler = new TrackResultHandler(this, Looper.getMainLooper(), vector, 1);
+    }
+
+    /**
+     * Returns true when the stored date is missing or cannot be parsed; an empty string fails
+     * parsing.
+     */
+    public final boolean needsUpdate() {
+        String string = getSharedPreferences("LastUpdateDate", 0).getString("date", "");
+        long j;
+        try {
+            Date parse = new SimpleDateFormat("dd-MM-yy", Locale.US).parse(string);
+            // whole days since the stored update date
+            j = (new Date().getTime() - parse.getTime()) / 1000L / 60L / 60L / 24L;
+        } catch (Exception unused) {
+            return true;
+        }
+        return j >= 1L;
+    }
+}

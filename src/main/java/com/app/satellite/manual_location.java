@@ -1,0 +1,222 @@
+package com.app.satellite;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.q_2;
+
+import app.base.BaseActivity;
+
+import binders.BaseProxy;
+
+import callbacks.ListenerBinder;
+import callbacks.ScanListener;
+
+import com.google.android.gms.maps.MapView;
+
+import dialogs.AlertBuilder;
+
+import app.listeners.ButtonCallback;
+
+import parcels.MarkerParcelHelper;
+
+import proxies.MapDelegateProxy;
+
+import styles.MapStyleFactory;
+
+import utils.DeviceUtils;
+
+import wrappers.GoogleMapHandle;
+
+public class manual_location extends BaseActivity implements ScanListener {
+
+    public static final int NO_RESULT = 0 ;
+
+    public EditText latitude,longitude,altitude;
+    public MapView mapView;
+    public boolean isImperial = false;
+
+    /*************************
+     *
+     * OnCreate
+     *
+     *************************/
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manual_location);
+
+        latitude = findViewById(R.id.latitude);
+        longitude = findViewById(R.id.longitude);
+        altitude = findViewById(R.id.altitude);
+
+        try
+        {
+            SharedPreferences prefs = getSharedPreferences("Unit", MODE_PRIVATE);
+            isImperial =  prefs.getBoolean("isImperial", false);
+        }
+        catch (Exception e)
+        {
+            isImperial = false;
+        }
+        // In imperial mode, altitude is typed in miles and converted in next.
+        if(isImperial) altitude.setHint(R.string.altitude_hint_mi);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        Bundle mapViewBundle = null;
+        // Restores map state saved under this key; null on first launch.
+        if (savedInstanceState != null) mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
+
+        mapView = findViewById(R.id.mapView);
+        mapView.b(mapViewBundle);
+        mapView.a(this);
+        AlertBuilder ab = new AlertBuilder(this);
+        ab.setTitle(R.string.location);
+        ab.setMessage(R.string.manual_location_info);
+        ab.setPositiveButton("Ok",null);
+        ab.show();
+    }
+
+    /*****************
+     * onMapReady
+     *****************/
+    @Override
+    public final void onMapReady(GoogleMapHandle googleMap)
+    {
+        googleMap.getUiSettings().applyDefaults();
+
+        boolean isNightModeOn = DeviceUtils.isNightMode(getApplicationContext());
+        googleMap.setMapStyle(MapStyleFactory.fromRawResource(this,isNightModeOn ? R.raw.darkmap :
+                R.raw.lightmap));
+
+        // Register the callback directly through the map delegate binder
+        ButtonCallback clickCallback = new ButtonCallback(this, googleMap);
+        try {
+            // The click callback is registered by a raw binder transaction with code 99 on the map
+            // delegate.
+            BaseProxy proxy = (MapDelegateProxy) googleMap.delegate;
+            ListenerBinder binder = new ListenerBinder(clickCallback);
+            Parcel data = proxy.obtainData();
+            MarkerParcelHelper.writeBinder(data, binder);
+            proxy.transactVoid(data, 99);
+        } catch (RemoteException e) {
+            // A RemoteException here is rethrown unchecked and ends onMapReady.
+            throw new q_2(e);
+        }
+    }
+
+    /*******************
+     *
+     * onClick next
+     *
+     *******************/
+    public void next(View view) {
+        // Empty or non-numeric fields throw NumberFormatException and end in the empty-field
+        // alert.
+        try
+        {
+            double lat = Double.parseDouble(latitude.getText().toString());
+            double lon = Double.parseDouble(longitude.getText().toString());
+            double alt = Double.parseDouble(altitude.getText().toString());
+
+            // 5.592339 mi × 1609.34 is about 9000 m, so both units cap altitude at the same
+            // height.
+            double alt_max = isImperial ?  5.592339 :  9000;
+            AlertBuilder ab; // Alert builder
+            // Written as a negated range check so NaN, which fails every comparison, is rejected
+            // too; altitude is checked before latitude and longitude.
+            if(!(alt >= 0 && alt <= alt_max))
+            {
+                ab = new AlertBuilder(this);
+                ab.setTitle(R.string.location);
+                ab.setMessage(R.string.incorrect_altitude);
+                ab.setPositiveButton("Ok", null);
+                ab.show();
+                return;
+            }
+
+            // Bounds are inclusive: latitude -90..90 and longitude -180..180.
+            if(!(lat >= -90 && lat <= 90 && lon >= -180 && lon <= 180))
+            {
+                ab = new AlertBuilder(this);
+                ab.setTitle(R.string.location);
+                ab.setMessage(R.string.incorrect_Lat_long);
+                ab.setPositiveButton("Ok", null);
+                ab.show();
+                return;
+            }
+
+            Intent intent = new Intent();
+            intent.putExtra("lat",lat);
+            intent.putExtra("lon",lon);
+            // Miles are converted to metres; metric input is already in metres
+            intent.putExtra("alt",isImperial ? alt* 1609.34 : alt);
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+        catch (Exception e)
+        {
+            AlertBuilder ab = new AlertBuilder(this);
+            ab.setTitle(R.string.location);
+            ab.setMessage(R.string.empty_field);
+            ab.setPositiveButton("Ok", null);
+            ab.show();
+        }
+    }
+
+    /**************************
+     * OnBack Button
+     *
+     ***************************/
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        mapView.h();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        try
+        {
+            // Any exception thrown while stopping the map is ignored.
+            mapView.i();
+        }
+        catch (Exception ignored) {}
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        mapView.f();
+    }
+
+    @Override
+    public final void onPause() {
+        mapView.e();
+        super.onPause();
+    }
+
+    @Override
+    public final void onDestroy() {
+        mapView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onLowMemory() {
+        super.onLowMemory();
+        mapView.d();
+    }
+}
