@@ -29,8 +29,6 @@ import androidx.fragment.app.q_2;
 import accessibility.NodeInfo;
 import accessibility.PlatformNodeProvider;
 
-import apis.ApiBase;
-
 import binder.BaseProxy;
 import binder.ParcelCodec;
 
@@ -60,13 +58,11 @@ import dynamic.WrapperInterface;
 
 import emoji.TextViewHelper;
 
-import fab.ButtonSize;
-
 import feature.FeatureInfo;
 
 import fonts.FontInfo;
 
-import fused.FusedClient;
+import positioning.FusedLocationClient;
 
 import internal.ServiceConnector;
 
@@ -91,8 +87,6 @@ import menu.ShowingMenu;
 import menu.SubMenuModel;
 import menu.SubMenuOpener;
 
-import shadow.ShadowDelegate;
-
 import tasks.CompletionSource;
 import tasks.TaskImpl;
 
@@ -100,13 +94,6 @@ import telemetry.TelemetryClient;
 import telemetry.TelemetryService;
 
 import typeface.StyleExtractor;
-
-import util.ObjectsHelper;
-
-import viewcompat.InsetsListener;
-import viewcompat.ViewApi16;
-import viewcompat.ViewHelper;
-import viewcompat.WindowInsetsWrapper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -119,7 +106,7 @@ import java.util.WeakHashMap;
  * method casts target to the type it expects. Calling a method on an instance of another kind
  * fails with ClassCastException.
  */
-public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier, InsetsListener, ButtonSize, ShadowDelegate {
+public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier {
     public static SQLiteDatabase	sharedDatabase = null;
     public static ComponentHolder	cachedInstance = null;
 
@@ -334,17 +321,6 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     }
 
     @Override
-    public final int getPaddingStart() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
-    }
-
-    @Override
-    public final ViewGroup.LayoutParams getLayoutParams() {
-        // Both sides use the collapsed size, so the params are square.
-        return new ViewGroup.LayoutParams(getWidth(), getHeight());
-    }
-
-    @Override
     public final void l(MenuModel menu, MenuItemModel item) {
         CascadingPopup popup = (CascadingPopup) this.target;
         Handler handler = popup.hoverHandler;
@@ -441,7 +417,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
                 }
                 default:
                 {
-                    ApiBase api = (FusedClient) target;
+                    FusedLocationClient api = (FusedLocationClient) target;
                     LocationClientImpl locationClient = (LocationClientImpl) client;
                     CompletionSource completion = (CompletionSource) source;
                     // Throws NullPointerException before any connection check or transaction when
@@ -553,45 +529,8 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
         sharedDatabase = ((SQLiteOpenHelper) this.target).getWritableDatabase();
     }
 
-    @Override
-    public final int getWidth() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
-    }
-
-    @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsets) {
-        AppBarLayout layout = (AppBarLayout) this.target;
-        layout.getClass();
-        WeakHashMap animatorMap = ViewHelper.propertyAnimators;
-
-        WindowInsetsWrapper newInsets;
-        // Insets are kept only when the layout fits system windows. The same insets are always
-        // returned to the caller, never consumed.
-        if (ViewApi16.getFitsSystemWindows(layout)) {
-            newInsets = windowInsets;
-        } else {
-            newInsets = null;
-        }
-
-        // Layout is redone only when the stored insets change. Drawing stays on only while
-        // layout.A is set and the top inset is positive.
-        if (!ObjectsHelper.areEqual(layout.m, newInsets)) {
-            layout.m = newInsets;
-            layout.setWillNotDraw(!(layout.A != null && layout.getTopInset() > 0));
-            layout.requestLayout();
-        }
-
-        return windowInsets;
-
-    }
-
     public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
-    }
-
-    @Override
-    public final int getHeight() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
     }
 
     @Override
@@ -600,20 +539,8 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     }
 
     @Override
-    public final int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
-    }
-
-    @Override
     public final boolean isItalic(Object font) {
         return ((FontInfo) font).italic;
-    }
-
-    public final void setBackgroundDrawable(Drawable icon) {
-        // A null icon is ignored and the current background is left as it is.
-        if (icon != null) {
-            FloatingActionButton.b((FloatingActionButton) this.target, icon);
-        }
     }
 
     public final Point toScreenLocation(LatLng latLng) {

@@ -51,7 +51,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 builder.setView(view);
                 TextView message = view.findViewById(R.id.content);
                 Button okay = view.findViewById(R.id.ok);
-                Cursor cursor = ComponentHolder.rawQuery("Select date from ver");
+                Cursor cursor = ComponentHolder.query("Select date from ver");
                 // Stays empty if the query returns no row or fails, and the message then shows an
                 // empty value.
                 String db_date = "";
@@ -66,7 +66,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                 } catch (Exception ignore) { }
                 // Counts satellites whose alternative_name is not empty.
-                cursor = ComponentHolder.rawQuery("SELECT count(alternative_name) from satellite where alternative_name != ''");
+                cursor = ComponentHolder.query("SELECT count(alternative_name) from satellite where alternative_name != ''");
                 String db_nonempty_names = "";
                 cursor1 = cursor;
                 try {

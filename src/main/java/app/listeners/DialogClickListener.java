@@ -51,8 +51,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 update2 updateActivity = (update2) activity;
-                // cancel(false) is called whichever button was pressed.
-                updateActivity.cancel(false);
+                // finishWithResult(false) is called whichever button was pressed.
+                updateActivity.finishWithResult(false);
             }
         }
     }

@@ -1,16 +1,30 @@
 package app.listeners;
 
+import android.location.Location;
+
 import com.app.satellite.location;
 
+import core.LocationUpdateCallback;
+
 /**
- * Holds the location activity passed in and nothing else.
+ * Receives the location updates requested when no last location was known, and hands the first
+ * fix to the activity.
  */
-final class LocationHolder{
+public final class LocationHolder extends LocationUpdateCallback {
 
     private final location location;
 
-    LocationHolder(location location){
+    public LocationHolder(location location){
         this.location =location;
+    }
+
+    @Override
+    public final void onLocationResult(Location fix){
+        location.locationClient.removeUpdates(this);
+        location.latitude = fix.getLatitude();
+        location.longitude = fix.getLongitude();
+        location.altitude = fix.getAltitude();
+        location.onLocationFetched();
     }
 
 }

@@ -10,12 +10,12 @@ import tasks.ResultListener;
  * Copies a fetched location into the activity. If none was returned, it asks for fresh location
  * updates.
  */
-final class LocationResultListener implements ResultListener{
+public final class LocationResultListener implements ResultListener{
 
     private final int actionId;
     private final location activity;
 
-    LocationResultListener(location activity, int actionId){
+    public LocationResultListener(location activity, int actionId){
         this.actionId = actionId;
         this.activity = activity;
     }

@@ -1,18 +1,22 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.google.android.gms.location.LocationRequest;
 import positioning.FusedLocationClient;
 import positioning.LocationSettings;
+import tasks.FailureListener;
 
 import java.util.ArrayList;
 
 /**
  * Builds a 10 s location request with a 2 s fastest interval, wrapped in a settings request.
  */
-public final class LocationTracker {
+public final class LocationTracker implements FailureListener {
     public final Context context;
     public final FusedLocationClient fusedLocationClient;
     public final LocationManager locationManager;
@@ -37,5 +41,14 @@ public final class LocationTracker {
         ArrayList arrayList = new ArrayList();
         arrayList.add(locationRequest);
         settingsRequest = new LocationSettings(arrayList, false, false, null);
+    }
+
+    /**
+     * The settings check failed: opens the location settings screen; location.onActivityResult
+     * handles its answer under 1001.
+     */
+    @Override
+    public final void onFailure(Exception e) {
+        ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1001);
     }
 }

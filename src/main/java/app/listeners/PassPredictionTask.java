@@ -62,8 +62,8 @@ public final class PassPredictionTask implements Runnable {
          // steps took.
          long now = new Date().getTime();
          Date date = new Date((long)minute * 60000L + now);
-         satellite.time = SatellitePass.toTime(date);
-         satellite.updateAngles(satellite.computeState());
+         satellite.time = SatellitePass.julianDate(date);
+         satellite.applyPosition(satellite.computePosition());
          // Radians are converted to degrees and rounded to two decimals. For example, 0.2 rad
          // gives 11.46.
          double elevation = (double)Math.round(satellite.elevation * 180.0D / Math.PI * 100.0D) / 100.0D;

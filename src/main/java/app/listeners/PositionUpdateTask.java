@@ -50,14 +50,14 @@ public final class PositionUpdateTask extends TimerTask {
                 try {
                     sat = new SatellitePass(tleArray[0],tleArray[1],tleArray[2],source);
                     sat.time = SatellitePass.julianDate(new Date());
-                    sat.update(sat.currentState());
+                    sat.applyPosition(sat.computePosition());
                 } catch (Exception tle_error) {
                     sat = null;
                 }
                 // Radians to degrees, e.g. PI/2 becomes 90.
                 double latitude = (sat.latitude * 180) / Math.PI;
                 double longitude = (sat.longitude * 180) / Math.PI;
-                double elevation = (sat.altitude * 180) / Math.PI;
+                double elevation = (sat.elevation * 180) / Math.PI;
                 // Keeps two decimals: 12.3456 becomes round(1234.56) / 100.0 = 12.35.
                 elevation = Math.round(elevation * 100) / 100.0;
                 ConcurrentMap markers = this.markers;

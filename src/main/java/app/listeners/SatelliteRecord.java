@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.database.Cursor;
 
-import base.DatabaseAccess;
+import app.base.ComponentHolder;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ public final class SatelliteRecord {
         ArrayList result = new ArrayList();
         // A null or empty query returns an empty list without opening the database.
         if (query != null && !query.equals("")) {
-            DatabaseAccess instance = DatabaseAccess.getInstance(context);
+            ComponentHolder instance = ComponentHolder.getInstance(context);
             instance.openDatabase();
-            Cursor cursor = DatabaseAccess.query(query);
+            Cursor cursor = ComponentHolder.query(query);
             // A null or empty cursor also gives an empty list.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -43,8 +43,8 @@ public final class SatelliteRecord {
      * Returns the cursor as is. It is not checked or closed here, so the caller owns it.
      */
     public static Cursor queryCursor(Context context, String query) {
-        DatabaseAccess instance = DatabaseAccess.getInstance(context);
+        ComponentHolder instance = ComponentHolder.getInstance(context);
         instance.openDatabase();
-        return DatabaseAccess.query(query);
+        return ComponentHolder.query(query);
     }
 }

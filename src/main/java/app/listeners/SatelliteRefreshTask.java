@@ -40,7 +40,7 @@ public final class SatelliteRefreshTask extends TimerTask {
             try {
                 // t goes in as plain digits twice. A flyby matches only if now lies strictly
                 // between its start and end.
-                cursor = ComponentHolder.rawQuery(String.format(query_sql, t, t));
+                cursor = ComponentHolder.query(String.format(query_sql, t, t));
                 if ((cursor != null)
                     && cursor.moveToFirst()) {
                     // Keyed by norad id with (name, tle). Existing keys are overwritten; nothing

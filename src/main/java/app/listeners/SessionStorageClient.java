@@ -6,8 +6,9 @@ import android.webkit.WebViewClient;
 
 import com.app.satellite.globe;
 
-import json.JsonConverter;
-import jsonstream.JsonOutput;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.stream.JsonWriter;
 
 import org.json.JSONObject;
 
@@ -37,14 +38,14 @@ final class SessionStorageClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json;
         // A null list is written as the JSON literal null, so the key holds "null" rather than
         // being absent.
         if(items==null) {
             StringWriter writer = new StringWriter();
             try {
-                gson.writeNull(gson.newWriter(writer));
+                gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new androidx.fragment.app.q_2(e);
             }
@@ -54,8 +55,8 @@ final class SessionStorageClient extends WebViewClient {
             Class type = items.getClass();
             StringWriter writer = new StringWriter();
             try {
-                JsonOutput output = gson.newWriter(writer);
-                gson.write(items, type, output);
+                JsonWriter output = gson.newJsonWriter(writer);
+                gson.toJson(items, type, output);
             } catch (IOException e) {
                 throw new androidx.fragment.app.q_2(e);
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.base.AppDatabase;
+import app.base.ComponentHolder;
 import app.base.BaseActivity;
 import com.app.satellite.R;
 import com.app.satellite.compass;
@@ -116,7 +116,7 @@ public final class TrackResultHandler extends Handler {
                         if (((Object[][]) data)[0][0] == "Done") {
                             strings = String.valueOf(((Object[][]) data)[0][1]).split("\\r?\\n");
                         }
-                        Cursor cursor = AppDatabase.query("Select * from version");
+                        Cursor cursor = ComponentHolder.query("Select * from version");
                         if (cursor != null && cursor.getCount() > 0) {
                             // Three slots, one per column. More columns overflow the array; fewer
                             // leave nulls that fail when unboxed. Both cases, and non-numeric
@@ -136,8 +136,8 @@ public final class TrackResultHandler extends Handler {
                             // Step one minute at a time through the next 7200 minutes
                             for (int i = 0; i < 120 * 60; i++) {
                                 Date c = new Date(new Date().getTime() + i * 60000L);
-                                satellitePass.time = SatellitePass.toTime(c);
-                                satellitePass.applyState(satellitePass.propagate());
+                                satellitePass.time = SatellitePass.julianDate(c);
+                                satellitePass.applyPosition(satellitePass.computePosition());
                                 // Radians to degrees, rounded to two decimals, e.g. 0.1 rad
                                 // becomes 5.73.
                                 double elevation = (Math.round(satellitePass.elevation * 180.0d / 3.141592653589793d * 100.0d)) / 100.0d;
@@ -226,8 +226,8 @@ public final class TrackResultHandler extends Handler {
                         // Ground track from 30 minutes ago to 30 minutes ahead
                         for (int i = -30; i < 30; i++) {
                             Date date = new Date(new Date().getTime() + i * 60000L);
-                            satellitePass.time = SatellitePass.toTime(date);
-                            satellitePass.applyState(satellitePass.propagate());
+                            satellitePass.time = SatellitePass.julianDate(date);
+                            satellitePass.applyPosition(satellitePass.computePosition());
                             double latitudeDegrees = ((satellitePass.latitude) * 180.0d) / 3.141592653589793d;
                             double longitudeDegrees = ((satellitePass.longitude) * 180.0d) / 3.141592653589793d;
                             latLngs.add(new LatLng(latitudeDegrees, longitudeDegrees));

@@ -7,11 +7,11 @@ import com.app.satellite.UpdateService;
 /**
  * Binder that holds the UpdateService it was created with.
  */
-final class UpdateBinder extends Binder {
+public final class UpdateBinder extends Binder {
 
-    private final UpdateService service;
+    public final UpdateService service;
 
-    UpdateBinder(UpdateService service){
+    public UpdateBinder(UpdateService service){
         this.service = service;
     }
 

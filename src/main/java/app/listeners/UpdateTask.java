@@ -4,14 +4,16 @@ import android.util.Log;
 
 import com.app.satellite.UpdateService;
 
-import calls.HttpCall;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import app.base.BackendUrl;
+
 import handlers.RequestErrorListener;
-import http.HttpBody;
-import http.HttpClient;
-import http.HttpResponse;
-import http.RequestBuilder;
-import http.StreamBody;
-import requests.UrlRequest;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,12 +30,12 @@ import java.util.Scanner;
  * Runs one job picked by taskId. 0 loads the AMSAT list, 1 and 2 queue the addon requests, and 3
  * downloads the database. Any other value downloads the update.
  */
-final class UpdateTask implements Runnable {
+public final class UpdateTask implements Runnable {
 
     private final int taskId;
     private final UpdateService service;
 
-    UpdateTask(UpdateService service, int taskId){
+    public UpdateTask(UpdateService service, int taskId){
         this.taskId = taskId;
         this.service = service;
     }
@@ -59,13 +61,13 @@ final class UpdateTask implements Runnable {
     }
 
     /**
-     * Reads the AMSAT listing line by line into service.amsatEntries. Any exception, from the
+     * Reads the AMSAT listing line by line into service.newTLEs. Any exception, from the
      * connection or from a line too short to cut, is logged and ends the load; entries stored
      * before that point stay in the map.
      */
     private void loadAmsatEntries(){
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(service.amsatUrl).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(BackendUrl.of(service, service.amsatUrl)).openConnection();
             connection.addRequestProperty("User-Agent",
                     "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:221.0) Gecko/20100101 Firefox/31.0");
             try {
@@ -79,7 +81,7 @@ final class UpdateTask implements Runnable {
                     if (lineIndex != 0) {
                         // substring(2, 7) takes the five characters at indices 2 to 6. A second
                         // line shorter than 7 characters throws here and ends the loop.
-                        service.amsatEntries.put(line.substring(2, 7), entry);
+                        service.newTLEs.put(line.substring(2, 7), entry);
                         entry = "Satellite Name";
                         lineIndex = 0;
                         continue;
@@ -96,22 +98,22 @@ final class UpdateTask implements Runnable {
     }
 
     /**
-     * Response goes to ServiceResponseListener with id 4, and an error goes to
+     * Response goes to UpdateErrorCallback with mode 4, and an error goes to
      * RequestErrorListener with id 1.
      */
     private void requestAmsatAddon(){
-        UrlRequest request = new UrlRequest("https://YOUR_PROJECT_ID.firebaseio.com/addon/amsat/.json",
-                new ServiceResponseListener(service, 4), new RequestErrorListener(1));
+        JsonObjectRequest request = new JsonObjectRequest(BackendUrl.of(service, "https://YOUR_PROJECT_ID.firebaseio.com/addon/amsat/.json"),
+                new UpdateErrorCallback(service, 4), new RequestErrorListener(1));
         service.requestQueue.add(request);
     }
 
     /**
-     * Response goes to ServiceResponseListener with id 5, and an error goes to
+     * Response goes to UpdateErrorCallback with mode 5, and an error goes to
      * RequestErrorListener with id 2.
      */
     private void requestRestrictedAddon(){
-        UrlRequest request = new UrlRequest("https://YOUR_PROJECT_ID.firebaseio.com/addon/restricted/.json",
-                new ServiceResponseListener(service, 5), new RequestErrorListener(2));
+        JsonObjectRequest request = new JsonObjectRequest(BackendUrl.of(service, "https://YOUR_PROJECT_ID.firebaseio.com/addon/restricted/.json"),
+                new UpdateErrorCallback(service, 5), new RequestErrorListener(2));
         service.requestQueue.add(request);
     }
 
@@ -121,27 +123,27 @@ final class UpdateTask implements Runnable {
      */
     private void downloadDatabase(){
         String fileName = service.downloadedDbName;
-        HttpClient client = new HttpClient();
-        RequestBuilder builder = new RequestBuilder();
-        builder.url(service.downloadUrl);
-        androidx.appcompat.widget.w_2 request = builder.build();
-        HttpResponse response;
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(BackendUrl.of(service, service.downloadUrl));
+        Request request = builder.build();
+        Response response;
         try {
-            response = new HttpCall(client, request, false).execute();
+            response = client.newCall(request).execute();
         } catch (IOException exception) {
-            service.onDownloadFailed("Download interrupted, check your internet connection");
+            service.reportError("Download interrupted, check your internet connection");
             return;
         }
-        HttpBody body = response.body;
+        ResponseBody body = response.body();
         try {
             // Only 403 is reported as a busy server. Every other status code is streamed to the
             // file as if it were the database.
-            if (response.code != 403) {
+            if (response.code() != 403) {
                 Objects.requireNonNull(body);
                 // Held as a float so the percentage below is not integer division. A value of -1
                 // means the length is unknown.
-                float totalBytes = ((StreamBody) body).contentLength;
-                InputStream input = new BufferedInputStream(((StreamBody) body).source.inputStream());
+                float totalBytes = body.contentLength();
+                InputStream input = new BufferedInputStream(body.byteStream());
                 OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName);
                 byte[] buffer = new byte[8192];
                 float downloadedBytes = 0.0F;
@@ -158,55 +160,55 @@ final class UpdateTask implements Runnable {
                     // a length of -1 means the size is not known
                     if (totalBytes != -1.0F) {
                         service.progress = percent / 4;
-                        service.showProgress("Downloading", (int) (downloadedBytes / 1000.0F) + " kb", service.progress, false);
+                        service.publishProgress("Downloading", (int) (downloadedBytes / 1000.0F) + " kb", service.progress, false);
                         continue;
                     }
-                    service.showProgress("Downloading", "", 0, true);
+                    service.publishProgress("Downloading", "", 0, true);
                 }
                 File file = new File(service.getFilesDir(), fileName);
                 // With an unknown length of -1, any file that exists passes this check, and
                 // progress then jumps by 25 to finish the stage.
                 if (file.exists() && file.length() >= totalBytes) {
                     if (totalBytes == -1.0F) {
-                        service.showProgress("Downloading", "", service.progress += 25, false);
+                        service.publishProgress("Downloading", "", service.progress += 25, false);
                     }
-                    service.onDownloadComplete();
+                    service.processDownload();
                 } else {
-                    service.onDownloadFailed("Incomplete download");
+                    service.reportError("Incomplete download");
                 }
                 output.flush();
                 output.close();
                 body.close();
             } else {
-                service.onDownloadFailed("It's not you, it's us.\nDue to high demand currently server is busy please try after 6 hours.");
+                service.reportError("It's not you, it's us.\nDue to high demand currently server is busy please try after 6 hours.");
             }
         } catch (IOException exception) {
-            service.onDownloadFailed("Download interrupted, check your internet connection");
+            service.reportError("Download interrupted, check your internet connection");
         }
     }
 
     /**
      * Same steps as downloadDatabase, but there is no 403 check and success calls
-     * onUpdateComplete.
+     * loadColumnData.
      */
     private void downloadUpdate(){
         String fileName = service.updateDbName;
-        HttpClient client = new HttpClient();
-        RequestBuilder builder = new RequestBuilder();
-        builder.url(service.updateUrl);
-        androidx.appcompat.widget.w_2 request = builder.build();
-        HttpResponse response;
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(BackendUrl.of(service, service.updateUrl));
+        Request request = builder.build();
+        Response response;
         try {
-            response = new HttpCall(client, request, false).execute();
+            response = client.newCall(request).execute();
         } catch (IOException exception) {
-            service.onDownloadFailed("Download interrupted");
+            service.reportError("Download interrupted");
             return;
         }
-        HttpBody body = response.body;
+        ResponseBody body = response.body();
         try {
             Objects.requireNonNull(body);
-            float totalBytes = ((StreamBody) body).contentLength;
-            InputStream input = new BufferedInputStream(((StreamBody) body).source.inputStream());
+            float totalBytes = body.contentLength();
+            InputStream input = new BufferedInputStream(body.byteStream());
             OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName);
             byte[] buffer = new byte[8192];
             float downloadedBytes = 0.0F;
@@ -221,7 +223,7 @@ final class UpdateTask implements Runnable {
                 // With 8 KB chunks, every chunk that lands in 0 to 0.99% counts, so the total
                 // depends on chunk count.
                 if ((int) (downloadedBytes / totalBytes * 100.0F) % 10 == 0 && totalBytes != -1.0F) {
-                    service.showProgress("Downloading", "", ++service.progress, false);
+                    service.publishProgress("Downloading", "", ++service.progress, false);
                 }
             }
             File file = new File(service.getFilesDir(), fileName);
@@ -229,17 +231,17 @@ final class UpdateTask implements Runnable {
             // 10.
             if (file.exists() && file.length() >= totalBytes) {
                 if (totalBytes == -1.0F) {
-                    service.showProgress("Downloading", "", service.progress += 10, false);
+                    service.publishProgress("Downloading", "", service.progress += 10, false);
                 }
-                service.onUpdateComplete();
+                service.loadColumnData();
             } else {
-                service.onDownloadFailed("Incomplete download");
+                service.reportError("Incomplete download");
             }
             output.flush();
             output.close();
             body.close();
         } catch (IOException exception) {
-            service.onDownloadFailed("Download interrupted");
+            service.reportError("Download interrupted");
         }
     }
 

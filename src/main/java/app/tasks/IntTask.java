@@ -41,16 +41,6 @@ public final class IntTask implements Runnable {
                 context.skyCrossingProgressText.setText(value + "%");
                 break;
             }
-            default: {
-                SideSheetBehavior behavior = (SideSheetBehavior) target;
-                View view = (View) behavior.o.get();
-
-                // Nothing happens when the view lookup returns null.
-                if (view != null) {
-                    behavior.t(view, value, false);
-                    break;
-                }
-            }
         }
     }
 }

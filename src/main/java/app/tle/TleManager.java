@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.c0_2;
 import androidx.emoji2.text.EmojiSpan;
 
+import app.base.BackendUrl;
 import app.base.ComponentHolder;
 
 import menu.MenuCallback;
@@ -146,12 +147,12 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
    * "Done".
    */
   @NonNull
-  public static Object[] fetchTle(@NonNull String str) {
+  public static Object[] fetchTle(Context context, @NonNull String str) {
     String sb = null;
     Object[] objArr = new Object[2];
     HttpURLConnection httpURLConnection = null;
     try {
-      URL url = new URL(String.format("https://celestrak.com/NORAD/elements/gp.php?CATNR=%s&FORMAT=TLE", str));
+      URL url = new URL(BackendUrl.of(context, String.format("https://celestrak.com/NORAD/elements/gp.php?CATNR=%s&FORMAT=TLE", str)));
       httpURLConnection = (HttpURLConnection) url.openConnection();
       InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
       // The "\A" delimiter reads the whole stream as one token. An empty body gives "".
@@ -213,7 +214,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
         }
       }
     } catch (Exception e) {
-      objArr = fetchTle(str);
+      objArr = fetchTle(context, str);
       // The status is compared by reference, which holds because fetchTle stores the same interned
       // string literal.
       if (objArr[0] == "Done") {
@@ -239,7 +240,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
       // Refetches when the epoch day is before today's elapsed-day count. On Feb 10 the count is
       // 40, so epoch 039 refetches and epoch 040 is kept.
       if (Integer.parseInt(lastTwoDigitOfYear) < diffIndays) {
-        Object[] resultObj = fetchTle(str);
+        Object[] resultObj = fetchTle(context, str);
         // If the refresh fails, the cached TLE is still returned as "Done".
         if (resultObj[0] != "Done") {
           objArr[0] = "Done";

@@ -151,7 +151,7 @@ public class FlyByService extends Service {
         ArrayList<SatelliteRecord> records = SatelliteRecord.querySatellites(this, sqlQuery);
 
         String sqlQuery1 = "Select * from version";
-        Cursor cursor = ComponentHolder.rawQuery(sqlQuery1);
+        Cursor cursor = ComponentHolder.query(sqlQuery1);
 
         // The first row of the version table must hold exactly three numeric columns. A fourth
         // overflows this array, and fewer leave nulls that fail when unboxed.

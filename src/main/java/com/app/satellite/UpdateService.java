@@ -1,6 +1,8 @@
 package com.app.satellite;
 
-import http.JsonRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -17,6 +19,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import app.base.BackendUrl;
 import app.base.ComponentHolder;
 
 import app.listeners.ProgressUpdateRunnable;
@@ -39,10 +42,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import datasource.DataSources;
-
-import network.RequestQueue;
 
 /**
  * Foreground service that downloads update data, compares versions and rebuilds the satellite
@@ -76,7 +75,9 @@ public class UpdateService extends Service {
     public int progress = 0;
     public int changeCount = 0;
     public String status = "", title = "", message = "", version = "", date = "";
-    public final ArrayList<String[]> satellites = new ArrayList<>();
+    public String amsatUrl, downloadUrl, updateUrl;
+    public final ArrayList<String> satellites = new ArrayList<>();
+    public final HashMap<String, String> newTLEs = new HashMap<>();
     public final HashMap<String, String> oldEntries = new HashMap<>();
     public final HashMap<String, String> newEntries = new HashMap<>();
     public final UpdateBinder binder = new UpdateBinder(this);
@@ -135,7 +136,7 @@ public class UpdateService extends Service {
             String currentVersion = version;
             ComponentHolder cn37 = ComponentHolder.getInstance(getApplicationContext());
             cn37.openDatabase();
-            Cursor c = ComponentHolder.rawQuery("Select ver from ver");
+            Cursor c = ComponentHolder.query("Select ver from ver");
             double old = 0;
             try {
                 if (c == null) {
@@ -203,7 +204,7 @@ public class UpdateService extends Service {
             } catch (Exception ignored) {
             }
         }
-        JsonRequest jsonObjectRequest2 = new JsonRequest("https://satellite-data.example/column/.json", new UpdateErrorCallback(this, 6), new UpdateErrorCallback(this, 7));
+        JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(BackendUrl.of(this, "https://satellite-data.example/column/.json"), new UpdateErrorCallback(this, 6), new UpdateErrorCallback(this, 7));
         requestQueue.add(jsonObjectRequest2);
     }
 
@@ -368,7 +369,7 @@ public class UpdateService extends Service {
             // Notification id 1, distinct from FlyByService's id 2.
             startForeground(1, notificationBuilder.build());
             isRunning = true;
-            requestQueue = DataSources.create(this);
+            requestQueue = Volley.newRequestQueue(this);
             publishProgress("Downloading", "", 0, true);
             boolean canAccessInternet = true;
             // Unless forced, a check within a day of the last one is skipped. The stored date
@@ -394,7 +395,7 @@ public class UpdateService extends Service {
                 }
             }
             if (canAccessInternet) {
-                JsonRequest jsonObjectRequest = new JsonRequest("https://satellite-data.example/update/.json", new UpdateErrorCallback(this, 0), new UpdateErrorCallback(this, 1));
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BackendUrl.of(this, "https://satellite-data.example/update/.json"), new UpdateErrorCallback(this, 0), new UpdateErrorCallback(this, 1));
                 requestQueue.add(jsonObjectRequest);
             } else {
                 Log.d("Error", "Check back tomorrow");

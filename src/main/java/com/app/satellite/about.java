@@ -33,7 +33,7 @@ public class about extends BaseActivity {
         ComponentHolder cn6 = ComponentHolder.getInstance(this);
         cn6.openDatabase();
         String query5 = "Select * from ver";
-        Cursor c = ComponentHolder.rawQuery(query5);
+        Cursor c = ComponentHolder.query(query5);
         try {
             if (c == null) {
                 throw new Exception("null");

@@ -193,8 +193,8 @@ public class advance_search extends BaseActivity {
                 .query(this, "select count (*) from satellite where " +
                        "(operational_status != 'Decayed' and operational_status != 'Nonoperational') and (type = 'PAY' or type = 'UNK')")};
         final Cursor[] deadPayload = {
-                SatelliteRecord.query(this, "select count (*) from satellite where operational_status = 'Nonoperational'")};
-        final Cursor[] deadDEB = {SatelliteRecord.query(this,
+                SatelliteRecord.queryCursor(this, "select count (*) from satellite where operational_status = 'Nonoperational'")};
+        final Cursor[] deadDEB = {SatelliteRecord.queryCursor(this,
                 "select count (*) from satellite where operational_status != 'Decayed' and (type = 'DEB' or type = 'R/B')")};
 
         // A count stays 0 when its query returns null or no row.
@@ -311,7 +311,7 @@ public class advance_search extends BaseActivity {
         if (filterString.length() > 0) {
             // If the cursor is null or has no row, resultLayout keeps its previous visibility and
             // text.
-            Cursor result = SatelliteRecord.query(this, String.format("select count (*) from satellite where %s", filterString));
+            Cursor result = SatelliteRecord.queryCursor(this, String.format("select count (*) from satellite where %s", filterString));
 
             if (result != null) {
                 if (result.moveToFirst()) {
@@ -338,7 +338,7 @@ public class advance_search extends BaseActivity {
         ArrayList values = new ArrayList();
 
         // query for distict entries in selected column
-        Cursor result = SatelliteRecord.query(this, String
+        Cursor result = SatelliteRecord.queryCursor(this, String
                 .format("Select distinct %s from satellite where %s !='' and %s != 'null'", name,
                         name, name));
 

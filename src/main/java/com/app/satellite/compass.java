@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import animation.CompassRotator;
 import animation.RotationSettings;
 
-import geo.GroundLocation;
+import orbit.GroundLocation;
 
 import app.tle.TleManager;
 

@@ -48,7 +48,7 @@ import maps.ScanListener;
 
 import gmap.GoogleMapHandle;
 
-import geo.GroundLocation;
+import orbit.GroundLocation;
 
 import model.MarkerIcon;
 import model.MapStyleFactory;

@@ -24,7 +24,7 @@ import api.ApiClient;
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
 
-import clients.LocationClient;
+import positioning.FusedLocationClient;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -36,12 +36,13 @@ import app.listeners.LocationHolder;
 import app.listeners.LocationResultListener;
 import app.listeners.LocationTracker;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import requests.SettingsCall;
 
 import tasks.ListenerEntry;
-import tasks.PendingTask;
+import tasks.TaskImpl;
 import tasks.StopCallback;
 import tasks.TaskThreads;
 
@@ -59,7 +60,7 @@ public class location extends BaseActivity {
 
     public LocationRequest locationRequest;
     public LocationHolder settingsClient;
-    public LocationClient locationClient;
+    public FusedLocationClient locationClient;
     public double latitude = 0.0, longitude = 0.0, altitude = 0.0;
     public boolean fromHomePage = false;
 
@@ -79,21 +80,21 @@ public class location extends BaseActivity {
 
 
         // Client used to fetch the location
-        locationClient = new LocationClient(this);
+        locationClient = new FusedLocationClient(this);
 
         // Configure the location request
         locationRequest = new LocationRequest();
-        locationRequest.g = 100;
-        LocationRequest.b(10000);
-        locationRequest.h = 10000;
-        if(! locationRequest.j){
-            // Skipped once j is true; here 10000 / 6.0 is about 1666.67, truncated to 1666, and
-            // line 91 then sets i to 5000 regardless.
-            locationRequest.i = (long)(10000 / 6.0);
+        locationRequest.priority = 100;
+        LocationRequest.checkInterval(10000);
+        locationRequest.interval = 10000;
+        if(! locationRequest.explicitFastestInterval){
+            // Skipped once explicitFastestInterval is true; here 10000 / 6.0 is about 1666.67,
+            // truncated to 1666, and fastestInterval is then set to 5000 regardless.
+            locationRequest.fastestInterval = (long)(10000 / 6.0);
         }
-        LocationRequest.b(5000);
-        locationRequest.j = true;
-        locationRequest.i =5000;
+        LocationRequest.checkInterval(5000);
+        locationRequest.explicitFastestInterval = true;
+        locationRequest.fastestInterval =5000;
 
 
         settingsClient = new LocationHolder(this);
@@ -119,7 +120,7 @@ public class location extends BaseActivity {
                 ApiClient fusedLocationClient = this.locationClient;
                 TaskCallBuilder locationTaskBuilder = new TaskCallBuilder();
                 locationTaskBuilder.call = new ComponentHolder(22, fusedLocationClient);
-                PendingTask successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
+                TaskImpl successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
                 // The second argument differs per call site: 0 after a permission grant, 1 when
                 // already granted, 2 for the settings check.
                 LocationResultListener successListener = new LocationResultListener(this, 0);
@@ -151,11 +152,11 @@ public class location extends BaseActivity {
             ApiClient fusedLocationClient = locationTracker.fusedLocationClient;
             TaskCallBuilder locationTaskBuilder = new TaskCallBuilder();
             locationTaskBuilder.call = new SettingsCall(20, locationTracker.settingsRequest);
-            PendingTask successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
+            TaskImpl successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
             ListenerAdapter successListener = new ListenerAdapter(listener);
             ListenerEntry successEntry = new ListenerEntry(TaskThreads.MAIN, successListener);
             successTask.listeners.add(successEntry);
-            CallbackFragment successCallbackFragment = LifecycleCallback.b(this);
+            CallbackFragment successCallbackFragment = LifecycleCallback.getFragment(this);
             // Reuses a StopCallback already registered under this tag on the activity, and creates
             // one only when none exists.
             StopCallback successStopCallback = successCallbackFragment.getCallback(StopCallback.class, "TaskOnStopCallback");
@@ -174,7 +175,7 @@ public class location extends BaseActivity {
             // Added after the first notifyListeners, so notifyListeners is called again at the end
             // of this block for this entry.
             successTask.listeners.add(failureEntry);
-            CallbackFragment failureCallbackFragment = LifecycleCallback.b(this);
+            CallbackFragment failureCallbackFragment = LifecycleCallback.getFragment(this);
             StopCallback failureStopCallback = failureCallbackFragment.getCallback(StopCallback.class, "TaskOnStopCallback");
 
             if (failureStopCallback == null) {
@@ -198,16 +199,16 @@ public class location extends BaseActivity {
 
         // Asks for both permissions if either is missing; the answer arrives in
         // onRequestPermissionsResult with code 1000.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
 
         } else {
             // Both permissions granted: fetch the location
             ApiClient fusedLocationClient = this.locationClient;
             TaskCallBuilder locationTaskBuilder = new TaskCallBuilder();
             locationTaskBuilder.call = new ComponentHolder(22, fusedLocationClient);
-            PendingTask successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
+            TaskImpl successTask = fusedLocationClient.execute(0, locationTaskBuilder.build());
             LocationResultListener successListener = new LocationResultListener(this, 1);
             successTask.listeners.add(new ListenerEntry(TaskThreads.MAIN, successListener));
             successTask.notifyListeners();
@@ -251,7 +252,7 @@ public class location extends BaseActivity {
         ((LinearLayout)findViewById(R.id.location_more_info)).setVisibility(View.GONE);
 
         // Update DB
-        ComponentHolder.getInstance(this).open();
+        ComponentHolder.getInstance(this).openDatabase();
         // Each %s formats a double via toString, so 12.5 becomes '12.5'; every row of the version
         // table is updated.
         String query="Update version set version1 = '%s', version2 = '%s', version3 = '%s'";

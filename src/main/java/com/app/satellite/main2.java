@@ -82,7 +82,8 @@ import java.util.concurrent.Executors;
 
 import dialog.AlertBuilder;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import scan.ScanListener;
 
@@ -419,8 +420,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU), so older
         // versions skip the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                PermissionHelper.checkPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                     1001);
         }
     }
@@ -539,7 +540,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             GroundLocation groundStation = new GroundLocation(location[0],location[1],location[2]);
             SatellitePass tle = new SatellitePass(args[0],args[1],args[2],groundStation);
 
-            tle.time = SatellitePass.timeOf(new Date());
+            tle.time = SatellitePass.julianDate(new Date());
             tle.applyPosition(tle.computePosition());
 
             // Elevation comes back in radians; this converts to degrees, e.g. 0.1 rad is about
@@ -559,7 +560,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                     // crossed.
                     long tenMinLatter = new Date().getTime() + (step * 6000L);
                     Date enterTime = new Date(tenMinLatter);
-                    tle.time = SatellitePass.timeOf(enterTime);
+                    tle.time = SatellitePass.julianDate(enterTime);
                     tle.applyPosition(tle.computePosition());
                     double el = tle.elevation * 180.0 / Math.PI;
                     el = Math.round(el * 100.00) /100.00 ;
@@ -574,7 +575,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                     step++;
                     long tenMinLatter = new Date().getTime() + (step * 6000L);
                     Date enterTime =  new Date(tenMinLatter);
-                    tle.time = SatellitePass.timeOf(enterTime);
+                    tle.time = SatellitePass.julianDate(enterTime);
                     tle.applyPosition(tle.computePosition());
                     double el = tle.elevation * 180.0 / Math.PI;
                     el= Math.round(el * 100.00) /100.00 ;

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import app.base.h0_2;
+import app.base.ComponentHolder;
 import app.listeners.KeyCallbackWrapper;
 import app.listeners.SatelliteRecord;
 import app.listeners.TrackResultHandler;
@@ -74,7 +74,7 @@ public class satellite_view extends AppCompatActivity {
         // has not changed since.
         if (isLiked) {
             //remove from liked
-            SQLiteDatabase sharedDatabase = h0_2.i;
+            SQLiteDatabase sharedDatabase = ComponentHolder.sharedDatabase;
             if (sharedDatabase != null) sharedDatabase.execSQL("delete from liked where norad_id = ?",
                     new Object[]{Long.parseLong(noradId.trim())});
             // A duration of -1 is Snackbar.LENGTH_SHORT.
@@ -82,7 +82,7 @@ public class satellite_view extends AppCompatActivity {
             snackbar.show();
         } else {
             //add to liked
-            SQLiteDatabase sharedDatabase = h0_2.i;
+            SQLiteDatabase sharedDatabase = ComponentHolder.sharedDatabase;
             if (sharedDatabase != null) sharedDatabase.execSQL("insert into liked values (?)",
                     new Object[]{Long.parseLong(noradId.trim())});
             Snackbar snackbar = Snackbar.make(findViewById(R.id.root), "Added to favourite", -1);
@@ -128,7 +128,7 @@ public class satellite_view extends AppCompatActivity {
         try {
             // Parsing to long means only a number ever reaches the SQL text.
             String queryCommand = "select * from liked where norad_id = " + Long.parseLong(noradId.trim());
-            cursor = h0_2.t(queryCommand);
+            cursor = ComponentHolder.query(queryCommand);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
         if (cursor != null) {

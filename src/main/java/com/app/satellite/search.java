@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.SearchCloseListener;
-import app.base.h0_2;
+import app.base.ComponentHolder;
 import input.QueryTextListener;
 import app.listeners.ActionClickListener2;
 import app.listeners.DialogDismissListener;
@@ -199,7 +199,7 @@ public class search extends AppCompatActivity {
         Button ok = warning.findViewById(R.id.ok);
         // Only the first row of ver is read; a null cursor or an empty table leaves the date empty
         // in the message.
-        Cursor cursor = h0_2.t("Select date from ver");
+        Cursor cursor = ComponentHolder.query("Select date from ver");
         String date = "";
         try {
             if (cursor != null) {
@@ -214,7 +214,7 @@ public class search extends AppCompatActivity {
         String x = "";
         // The number of satellites with a non-empty alternative_name is what the message reports
         // as active satellites.
-        Cursor ct = h0_2.t("SELECT count(alternative_name) from satellite where alternative_name != ''");
+        Cursor ct = ComponentHolder.query("SELECT count(alternative_name) from satellite where alternative_name != ''");
         try {
             if (ct != null) {
                 if (ct.moveToFirst()) {

@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.base.ComponentHolder;
 import app.base.BaseActivity;
 
-import geo.GroundLocation;
+import orbit.GroundLocation;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

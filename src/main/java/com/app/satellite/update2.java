@@ -5,6 +5,7 @@ import connection.FlyByConnection;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -15,6 +16,7 @@ import app.listeners.UpdateClickListener;
 import app.listeners.UpdateListener;
 
 import app.base.BaseActivity;
+import app.base.ComponentHolder;
 
 import w.e_2;
 
@@ -95,6 +97,20 @@ public class update2 extends BaseActivity implements UpdateListener {
                 data
         );
         finish();
+    }
+
+    /**
+     * Ends the update screen once the satellite table is installed: "Done" when it holds rows.
+     */
+    public final void checkDatabase() {
+        boolean installed = false;
+        ComponentHolder.getInstance(this).openDatabase();
+        Cursor cursor = ComponentHolder.query("select count(*) from satellite");
+        if (cursor != null && cursor.moveToFirst()) {
+            installed = cursor.getInt(0) > 0;
+            cursor.close();
+        }
+        finishWithResult(installed);
     }
 
     public final void unbindAndStop() {

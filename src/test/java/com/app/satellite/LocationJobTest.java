@@ -1,0 +1,107 @@
+package com.app.satellite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import app.base.ComponentHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 3: the location screen gets the device position through the location stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobTest {
+    private Application app;
+    private LocationManager manager;
+
+    @Before
+    public void setUp() {
+        ComponentHolder.cachedInstance = null;
+        ComponentHolder.sharedDatabase = null;
+        app = RuntimeEnvironment.getApplication();
+        manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Test
+    public void grantedPermissionStoresLastKnownLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        fix.setAltitude(35.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        location activity = Robolectric.buildActivity(location.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor cursor = ComponentHolder.query("Select * from version");
+        assertTrue(cursor.moveToFirst());
+        assertEquals(48.8584, Double.parseDouble(cursor.getString(0)), 1e-9);
+        assertEquals(2.2945, Double.parseDouble(cursor.getString(1)), 1e-9);
+        assertEquals(35.5, Double.parseDouble(cursor.getString(2)), 1e-9);
+        cursor.close();
+        // The activity's own Geocoder finds no address under Robolectric, so an empty country is stored.
+        assertEquals("", app.getSharedPreferences("User_Country", 0).getString("name", null));
+        assertNotNull(app.getSharedPreferences("LastLocationUpdateDate", 0).getString("date", null));
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Done", shadow.getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void deniedPermissionOffersRetryAndManualSelection() {
+        location activity = Robolectric.buildActivity(location.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(1000,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.permission_denied), ((TextView) activity.findViewById(R.id.msg)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.retry).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_manually).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gpsOffOpensLocationSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        location activity = Robolectric.buildActivity(location.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.getAction());
+        assertEquals(1001, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(activity.getString(R.string.location_disabled), ((TextView) activity.findViewById(R.id.msg)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_manually).getVisibility());
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Google Maps' OnCameraIdleListener.
+package callbacks;
+
+public interface ActivityCallback {
+    void onCameraIdle();
+}

@@ -1,0 +1,6 @@
+// Stands in for Google Play services' TaskCompletionSource.
+package tasks;
+
+public final class CompletionSource {
+    public final TaskImpl task = new TaskImpl();
+}
