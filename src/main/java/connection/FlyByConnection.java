@@ -7,9 +7,11 @@ import android.os.IBinder;
 
 import androidx.core.content.ContextCompat;
 
+import app.listeners.ServiceBinder;
 import app.listeners.UpdateBinder;
 
 import com.app.satellite.UpdateService;
+import com.app.satellite.main2;
 import com.app.satellite.update2;
 
 /**
@@ -28,6 +30,14 @@ public final class FlyByConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         switch (kind) {
+            case 1: {
+                main2 mainActivity = (main2) activity;
+                // The service calls back into main2 for progress and the end of the scan.
+                mainActivity.flyByService = ((ServiceBinder) binder).service;
+                mainActivity.flyByService.callback = mainActivity;
+                mainActivity.isFlyByBound = true;
+                break;
+            }
             case 2: {
                 update2 updateActivity = (update2) activity;
                 updateActivity.service = ((UpdateBinder) binder).service;
@@ -51,6 +61,9 @@ public final class FlyByConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         switch (kind) {
+            case 1:
+                ((main2) activity).isFlyByBound = false;
+                break;
             case 2:
                 ((update2) activity).bound = false;
                 break;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.c2_2;
 import androidx.appcompat.widget.m_2;
 import androidx.appcompat.widget.p_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.RemoteCallException;
 
 import accessibility.NodeInfo;
 import accessibility.PlatformNodeProvider;
@@ -303,10 +303,10 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
 
         try {
             // The point is sent as a wrapped binder under transaction code 1. A RemoteException is
-            // rethrown inside q_2.
+            // rethrown inside RemoteCallException.
             BaseProxy proxy = (ProjectionProxy) this.target;
             Wrapper wrapper = new Wrapper(point);
-            Parcel data = proxy.obtainData();
+            Parcel data = proxy.obtainParcel();
             MarkerParcelHelper.writeBinder(data, wrapper);
 
             Parcel reply = proxy.transact(data, 1);
@@ -316,7 +316,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             return latLng;
 
         } catch (RemoteException e) {
-            throw new q_2(e);
+            throw new RemoteCallException(e);
         }
     }
 
@@ -550,7 +550,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             // LatLng is written as a parcelable under code 2, and the reply's binder is unwrapped
             // back into a Point.
             BaseProxy proxy = (ProjectionProxy) this.target;
-            Parcel data = proxy.obtainData();
+            Parcel data = proxy.obtainParcel();
             MarkerParcelHelper.writeParcelable(data, latLng);
 
             Parcel reply = proxy.transact(data, 2);
@@ -560,7 +560,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             return (Point) Wrapper.unwrap(wrapped);
 
         } catch (RemoteException e) {
-            throw new q_2(e);
+            throw new RemoteCallException(e);
         }
     }
 

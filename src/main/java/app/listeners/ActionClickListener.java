@@ -16,14 +16,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * actionId 0 and 1 open the satellite list on main2, with arg0 and arg1 as strings. Any other
  * value toggles a card on currently_crossing.
  */
-final class ActionClickListener implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
 
     private final int actionId;
     private final Object arg0;
     private final Object arg1;
     private final BaseActivity activity;
 
-    ActionClickListener(BaseActivity activity, Object arg0, Object arg1, int actionId){
+    public ActionClickListener(BaseActivity activity, Object arg0, Object arg1, int actionId){
         this.actionId = actionId;
         this.activity = activity;
         this.arg0 = arg0;

@@ -11,8 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.base.ComponentHolder;
-import app.base.Dialog2;
 
 import com.app.satellite.R;
 import com.app.satellite.advance_search;
@@ -21,7 +22,7 @@ import com.app.satellite.globe;
 import com.app.satellite.search;
 import com.app.satellite.total_satellite;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import textinput.ClearableField;
 import textinput.PasswordField;
 import textinput.TapDetector;
@@ -45,7 +46,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch(kind) {
             case 0: {
                 advance_search context = (advance_search) target;
-                DialogBuilder builder = new DialogBuilder(context);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                 LayoutInflater inflater = context.getLayoutInflater();
                 View view = inflater.inflate(R.layout.warning, null);
                 builder.setView(view);
@@ -79,7 +80,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } catch (Exception ignore) { }
                 // The first %s is the count and the second is the database date.
                 message.setText(String.format("Results will be from %s active satellites launched before %s only.", db_nonempty_names, db_date));
-                Dialog2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 // Attached after show(); the button belongs to the inflated view, which is the
                 // dialog's content.

@@ -27,7 +27,7 @@ public final class CountdownTimerTask extends CountDownTimer {
    public final void onFinish() {
       switch(this.mode) {
       case 0:
-         ((main2)this.host.activity).viewFlipper.showNext();
+         ((main2)this.host.activity).issSwitcher.showNext();
          main2 activity = (main2)this.host.activity;
          // A shut-down executor rejects new work, so it is replaced before MainTask is queued.
          activity.backgroundExecutor.shutdown();
@@ -35,7 +35,7 @@ public final class CountdownTimerTask extends CountDownTimer {
          activity.backgroundExecutor.execute(new MainTask(activity, 2));
          return;
       default:
-         ((main2)this.host.activity).viewFlipper.showNext();
+         ((main2)this.host.activity).issSwitcher.showNext();
          main2 mainActivity = (main2)this.host.activity;
          mainActivity.backgroundExecutor.shutdown();
          mainActivity.backgroundExecutor = Executors.newSingleThreadExecutor();

@@ -6,18 +6,19 @@ import android.os.RemoteException;
 import android.view.View;
 
 import androidx.fragment.app.RemoteCallException;
-import binder.RemoteProxy;
+import binder.BaseProxy;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.satellite_view;
 import com.google.android.gms.maps.model.LatLng;
-import mapproxy.MapDelegateProxy;
+import common.Checks;
+import dynamic.Wrapper;
+import dynamic.WrapperInterface;
+import internal.MapDelegateProxy;
+import mapmodel.SatelliteMarker;
 import maps.GoogleMapHandle;
 import mapsupport.MapHelper;
-import overlay.SatelliteMarker;
-import remote.MarkerParcelHelper;
+import mapsbinder.MarkerParcelHelper;
 import remote.MarkerRemoteProxy;
-import wrapper.ObjectWrapper;
-import wrapper.ObjectWrapperStub;
 
 /**
  * Mode 0 opens the satellite's detail screen. Any other mode focuses the map on that satellite's
@@ -51,36 +52,36 @@ public final class CrossingClickListener implements View.OnClickListener {
                         // Each RemoteException is rethrown unchecked as RemoteCallException. Order
                         // matters: the marker call comes first, then a camera update is built from
                         // its position, then that update goes to the map.
-                        RemoteProxy markerProxy = (MarkerRemoteProxy) satelliteMarker.delegate;
-                        markerProxy.callVoid(markerProxy.newRequest(), 11);
+                        BaseProxy markerProxy = (MarkerRemoteProxy) satelliteMarker.delegate;
+                        markerProxy.transactVoid(markerProxy.obtainParcel(), 11);
                     } catch (RemoteException e) {
                         throw new RemoteCallException(e);
                     }
                     GoogleMapHandle map = crossing.googleMap;
                     LatLng position = satelliteMarker.getPosition();
                     // Checked before the position is written into the parcel.
-                    MapHelper.checkNotNull(position, "latLng must not be null");
-                    ObjectWrapper cameraUpdate;
+                    Checks.checkNotNull(position, "latLng must not be null");
+                    WrapperInterface cameraUpdate;
                     // Build a camera update for the marker's position (remote call 8 on the factory)
                     try {
-                        RemoteProxy factory = MapHelper.cameraUpdateFactory;
-                        MapHelper.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-                        Parcel request = factory.newRequest();
+                        BaseProxy factory = MapHelper.cameraUpdateFactory;
+                        Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized");
+                        Parcel request = factory.obtainParcel();
                         MarkerParcelHelper.writeParcelable(request, position);
-                        Parcel reply = factory.call(request, 8);
+                        Parcel reply = factory.transact(request, 8);
                         // The binder must be read before the reply is recycled.
-                        cameraUpdate = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+                        cameraUpdate = Wrapper.asInterface(reply.readStrongBinder());
                         reply.recycle();
-                        MapHelper.checkNotNull(cameraUpdate);
+                        Checks.checkNotNull(cameraUpdate);
                     } catch (RemoteException e) {
                         throw new RemoteCallException(e);
                     }
                     // Hand the camera update to the map delegate (remote call 5)
                     try {
-                        RemoteProxy mapProxy = (MapDelegateProxy) map.delegate;
-                        Parcel request = mapProxy.newRequest();
-                        MarkerParcelHelper.writeInterface(request, cameraUpdate);
-                        mapProxy.callVoid(request, 5);
+                        BaseProxy mapProxy = (MapDelegateProxy) map.delegate;
+                        Parcel request = mapProxy.obtainParcel();
+                        MarkerParcelHelper.writeBinder(request, cameraUpdate);
+                        mapProxy.transactVoid(request, 5);
                     } catch (RemoteException e) {
                         throw new RemoteCallException(e);
                     }

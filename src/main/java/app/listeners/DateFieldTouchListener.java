@@ -5,20 +5,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.satellite.advance_search;
-import com.google.android.material.datepicker.a_2;
-import com.google.android.material.datepicker.e0_2;
-import com.google.android.material.datepicker.g_2;
-import com.google.android.material.datepicker.h_2;
-import com.google.android.material.datepicker.s_2;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Opens a date picker for a search date field. kind 0 uses "From Date" with g_2, any other value
- * uses "To Date" with h_2.
+ * Opens a date picker for a search date field. kind 0 uses "From Date" with days up to the other
+ * field's date, any other value uses "To Date" with days from the other field's date.
  */
 public final class DateFieldTouchListener implements View.OnTouchListener {
     public final Date fallback;
@@ -50,17 +48,16 @@ public final class DateFieldTouchListener implements View.OnTouchListener {
                     } catch (ParseException e) {
                         timestamp = fallback.getTime();
                     }
-                    s_2 builder = new s_2(new e0_2());
-                    builder.d = "From Date";
-                    builder.c = 0;
-                    a_2 calendarConstraintBuilder = new a_2();
-                    calendarConstraintBuilder.e = new g_2(timestamp);
-                    builder.b = calendarConstraintBuilder.a();
-                    t_2 transportPicker2 = builder.a();
-                    transportPicker2.S(advanceSearch.l(), "MATERIAL_DATE_PICKER");
+                    MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+                    builder.setTitleText("From Date");
+                    CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder();
+                    calendarConstraintBuilder.setValidator(DateValidatorPointBackward.before(timestamp));
+                    builder.setCalendarConstraints(calendarConstraintBuilder.build());
+                    MaterialDatePicker<Long> transportPicker2 = builder.build();
+                    transportPicker2.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
                     // The chosen date is written into target using the same format; kind is passed
                     // on as 0 or 1.
-                    transportPicker2.o0.add(new DateSelectionListener(target, format, 0));
+                    transportPicker2.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 0));
                 }
                 break;
             } default: {
@@ -71,17 +68,16 @@ public final class DateFieldTouchListener implements View.OnTouchListener {
                     } catch (ParseException e) {
                         timestamp = fallback.getTime();
                     }
-                    s_2 builder = new s_2(new e0_2());
-                    builder.d = "To Date";
-                    builder.c = 0;
-                    a_2 calendarConstraintBuilder = new a_2();
-                    calendarConstraintBuilder.e = new h_2(timestamp);
-                    builder.b = calendarConstraintBuilder.a();
-                    t_2 transportPicker2 = builder.a();
-                    transportPicker2.S(advanceSearch.l(), "MATERIAL_DATE_PICKER");
-                    // Same flow as kind 0; only the title, the g_2/h_2 choice and the kind passed
-                    // on differ.
-                    transportPicker2.o0.add(new DateSelectionListener(target, format, 1));
+                    MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+                    builder.setTitleText("To Date");
+                    CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder();
+                    calendarConstraintBuilder.setValidator(DateValidatorPointForward.from(timestamp));
+                    builder.setCalendarConstraints(calendarConstraintBuilder.build());
+                    MaterialDatePicker<Long> transportPicker2 = builder.build();
+                    transportPicker2.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                    // Same flow as kind 0; only the title, the validator and the kind passed on
+                    // differ.
+                    transportPicker2.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 1));
                 }
             }
         }

@@ -2,12 +2,16 @@ package app.listeners;
 
 import android.widget.EditText;
 
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
- * Stores the field, format and index for a date pick. No callback method is defined here.
+ * Writes the picked date into the field in the given format.
  */
-final class DateSelectionListener implements com.google.android.material.datepicker.u_2 {
+final class DateSelectionListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
 
     private final int index;
     private final EditText editText;
@@ -17,6 +21,14 @@ final class DateSelectionListener implements com.google.android.material.datepic
         this.index = index;
         this.editText = editText;
         this.sdf = sdf;
+    }
+
+    @Override
+    public void onPositiveButtonClick(Long selection){
+        // The picker gives UTC midnight of the picked day, so the day is read in UTC.
+        SimpleDateFormat utc = (SimpleDateFormat) sdf.clone();
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        editText.setText(utc.format(new Date(selection)));
     }
 
 }

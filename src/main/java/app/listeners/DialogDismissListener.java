@@ -2,17 +2,17 @@ package app.listeners;
 
 import android.view.View;
 
-import app.base.Dialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every actionId, including unknown ones, only cancels the dialog.
  */
-final class DialogDismissListener implements View.OnClickListener{
+public final class DialogDismissListener implements View.OnClickListener{
 
     private final int actionId;
-    private final Dialog2 dialog;
+    private final AlertDialog dialog;
 
-    DialogDismissListener(Dialog2 dialog, int actionId){
+    public DialogDismissListener(AlertDialog dialog, int actionId){
         this.actionId = actionId;
         this.dialog = dialog;
     }

@@ -2,28 +2,26 @@ package app.listeners;
 
 import android.view.View;
 
-import com.app.satellite.total_satellite;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 /**
  * Picks the track-all button state from the scroll direction.
  */
 public final class FabScrollListener implements View.OnScrollChangeListener {
-    public final total_satellite activity;
+    public final ExtendedFloatingActionButton fab;
 
-    public FabScrollListener(total_satellite activity) {
-        this.activity = activity;
+    public FabScrollListener(ExtendedFloatingActionButton fab) {
+        this.fab = fab;
     }
 
     @Override
     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        ExtendedFloatingActionButton fab = activity.trackAllButton;
-        // Only a growing scrollY calls e(2). Scrolling up or a purely horizontal change calls
-        // e(3).
+        // Only a growing scrollY shrinks the button. Scrolling up or a purely horizontal change
+        // extends it.
         if (scrollY > oldScrollY) {
-            fab.e(2);
+            fab.shrink();
         } else {
-            fab.e(3);
+            fab.extend();
         }
     }
 }

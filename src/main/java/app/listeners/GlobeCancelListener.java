@@ -34,7 +34,7 @@ public final class GlobeCancelListener implements DialogInterface.OnCancelListen
             }
             case 1: {
                 Activity activity = (globe) host;
-                int i = globe.DEFAULT_COUNT;
+                int i = globe.DEFAULT_ID;
                 activity.finish();
                 break;
             }

@@ -26,7 +26,7 @@ public final class GlobeDialogClickListener implements DialogInterface.OnClickLi
         Intent intent;
         switch (mode) {
             case 0:
-                int i = globe.DEFAULT_COUNT;
+                int i = globe.DEFAULT_ID;
                 intent = new Intent(activity, update2.class);
                 intent.putExtra("isForced", true);
                 // The globe screen finishes right after the update screen starts, so back does not
@@ -39,14 +39,14 @@ public final class GlobeDialogClickListener implements DialogInterface.OnClickLi
                 activity.startLoading(activity.results);
                 break;
             case 2:
-                int defaultCount = globe.DEFAULT_COUNT;
+                int defaultCount = globe.DEFAULT_ID;
                 intent = new Intent(activity, update2.class);
                 intent.putExtra("isForced", true);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             default:
-                int value = globe.DEFAULT_COUNT;
+                int value = globe.DEFAULT_ID;
                 activity.finish();
                 break;
         }

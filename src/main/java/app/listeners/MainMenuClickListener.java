@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.base.DialogParams;
 import com.app.satellite.R;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.main2;
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,12 +18,12 @@ import java.util.Locale;
  * actionId 0 checks whether an update is due before scanning, 1 asks to stop the scan, and any
  * other value opens currently_crossing.
  */
-final class MainMenuClickListener implements View.OnClickListener {
+public final class MainMenuClickListener implements View.OnClickListener {
 
     private final int actionId;
     private final main2 activity;
 
-    MainMenuClickListener(main2 activity, int actionId){
+    public MainMenuClickListener(main2 activity, int actionId){
         this.actionId = actionId;
         this.activity = activity;
     }
@@ -62,15 +61,13 @@ final class MainMenuClickListener implements View.OnClickListener {
         // The prompt wires Yes to id 1, No to id 2 and cancel to GlobeCancelListener id 2. Without
         // the prompt, scanning starts straight away.
         if(haveToUpdate){
-            AlertBuilder alertBuilder = new AlertBuilder(activity);
+            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity);
             alertBuilder.setTitle(R.string.update);
             alertBuilder.setMessage(R.string.recommended_update_content);
-            alertBuilder.setPositiveButton("Yes", new DialogButtonListener(activity,1));
-            DialogButtonListener noListener = new DialogButtonListener(activity,2);
-            DialogParams params = alertBuilder.params;
-            params.negativeText = "No";
-            params.negativeListener = noListener;
-            params.cancelListener = new GlobeCancelListener(activity,2);
+            alertBuilder.setPositiveButton("Yes", new DialogClickListener(activity,1));
+            DialogClickListener noListener = new DialogClickListener(activity,2);
+            alertBuilder.setNegativeButton("No", noListener);
+            alertBuilder.setOnCancelListener(new GlobeCancelListener(activity,2));
             alertBuilder.show();
         } else {
             activity.startSatelliteScan();
@@ -78,14 +75,12 @@ final class MainMenuClickListener implements View.OnClickListener {
     }
 
     private void askToStop(){
-        AlertBuilder alertBuilder = new AlertBuilder(activity);
+        MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity);
         alertBuilder.setTitle("Stop Scan");
-        DialogParams params = alertBuilder.params;
-        params.message = "Sure about stopping scan?";
-        alertBuilder.setPositiveButton("Yes", new DialogButtonListener(activity,0));
-        params.negativeText = "No";
+        alertBuilder.setMessage("Sure about stopping scan?");
+        alertBuilder.setPositiveButton("Yes", new DialogClickListener(activity,0));
         // Only Yes carries a listener (id 0). No is given none.
-        params.negativeListener = null;
+        alertBuilder.setNegativeButton("No", null);
         alertBuilder.show();
     }
 

@@ -9,12 +9,12 @@ import com.app.satellite.main2;
  * actionId 0, 1 and 2 send messages 3, 2 and 1 to the activity's handler. Any other value starts
  * the timers and advances the live view switcher.
  */
-final class MainTask implements Runnable{
+public final class MainTask implements Runnable{
 
     private final int actionId;
     private final main2 activity;
 
-    MainTask(main2 activity, int actionId){
+    public MainTask(main2 activity, int actionId){
         this.actionId = actionId;
         this.activity = activity;
     }
@@ -23,19 +23,19 @@ final class MainTask implements Runnable{
     public final void run() {
         switch (actionId){
             case 0: try {
-                        activity.handler.obtainMessage(3).sendToTarget();
+                        activity.uiHandler.obtainMessage(3).sendToTarget();
                     } catch (Exception ignored) {}
                     break;
 
             case 1: try {
-                        activity.handler.obtainMessage(2).sendToTarget();
+                        activity.uiHandler.obtainMessage(2).sendToTarget();
                     } catch (Exception ignored) {}
                     break;
 
             case 2: try {
                         // predictIssPass runs on this thread before the send. If it throws, the
                         // exception is swallowed and no message is sent.
-                        activity.handler.obtainMessage(1, activity.predictIssPass()).sendToTarget();
+                        activity.uiHandler.obtainMessage(1, activity.predictIssPass()).sendToTarget();
                     } catch (Exception ignored) {}
                     break;
 

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import markers.SatelliteMarker;
+import mapmodel.SatelliteMarker;
 
 /**
  * Moves a marker in a straight lat/lng line over 500 ms. It reposts itself every 16 ms on the

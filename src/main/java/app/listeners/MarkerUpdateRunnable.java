@@ -59,9 +59,9 @@ public final class MarkerUpdateRunnable implements Runnable {
                         MarkerRemoteProxy proxy = (MarkerRemoteProxy) marker.delegate;
                         // The map entry is dropped only after this call returns. If it throws, the
                         // marker stays in markers for the next run.
-                        proxy.transactVoid(proxy.obtainRequest(), 1);
+                        proxy.transactVoid(proxy.obtainParcel(), 1);
                     } catch (RemoteException e) {
-                        throw new androidx.fragment.app.q_2(e);
+                        throw new androidx.fragment.app.RemoteCallException(e);
                     }
                     markers.remove(entry.getKey());
                 }
@@ -83,7 +83,7 @@ public final class MarkerUpdateRunnable implements Runnable {
                 final ComponentHolder projection = proj.getProjection();
                 // The start point is passed through the projection's screen point and back before
                 // it is animated.
-                final LatLng startLatLng = projection.toLatLng(projection.toScreenPoint(marker.getPosition()));
+                final LatLng startLatLng = projection.fromScreenLocation(projection.toScreenLocation(marker.getPosition()));
                 final LinearInterpolator interpolator = new LinearInterpolator();
                 // The animation starts now and uses linear interpolation toward the new position.
                 handler.post(new MarkerAnimator(start, interpolator, toPosition, startLatLng, marker, handler, 1));

@@ -3,7 +3,8 @@ package app.listeners;
 import android.app.NotificationManager;
 import android.util.Log;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+
 import orbit.GroundLocation;
 import orbit.SatellitePass;
 import app.tasks.IntTask;
@@ -110,12 +111,10 @@ public final class PassPredictionTask implements Runnable {
          }
 
          NotificationManager notificationManager = service.notificationManager;
-         NotificationBuilder builder = service.notificationBuilder;
+         NotificationCompat.Builder builder = service.notificationBuilder1;
          String text = percent + "% ";
-         builder.contentText = NotificationBuilder.limitText(text);
-         builder.progressMax = 100;
-         builder.progress = percent;
-         builder.progressIndeterminate = false;
+         builder.setContentText(text);
+         builder.setProgress(100, percent, false);
          // Notification id 2 is reused, so each update replaces the previous progress
          // notification.
          notificationManager.notify(2, builder.build());

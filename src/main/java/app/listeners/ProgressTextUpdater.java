@@ -20,7 +20,7 @@ public final class ProgressTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int value = globe.DEFAULT_COUNT;
+        int value = globe.DEFAULT_ID;
         globe activity = this.activity;
         int completed = this.done;
         ArrayList list = this.total;

@@ -3,6 +3,7 @@ package app.listeners;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
@@ -10,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.satellite.R;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
 import util.DeviceUtils;
 
 import java.text.ParseException;
@@ -27,7 +26,7 @@ import java.util.Random;
  * Mode 0 binds SatelliteRecord rows to satellite cards. Any other mode binds search results. Both
  * modes read items as SatelliteRecord.
  */
-public final class SatelliteListAdapter extends RecyclerAdapter {
+public final class SatelliteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List items;
     public final int[] colors;
     public final int mode;
@@ -54,7 +53,7 @@ public final class SatelliteListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int mode = this.mode;
         int[] colors = this.colors;
         switch (mode) {
@@ -91,7 +90,7 @@ public final class SatelliteListAdapter extends RecyclerAdapter {
                 GradientDrawable.Orientation orientation = position % 2 == 0
                         ? GradientDrawable.Orientation.BR_TL
                         : GradientDrawable.Orientation.BL_TR;
-                boolean isNight = DeviceUtils.isNightMode(satelliteHolder.itemView.getContext());
+                boolean isNight = DeviceUtils.isDarkMode(satelliteHolder.itemView.getContext());
                 // Night mode uses two colours and day mode three. The third draw is made either
                 // way.
                 int[] drawableColors = isNight ? new int[]{colorFirst, colorSecond}
@@ -139,7 +138,7 @@ public final class SatelliteListAdapter extends RecyclerAdapter {
      * The holder type chosen here must match the cast in onBindViewHolder for the same mode.
      */
     @Override
-    public final RecyclerHolder onCreateViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0:
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());

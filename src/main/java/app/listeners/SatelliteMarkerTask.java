@@ -8,21 +8,20 @@ import android.util.Pair;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.RemoteCallException;
 
-import base.DatabaseAccess;
+import app.base.ComponentHolder;
 import binder.BaseProxy;
 import com.app.satellite.R;
 import com.app.satellite.currently_crossing;
 import com.google.android.gms.maps.model.LatLng;
 
-import markerbinder.MarkerDelegate;
-import markerbinder.MarkerParcelHelper;
-import markerbinder.MarkerRemoteProxy;
-import markers.SatelliteMarker;
-import markers.SatelliteMarkerOptions;
-import network.CallbackHolder;
-import wrapping.BinderWrapper;
+import dynamic.Wrapper;
+import mapmodel.SatelliteMarker;
+import mapmodel.SatelliteMarkerOptions;
+import mapsbinder.MarkerParcelHelper;
+import remote.MarkerRemoteProxy;
+import tasks.SatelliteFragment;
 
 import java.util.Map;
 import java.util.Objects;
@@ -33,14 +32,14 @@ import java.util.Objects;
  * a Pair whose first item is the title.
  */
 public final class SatelliteMarkerTask implements Runnable {
-    public final CallbackHolder host;
+    public final SatelliteFragment host;
     public final Map.Entry entry;
     public final double zoom;
     public final LatLng position;
     public final double offsetX;
     public final double offsetY;
 
-    public SatelliteMarkerTask(CallbackHolder host, double zoom,
+    public SatelliteMarkerTask(SatelliteFragment host, double zoom,
                                Map.Entry entry, LatLng position,
                                double offsetX, double offsetY) {
         this.host = host;
@@ -71,9 +70,9 @@ public final class SatelliteMarkerTask implements Runnable {
                     BaseProxy proxy = (MarkerRemoteProxy) marker.delegate;
                     // The remote call comes before the key is dropped, so a RemoteException leaves
                     // markerTags and the card untouched.
-                    proxy.transact(proxy.obtainParcel(), 1);
+                    proxy.transactVoid(proxy.obtainParcel(), 1);
                 } catch (RemoteException e) {
-                    throw new q_2(e);
+                    throw new RemoteCallException(e);
                 }
                 host.markerTags.remove(entry.getKey());
                 // A card is removed only if one was cached under the same key.
@@ -89,10 +88,10 @@ public final class SatelliteMarkerTask implements Runnable {
                 Objects.requireNonNull(marker);
                 Handler handler = new Handler();
                 long startTime = SystemClock.uptimeMillis();
-                DatabaseAccess projection = host.googleMap.getProjection();
+                ComponentHolder projection = host.googleMap.getProjection();
                 // The marker's position goes to screen coordinates and back, so the animation
                 // starts from the projected point.
-                LatLng currentPosition = projection.fromScreenPoint(projection.toScreenPoint(marker.getPosition()));
+                LatLng currentPosition = projection.fromScreenLocation(projection.toScreenLocation(marker.getPosition()));
                 LinearInterpolator interpolator = new LinearInterpolator();
                 // MarkerAnimator ends at its third argument, so the marker moves from
                 // currentPosition to the new position.
@@ -102,7 +101,7 @@ public final class SatelliteMarkerTask implements Runnable {
                               (String) entry.getKey());
             } else {
                 SatelliteMarkerOptions options = new SatelliteMarkerOptions();
-                options.position(position);
+                options.setPosition(position);
                 options.title = (String) ((Pair) entry.getValue()).first;
                 options.icon = host.markerIcon;
                 SatelliteMarker marker = host.googleMap.addMarker(options);
@@ -113,19 +112,19 @@ public final class SatelliteMarkerTask implements Runnable {
                 host.bindCard(card, (String) ((Pair) entry.getValue()).first, zoom, xOffset, yOffset,
                               (String) entry.getKey());
                 try {
-                    MarkerDelegate delegate = marker.delegate;
-                    BinderWrapper parcel = new BinderWrapper(entry.getKey());
+                    MarkerRemoteProxy delegate = marker.delegate;
+                    Wrapper parcel = new Wrapper(entry.getKey());
                     BaseProxy proxy = (MarkerRemoteProxy) delegate;
                     Parcel p1 = proxy.obtainParcel();
                     MarkerParcelHelper.writeBinder(p1, parcel);
-                    proxy.transact(p1, 29);
+                    proxy.transactVoid(p1, 29);
                     // Both maps and the layout are updated only after the remote call succeeds. A
                     // RemoteException leaves none of them holding this key.
                     host.markerTags.put((String) entry.getKey(), marker);
                     host.tagCache.put((String) entry.getKey(), card);
                     host.cardsLayout.addView(card);
                 } catch (RemoteException e) {
-                    throw new q_2(e);
+                    throw new RemoteCallException(e);
                 }
             }
         }

@@ -7,12 +7,12 @@ import androidx.cardview.widget.CardView;
 
 import com.app.satellite.R;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of one satellite_card item. A field is null if its id is missing from the inflated layout.
  */
-public final class SatelliteViewHolder extends RecyclerHolder {
+public final class SatelliteViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView dateView;
     public final CardView cardView;

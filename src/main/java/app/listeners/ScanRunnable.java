@@ -18,11 +18,11 @@ public final class ScanRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                advanceSearch.scrollView.m(View.FOCUS_DOWN);
+                advanceSearch.scrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             }
             default: {
-                advanceSearch.scrollView.m(View.FOCUS_DOWN);
+                advanceSearch.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     }

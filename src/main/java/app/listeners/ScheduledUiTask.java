@@ -8,7 +8,7 @@ import com.app.satellite.two_d;
 import java.util.TimerTask;
 
 /**
- * Moves work to the UI thread. The handler must be a UiHandler whose activity is a compass in mode
+ * Moves work to the UI thread. The handler must be a TrackResultHandler whose target is a compass in mode
  * 0 and a two_d otherwise.
  */
 public final class ScheduledUiTask extends TimerTask {
@@ -24,10 +24,10 @@ public final class ScheduledUiTask extends TimerTask {
    public final void run() {
       switch(this.mode) {
       case 0:
-         ((compass)((UiHandler)this.handler).activity).runOnUiThread(new androidx.activity.b_2(5, this));
+         ((compass)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.b_2(5, this));
          break;
       default:
-         ((two_d)((UiHandler)this.handler).activity).runOnUiThread(new androidx.activity.b_2(7, this));
+         ((two_d)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.b_2(7, this));
       }
 
    }

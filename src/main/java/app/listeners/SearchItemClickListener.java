@@ -21,7 +21,7 @@ import java.util.Locale;
  * Shows the input that matches the chosen filter column's type, wires its listeners and sets the
  * advanced button's visibility.
  */
-final class SearchItemClickListener implements AdapterView.OnItemClickListener{
+public final class SearchItemClickListener implements AdapterView.OnItemClickListener{
 
     private final EditText startDateEditText;
     private final EditText endDateEditText;
@@ -38,7 +38,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener{
      * Parameter and field names are crossed. The dropDownView layout is stored in dropDownView2,
      * and the spinner view is stored in dropDownView.
      */
-    SearchItemClickListener(advance_search activity, TextInputLayout dropDownView, TextInputLayout edittext2, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView spinner, EditText start, EditText end, MaterialButton button) {
+    public SearchItemClickListener(advance_search activity, TextInputLayout dropDownView, TextInputLayout edittext2, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView spinner, EditText start, EditText end, MaterialButton button) {
         this.activity = activity;
         this.dropDownView2 = dropDownView;
         this.textLayout = edittext2;

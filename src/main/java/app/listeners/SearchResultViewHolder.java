@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.app.satellite.R;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of one search_result row. A field is null if its id is missing from the layout.
  */
-public final class SearchResultViewHolder extends RecyclerHolder {
+public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
     public final TextView headingView;
     public final TextView subheadingView;
     public final TextView flagView;

@@ -1,15 +1,18 @@
 package app.listeners;
 
+import android.view.View;
+
 import androidx.appcompat.widget.SearchView;
 
 import com.app.satellite.search;
-
-import queries.QueryCallback;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 
 /**
- * Carries the search screen, its column names and the search view for a query callback.
+ * The checked chip picks the search column: each entry of columns is "label,column", matched by
+ * the chip's label. The current query is then run again.
  */
-public final class SearchSuggestionListener implements QueryCallback {
+public final class SearchSuggestionListener implements ChipGroup.OnCheckedChangeListener {
    public final search search;
    public final String[] columns;
    public final SearchView searchView;
@@ -18,5 +21,21 @@ public final class SearchSuggestionListener implements QueryCallback {
       this.search = search;
       this.columns = columns;
       this.searchView = searchView;
+   }
+
+   @Override
+   public final void onCheckedChanged(ChipGroup group, int checkedId) {
+      if (checkedId == View.NO_ID) {
+         return;
+      }
+      String label = ((Chip) group.findViewById(checkedId)).getText().toString();
+      for (String column : columns) {
+         String[] parts = column.split(",");
+         if (parts[0].equals(label)) {
+            search.filterType = parts[0];
+            search.filterColumn = parts[1];
+         }
+      }
+      search.searchSatellites(searchView.getQuery().toString());
    }
 }

@@ -47,7 +47,7 @@ final class SessionStorageClient extends WebViewClient {
             try {
                 gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(writer));
             } catch (IOException e) {
-                throw new androidx.fragment.app.q_2(e);
+                throw new com.google.gson.JsonIOException(e);
             }
             json = writer.toString();
         } else {
@@ -58,7 +58,7 @@ final class SessionStorageClient extends WebViewClient {
                 JsonWriter output = gson.newJsonWriter(writer);
                 gson.toJson(items, type, output);
             } catch (IOException e) {
-                throw new androidx.fragment.app.q_2(e);
+                throw new com.google.gson.JsonIOException(e);
             }
             json = writer.toString();
         }

@@ -4,19 +4,20 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 
-import app.base.ThemeManager;
-import colors.ColorLoader;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.app.satellite.R;
 import com.app.satellite.settings;
 import com.google.android.material.button.MaterialButton;
-import res.DrawableLoader;
-import toggle.ButtonCheckedListener;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
  * mode 0 handles units, 1 handles theme and any other value handles the default tracker. A checked
  * button gets the check icon; an unchecked one gets a transparent tint and no icon.
  */
-public final class SettingsToggleListener implements ButtonCheckedListener {
+public final class SettingsToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final settings activity;
     public final int mode;
 
@@ -25,8 +26,8 @@ public final class SettingsToggleListener implements ButtonCheckedListener {
         activity = settings;
     }
 
-    @Override // toggle.ButtonCheckedListener
-    public final void onButtonChecked(int checkedId, boolean checked) {
+    @Override // MaterialButtonToggleGroup.OnButtonCheckedListener
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean checked) {
         switch (mode) {
             case 0:
                 MaterialButton button = activity.findViewById(checkedId);
@@ -43,10 +44,10 @@ public final class SettingsToggleListener implements ButtonCheckedListener {
                     }
                     edit.apply();
                     Resources resources = activity.getResources();
-                    button.setIcon(DrawableLoader.getDrawable(resources, R.drawable.ic_check, null));
+                    button.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.ic_check, null));
                     return;
                 }
-                button.setBackgroundTintList(ColorStateList.valueOf(ColorLoader.getColor(activity.getApplicationContext(), android.R.color.transparent)));
+                button.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity.getApplicationContext(), android.R.color.transparent)));
                 button.setIcon(null);
                 return;
             case 1:
@@ -65,13 +66,13 @@ public final class SettingsToggleListener implements ButtonCheckedListener {
                         themeMode = -1;
                     }
                     // The night mode is applied before the preference is saved.
-                    ThemeManager.setNightMode(themeMode);
+                    AppCompatDelegate.setDefaultNightMode(themeMode);
                     edit2.apply();
                     Resources resources2 = activity.getResources();
-                    button2.setIcon(DrawableLoader.getDrawable(resources2, R.drawable.ic_check, null));
+                    button2.setIcon(ResourcesCompat.getDrawable(resources2, R.drawable.ic_check, null));
                     return;
                 }
-                button2.setBackgroundTintList(ColorStateList.valueOf(ColorLoader.getColor(activity.getApplicationContext(), android.R.color.transparent)));
+                button2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity.getApplicationContext(), android.R.color.transparent)));
                 button2.setIcon(null);
                 return;
             default:
@@ -96,10 +97,10 @@ public final class SettingsToggleListener implements ButtonCheckedListener {
                     // button still gets the check icon.
                     edit3.apply();
                     Resources resources3 = activity.getResources();
-                    button3.setIcon(DrawableLoader.getDrawable(resources3, R.drawable.ic_check, null));
+                    button3.setIcon(ResourcesCompat.getDrawable(resources3, R.drawable.ic_check, null));
                     return;
                 }
-                button3.setBackgroundTintList(ColorStateList.valueOf(ColorLoader.getColor(activity.getApplicationContext(), android.R.color.transparent)));
+                button3.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity.getApplicationContext(), android.R.color.transparent)));
                 button3.setIcon(null);
         }
     }

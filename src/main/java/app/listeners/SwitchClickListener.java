@@ -7,18 +7,16 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import app.base.Dialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.satellite.advance_search;
 import com.app.satellite.flyby;
 import com.app.satellite.main2;
 import com.app.satellite.satellite_view;
 
-import java.io.Serializable;
-
 /**
  * Handles clicks for several screens. kind picks the branch and the types: 0 expects
- * advance_search and a View, 1 expects main2 and a Dialog2, any other value expects
+ * advance_search and a View, 1 expects main2 and an AlertDialog, any other value expects
  * TrackResultHandler and a String. A mismatch throws ClassCastException.
  */
 public final class SwitchClickListener implements View.OnClickListener {
@@ -53,7 +51,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 1: {
                 main2 mainActivity = (main2) target;
-                Dialog2 dialog = (Dialog2) extra;
+                AlertDialog dialog = (AlertDialog) extra;
                 final String appPackageName = mainActivity.getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     // Tries the store app first and falls back to the web page when no activity
@@ -74,11 +72,11 @@ public final class SwitchClickListener implements View.OnClickListener {
             default: {
                 TrackResultHandler resultHandler = (TrackResultHandler) target;
                 String s = (String) extra;
-                satellite_view satelliteView = (satellite_view) resultHandler.context;
+                satellite_view satelliteView = (satellite_view) resultHandler.target;
                 Intent intent = new Intent(satelliteView, flyby.class);
                 // If s is not a key, get returns null and the extra is put as null.
-                intent.putExtra("latLngArrayList", (Serializable) satelliteView.latLngLists.get(s));
-                intent.putExtra("timeArrayList", (Serializable) satelliteView.timeLists.get(s));
+                intent.putParcelableArrayListExtra("latLngArrayList", satelliteView.entryMap.get(s));
+                intent.putStringArrayListExtra("timeArrayList", satelliteView.valueMap.get(s));
                 satelliteView.startActivity(intent);
             }
         }

@@ -239,7 +239,7 @@ public final class TrackResultHandler extends Handler {
                             for (LatLng latLng : latLngs)
                                 polyline.points.add(latLng);
                             polyline.width = 5.0f;
-                            polyline.color = DeviceUtils.isNightMode(((two_d) target).getApplicationContext()) ? Color.GRAY : Color.parseColor("#474747");
+                            polyline.color = DeviceUtils.isDarkMode(((two_d) target).getApplicationContext()) ? Color.GRAY : Color.parseColor("#474747");
                             ((two_d) target).cameraListener = ((two_d) target).map.addPolyline(polyline);
                         }
                         try {

@@ -3,10 +3,9 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.base.DialogParams;
 import com.app.satellite.UpdateService;
 import com.app.satellite.update2;
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click handler for the update screen's buttons. Action 0 goes back, 1 retries, and any other
@@ -42,13 +41,11 @@ public final class UpdateClickListener implements View.OnClickListener {
                 int defaultValue = update2.RESULT_NONE;
                 // "Yes" hands the activity to DialogClickListener with mode 3. "No" is given no
                 // listener.
-                AlertBuilder alertBuilder = new AlertBuilder(activity);
+                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity);
                 alertBuilder.setTitle("Are you sure");
                 DialogClickListener positiveListener = new DialogClickListener(activity, 3);
                 alertBuilder.setPositiveButton("Yes", positiveListener);
-                DialogParams params = (DialogParams) alertBuilder.params;
-                params.negativeButtonText = "No";
-                params.negativeButtonListener = null;
+                alertBuilder.setNegativeButton("No", null);
                 alertBuilder.show();
                 break;
         }

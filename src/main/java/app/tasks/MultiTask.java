@@ -332,8 +332,8 @@ public final class MultiTask implements Runnable {
                 main2 context = (main2) ah.activity;
                 // Resetting to child 0 before showNext leaves child 1 shown, whatever was
                 // displayed before.
-                context.issFlipper.setDisplayedChild(0);
-                context.issFlipper.showNext();
+                context.issSwitcher.setDisplayedChild(0);
+                context.issSwitcher.showNext();
 
                 // Payload layout: [2] is a Boolean that picks the mode. When it is true, [0] is a
                 // Boolean and [1] the target Date. When it is false, [0] and [1] are the two texts

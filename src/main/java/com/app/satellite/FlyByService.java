@@ -105,6 +105,9 @@ public class FlyByService extends Service {
             // Notification id 2, so it does not replace UpdateService's notification, which uses
             // id 1.
             startForeground(2, notificationBuilder1.build());
+            // Held for the scan; pause and stop release it.
+            wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "satellite:flyby");
+            wakeLock.acquire();
             isRunning = true;
             // The scan blocks on awaitTermination, so it runs on its own looper thread. onDestroy
             // quits that looper.

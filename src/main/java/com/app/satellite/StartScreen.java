@@ -7,12 +7,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.splashscreen.SplashScreen;
 
 import app.base.BaseActivity;
-import app.base.ThemeManager;
-
-import splash.SplashApi31;
-import splash.SplashLegacy;
 
 public class StartScreen extends BaseActivity {
     @Override
@@ -20,13 +17,8 @@ public class StartScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Android 12 (API 31) and later use the platform splash screen. Older versions use the
-        // legacy one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            new SplashApi31(this).install();
-
-        } else {
-            new SplashLegacy(this).install();
-        }
+        // legacy one; installSplashScreen picks between them.
+        SplashScreen.installSplashScreen(this);
 
         // Set theme based on user selection
         SharedPreferences sharedPref = getSharedPreferences("theme_preferences", Context.MODE_PRIVATE);
@@ -34,7 +26,7 @@ public class StartScreen extends BaseActivity {
         // setting.
         String theme = sharedPref.getString("theme", "auto");
 
-        ThemeManager.setNightMode(theme.equals("light") ? AppCompatDelegate.MODE_NIGHT_NO :
+        AppCompatDelegate.setDefaultNightMode(theme.equals("light") ? AppCompatDelegate.MODE_NIGHT_NO :
                 (theme.equals("dark") ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
 
         Intent intent;

@@ -32,9 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import resources.ResourceHolder;
-
-import drawables.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Search screen. Each added filter row contributes one SQL condition, and updateResults combines
@@ -77,8 +75,7 @@ public class advance_search extends BaseActivity {
             // branch of expand.
             chartLayout.setVisibility(View.GONE);
             labelLayout.setVisibility(View.GONE);
-            Object shared = ResourceHolder.sharedObject;
-            expandButton.setIcon(DrawableUtils.getDrawable(this, R.drawable.ic_expand_more));
+            expandButton.setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_expand_more));
             overallLabel.setVisibility(View.VISIBLE);
         }
 
@@ -149,16 +146,14 @@ public class advance_search extends BaseActivity {
             // run.
             chartLayout.setVisibility(View.GONE);
             labelLayout.setVisibility(View.GONE);
-            Object shared = ResourceHolder.sharedObject;
-            expandButton.setIcon(DrawableUtils.getDrawable(this, R.drawable.ic_expand_more));
+            expandButton.setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_expand_more));
             overallLabel.setVisibility(View.VISIBLE);
         }
         // if chart and overall is to expand
         else if (chartLayout.getVisibility() == View.GONE) {
             chartLayout.setVisibility(View.VISIBLE);
             labelLayout.setVisibility(View.VISIBLE);
-            Object shared = ResourceHolder.sharedObject;
-            expandButton.setIcon(DrawableUtils.getDrawable(this, R.drawable.ic_expand_less));
+            expandButton.setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_expand_less));
             overallLabel.setVisibility(View.GONE);
         }
     }
@@ -185,12 +180,12 @@ public class advance_search extends BaseActivity {
 
         // object counts by status
         final Cursor[] totalPayoad = {SatelliteRecord
-                .query(this, "select count (*) from satellite where operational_status != 'Decayed'")};
+                .queryCursor(this, "select count (*) from satellite where operational_status != 'Decayed'")};
         // Active counts only PAY or UNK rows that are neither Decayed nor Nonoperational; debris
         // counts DEB and R/B of any status except Decayed. Every count excludes Decayed, so each
         // is a subset of the total, but the categories need not add up to it.
         final Cursor[] activePayload = {SatelliteRecord
-                .query(this, "select count (*) from satellite where " +
+                .queryCursor(this, "select count (*) from satellite where " +
                        "(operational_status != 'Decayed' and operational_status != 'Nonoperational') and (type = 'PAY' or type = 'UNK')")};
         final Cursor[] deadPayload = {
                 SatelliteRecord.queryCursor(this, "select count (*) from satellite where operational_status = 'Nonoperational'")};

@@ -18,6 +18,9 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import androidx.emoji2.text.n_2;
 
 import app.listeners.TrackResultHandler;
@@ -28,16 +31,13 @@ import app.base.BaseActivity;
 import java.util.Timer;
 import java.util.concurrent.Executors;
 
-import animation.CompassRotator;
-import animation.RotationSettings;
-
 import orbit.GroundLocation;
 
 import app.tle.TleManager;
 
 /**
- * Compass that points toward a satellite. Heading comes from the rotation vector sensor. Nothing
- * in this class assigns bearing or elevation, so they stay 0 until set from outside.
+ * Compass that points toward a satellite. Heading comes from the rotation vector sensor; bearing
+ * and elevation are set every second by the refresh task.
  */
 public class compass extends BaseActivity implements SensorEventListener {
 
@@ -46,7 +46,7 @@ public class compass extends BaseActivity implements SensorEventListener {
     public ImageView pointerImage, ringImage, elevationPointer;
     public TextView degreeText, elevationText, degreeNameText, loadingText;
     public ViewSwitcher viewSwitcher;
-    public CompassRotator compassRotator;
+    public SpringAnimation compassRotator;
     public SensorManager sensorManager;
     public Sensor rotationSensor;
 
@@ -101,7 +101,7 @@ public class compass extends BaseActivity implements SensorEventListener {
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 
         // Setup compass rotation component
-        compassRotator = new CompassRotator(pointerImage, CompassRotator.DEFAULT_ANCHOR);
+        compassRotator = new SpringAnimation(pointerImage, DynamicAnimation.ROTATION);
         // 1000 dp converted to pixels for the current screen density.
         float radius = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -109,12 +109,11 @@ public class compass extends BaseActivity implements SensorEventListener {
                 getResources().getDisplayMetrics()
         );
 
-        RotationSettings rotationSettings = new RotationSettings();
-        rotationSettings.damping = 0.75f;
-        rotationSettings.clamped = false;
-        rotationSettings.setMaxSpeed(200.0f);
-        compassRotator.radius = radius;
-        compassRotator.settings = rotationSettings;
+        SpringForce rotationSettings = new SpringForce();
+        rotationSettings.setDampingRatio(0.75f);
+        rotationSettings.setStiffness(200.0f);
+        compassRotator.setStartVelocity(radius);
+        compassRotator.setSpring(rotationSettings);
     }
 
     @Override
@@ -208,17 +207,17 @@ public class compass extends BaseActivity implements SensorEventListener {
         viewSwitcher.setDisplayedChild(1);
         loadingText.setText(R.string.fetching_satellite_details);
 
-        // Fetch satellite details in the background
-        Executors.newSingleThreadExecutor().execute(new n_2(this, responseArray, manager, 1));
-
         // Initialize UI handler for results
         uiHandler = new TrackResultHandler(this, Looper.getMainLooper(), responseArray, 0);
+
+        // Fetch satellite details in the background
+        Executors.newSingleThreadExecutor().execute(new n_2(this, responseArray, manager, 1));
     }
 
     // Update compass display and elevation indicator
     public final void updateDisplay() {
         // Adjust pointer rotation relative to bearing and heading
-        compassRotator.rotateTo((int) bearing - heading);
+        compassRotator.animateToFinalPosition((int) bearing - heading);
         degreeText.setText(" " + ((int) bearing) + degreeSymbol);
 
         // Calculate and display cardinal direction

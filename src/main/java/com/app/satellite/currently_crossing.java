@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.RemoteCallException;
 
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
@@ -24,7 +24,7 @@ import app.base.ComponentHolder;
 import callbacks.MapReadyListener;
 
 import app.listeners.ActionClickListener;
-import support.ButtonClickListener;
+import app.listeners.ActionClickListener2;
 import app.listeners.CrossingClickListener;
 import app.listeners.SatelliteDetailViews;
 
@@ -41,19 +41,20 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import proxy.MarkerParcelHelper;
+import mapsbinder.MarkerParcelHelper;
 
 import maps.ListenerStub;
 import maps.ScanListener;
 
-import gmap.GoogleMapHandle;
+import maps.GoogleMapHandle;
 
 import orbit.GroundLocation;
 
-import model.MarkerIcon;
-import model.MapStyleFactory;
+import mapmodel.MarkerIcon;
+import mapstyle.MapStyleFactory;
+import mapsupport.MapHelper;
 
-import remote.BaseProxy;
+import binder.BaseProxy;
 
 import tasks.SatelliteFragment;
 
@@ -105,11 +106,11 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         // The map style and the marker fill both follow the dark-mode setting at the moment the
         // map becomes ready.
         if (util.DeviceUtils.isDarkMode(getApplicationContext())) {
-            this.googleMap.setMapStyle(MapStyleFactory.create(this, R.raw.darkmap));
+            this.googleMap.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.darkmap));
         } else {
-            this.googleMap.setMapStyle(MapStyleFactory.create(this, R.raw.lightmap));
+            this.googleMap.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.lightmap));
         }
-        this.googleMap.getUiSettings().setDefaults();
+        this.googleMap.getUiSettings().applyDefaults();
         // The bitmap is 20x20 and the circle has radius 10, centred at (10,10), so the dot fills
         // the bitmap edge to edge.
         Bitmap createBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -121,7 +122,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             paint.setColor(Color.parseColor("#002902"));
         }
         canvas.drawCircle(10.0f, 10.0f, 10.0f, paint);
-        this.markerIcon = common.MapHelper.fromBitmap(createBitmap);
+        this.markerIcon = MapHelper.fromBitmap(createBitmap);
         ComponentHolder.getInstance(this).openDatabase();
         // Only the first row of the version table is read. Its first three columns are parsed as
         // doubles, in column order, into GroundLocation. Columns 0 and 1 also centre the camera at
@@ -138,7 +139,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             }
             this.satellitePosition = new GroundLocation(dArr[0], dArr[1], dArr[2]);
             latLng = new LatLng(dArr[0], dArr[1]);
-            this.googleMap.moveCamera(common.MapHelper.newLatLngZoom(latLng, 5.0f));
+            this.googleMap.moveCamera(MapHelper.newLatLngZoom(latLng, 5.0f));
         }
         GoogleMapHandle googleMap = this.googleMap;
         MapReadyListener listener = new MapReadyListener(this);
@@ -151,9 +152,9 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             ListenerStub stub = new ListenerStub(listener);
             Parcel parcel = remoteProxy.obtainParcel();
             MarkerParcelHelper.writeBinder(parcel, stub);
-            remoteProxy.transact(parcel, 30);
+            remoteProxy.transactVoid(parcel, 30);
         } catch (RemoteException e) {
-            throw new q_2(e);
+            throw new RemoteCallException(e);
         }
     }
 
@@ -186,7 +187,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
         // it.
         this.handler.post(satelliteFragment);
-        ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new ButtonClickListener(1, this));
+        ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new ActionClickListener2(1, this));
     }
 
     @Override

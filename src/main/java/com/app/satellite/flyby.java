@@ -1,6 +1,8 @@
 package com.app.satellite;
 
-import tint.TintHelper;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.RemoteCallException;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -16,15 +18,12 @@ import android.os.RemoteException;
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
 
-import res.DrawableLoader;
-import res.ThreadCache;
-
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import dynamic.CameraUpdate;
-import dynamic.CameraUpdateHelper;
+import dynamic.Wrapper;
+import dynamic.WrapperInterface;
 
 import internal.MapDelegateProxy;
 
@@ -34,17 +33,20 @@ import java.util.ArrayList;
 
 import maps.ScanListener;
 
-import gmap.GoogleMapHandle;
+import maps.GoogleMapHandle;
 
-import proxy.MarkerParcelHelper;
-import proxy.MarkerRemoteProxy;
+import mapsbinder.MarkerParcelHelper;
+import mapsupport.MapHelper;
+import remote.MarkerRemoteProxy;
 
-import remote.BaseProxy;
+import binder.BaseProxy;
 
-import model.MapStyleFactory;
-import model.SatelliteMarker;
-import model.SatelliteMarkerOptions;
-import model.RouteOptions;
+import common.Checks;
+
+import mapstyle.MapStyleFactory;
+import mapmodel.SatelliteMarker;
+import mapmodel.SatelliteMarkerOptions;
+import overlay.PathOptions;
 
 /**
  * Shows one pass: a user-location marker, the ground track as a polyline, one marker per track
@@ -76,7 +78,7 @@ public class flyby extends BaseActivity implements ScanListener {
 
     @Override
     public final void onMapReady(GoogleMapHandle map) {
-        map.getUiSettings().setDefaults();
+        map.getUiSettings().applyDefaults();
         SatelliteMarkerOptions markerOptions = new SatelliteMarkerOptions();
         ComponentHolder.getInstance(this).openDatabase();
         Cursor runQuery = ComponentHolder.query("Select * from version");
@@ -104,18 +106,17 @@ public class flyby extends BaseActivity implements ScanListener {
         markerOptions.title = "Your location";
         int color = getResources().getColor(R.color.mapMarker);
         Resources resources = getResources();
-        ThreadLocal cached = ThreadCache.values;
-        Drawable load = DrawableLoader.load(resources, R.drawable.ic_location, null);
+        Drawable load = ResourcesCompat.getDrawable(resources, R.drawable.ic_location, null);
         // The drawable is rendered at its intrinsic size and tinted before drawing, because the
         // marker icon is built from a bitmap.
         Bitmap createBitmap = Bitmap.createBitmap(load.getIntrinsicWidth(), load.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         load.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        TintHelper.setTint(load, color);
+        DrawableCompat.setTint(load, color);
         load.draw(canvas);
-        markerOptions.icon = common.MapHelper.fromBitmap(createBitmap);
+        markerOptions.icon = MapHelper.fromBitmap(createBitmap);
         map.addMarker(markerOptions);
-        RouteOptions routeOptions = new RouteOptions();
+        PathOptions routeOptions = new PathOptions();
         // A missing "latLngArrayList" extra stops here, after the user marker has already been
         // added.
         if (this.points == null) {
@@ -132,9 +133,9 @@ public class flyby extends BaseActivity implements ScanListener {
         }
         map.addPolyline(routeOptions);
         if (DeviceUtils.isDarkMode(getApplicationContext())) {
-            map.setMapStyle(MapStyleFactory.create(this, R.raw.darkmap));
+            map.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.darkmap));
         } else {
-            map.setMapStyle(MapStyleFactory.create(this, R.raw.lightmap));
+            map.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.lightmap));
         }
         // d and d2 hold the min and max latitude. d3 and d4 hold the west and east longitude
         // edges; NaN means no longitude has been seen yet.
@@ -148,25 +149,24 @@ public class flyby extends BaseActivity implements ScanListener {
             markerOptions2.title = (String) this.times.get(i2);
             int color2 = getResources().getColor(R.color.mapMarker);
             Resources resources2 = getResources();
-            ThreadLocal cached2 = ThreadCache.values;
-            Drawable load2 = DrawableLoader.load(resources2, R.drawable.ic_sat, null);
+            Drawable load2 = ResourcesCompat.getDrawable(resources2, R.drawable.ic_sat, null);
             Bitmap createBitmap2 = Bitmap.createBitmap(load2.getIntrinsicWidth(), load2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(createBitmap2);
             load2.setBounds(0, 0, canvas2.getWidth(), canvas2.getHeight());
-            TintHelper.setTint(load2, color2);
+            DrawableCompat.setTint(load2, color2);
             load2.draw(canvas2);
-            markerOptions2.icon = common.MapHelper.fromBitmap(createBitmap2);
+            markerOptions2.icon = MapHelper.fromBitmap(createBitmap2);
             SatelliteMarker addMarker = map.addMarker(markerOptions2);
             // marker binder transaction 11
             try {
-                BaseProxy markerProxy = (MarkerRemoteProxy) addMarker.handle;
-                markerProxy.transact(markerProxy.obtainParcel(), 11);
+                BaseProxy markerProxy = (MarkerRemoteProxy) addMarker.delegate;
+                markerProxy.transactVoid(markerProxy.obtainParcel(), 11);
             } catch (RemoteException e) {
-                throw new androidx.fragment.app.q_2(e);
+                throw new RemoteCallException(e);
             }
             // widen the bounds to include this point, choosing the shorter way around in longitude
             LatLng latLng2 = (LatLng) this.points.get(i2);
-            common.MapHelper.checkNotNull(latLng2, "point must not be null");
+            Checks.checkNotNull(latLng2, "point must not be null");
             d = Math.min(d, latLng2.latitude);
             d2 = Math.max(d2, latLng2.latitude);
             double d5 = latLng2.longitude;
@@ -186,30 +186,30 @@ public class flyby extends BaseActivity implements ScanListener {
         }
         // An empty points list fails here, after the location marker and the polyline were already
         // added. The user location is never part of the bounds.
-        common.MapHelper.checkState("no included points", !Double.isNaN(d3));
+        Checks.checkState(!Double.isNaN(d3), "no included points");
         LatLngBounds latLngBounds = new LatLngBounds(new LatLng(d, d3), new LatLng(d2, d4));
-        CameraUpdate cameraUpdate;
+        WrapperInterface cameraUpdate;
         try {
-            BaseProxy factory = common.MapHelper.factory;
-            common.MapHelper.checkNotNull(factory, "CameraUpdateFactory is not initialized");
+            BaseProxy factory = MapHelper.cameraUpdateFactory;
+            Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized");
             Parcel obtainParcel2 = factory.obtainParcel();
-            MarkerParcelHelper.writeTo(obtainParcel2, latLngBounds);
+            MarkerParcelHelper.writeParcelable(obtainParcel2, latLngBounds);
             obtainParcel2.writeInt(200);
-            Parcel transactAndRead2 = factory.transactAndRead(obtainParcel2, 10);
-            cameraUpdate = CameraUpdateHelper.asInterface(transactAndRead2.readStrongBinder());
+            Parcel transactAndRead2 = factory.transact(obtainParcel2, 10);
+            cameraUpdate = Wrapper.asInterface(transactAndRead2.readStrongBinder());
             // The reply parcel is recycled only after the binder has been read from it.
             transactAndRead2.recycle();
-            common.MapHelper.requireValid(cameraUpdate);
+            Checks.checkNotNull(cameraUpdate);
         } catch (RemoteException e2) {
-            throw new androidx.fragment.app.q_2(e2);
+            throw new RemoteCallException(e2);
         }
         try {
             BaseProxy mapDelegate = (MapDelegateProxy) map.delegate;
             Parcel parcel = mapDelegate.obtainParcel();
             MarkerParcelHelper.writeBinder(parcel, cameraUpdate);
-            mapDelegate.transact(parcel, 5);
+            mapDelegate.transactVoid(parcel, 5);
         } catch (RemoteException e3) {
-            throw new androidx.fragment.app.q_2(e3);
+            throw new RemoteCallException(e3);
         }
     }
 

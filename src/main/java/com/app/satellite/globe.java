@@ -12,12 +12,11 @@ import app.listeners.TrackResultHandler;
 import app.listeners.SatelliteRecord;
 import app.listeners.GlobeDialogClickListener;
 import app.listeners.GlobeCancelListener;
-import support.ButtonClickListener;
+import app.listeners.ActionClickListener2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.base.DialogParams;
 import app.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +27,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class globe extends BaseActivity {
     public static final int DEFAULT_ID;
@@ -65,7 +64,7 @@ public class globe extends BaseActivity {
         this.progressSwitcher = (ViewSwitcher) findViewById(R.id.progress_viewSwitcher);
         MaterialButton materialButton = (MaterialButton) findViewById(R.id.cancel_action);
         this.cancelButton = materialButton;
-        materialButton.setOnClickListener(new ButtonClickListener(2, this));
+        materialButton.setOnClickListener(new ActionClickListener2(2, this));
         try {
             ArrayList querySatellites = SatelliteRecord.querySatellites(this, this.query);
             this.results = querySatellites;
@@ -75,26 +74,22 @@ public class globe extends BaseActivity {
                 startLoading(this.results);
                 return;
             }
-            AlertBuilder alertBuilder = new AlertBuilder(this);
+            MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this);
             alertBuilder.setTitle(R.string.update);
             alertBuilder.setMessage(R.string.recommended_update_content);
             alertBuilder.setPositiveButton("Yes", new GlobeDialogClickListener(this, 0));
             GlobeDialogClickListener negativeListener = new GlobeDialogClickListener(this, 1);
-            DialogParams params = (DialogParams) alertBuilder.params;
-            params.negativeButtonText = "No";
-            params.negativeButtonListener = negativeListener;
-            params.onCancelListener = new GlobeCancelListener(this, 0);
+            alertBuilder.setNegativeButton("No", negativeListener);
+            alertBuilder.setOnCancelListener(new GlobeCancelListener(this, 0));
             alertBuilder.show();
         } catch (Exception unused) {
-            AlertBuilder alertBuilder2 = new AlertBuilder(this);
+            MaterialAlertDialogBuilder alertBuilder2 = new MaterialAlertDialogBuilder(this);
             alertBuilder2.setTitle(R.string.update);
-            DialogParams params2 = (DialogParams) alertBuilder2.params;
-            params2.message = "This feature is not available in your region yet. Please select Map or Dish Pointer as Default Tracker from settings for now.";
+            alertBuilder2.setMessage("This feature is not available in your region yet. Please select Map or Dish Pointer as Default Tracker from settings for now.");
             alertBuilder2.setPositiveButton("Yes", new GlobeDialogClickListener(this, 2));
             GlobeDialogClickListener negativeListener2 = new GlobeDialogClickListener(this, 3);
-            params2.negativeButtonText = "No";
-            params2.negativeButtonListener = negativeListener2;
-            params2.onCancelListener = new GlobeCancelListener(this, 1);
+            alertBuilder2.setNegativeButton("No", negativeListener2);
+            alertBuilder2.setOnCancelListener(new GlobeCancelListener(this, 1));
             alertBuilder2.show();
         }
     }
@@ -107,8 +102,8 @@ public class globe extends BaseActivity {
         Vector vector = new Vector();
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         this.executor = newSingleThreadExecutor;
-        newSingleThreadExecutor.execute(new n_2(this, arrayList, vector, 2));
         this.resultHandler = new TrackResultHandler(this, Looper.getMainLooper(), vector, 1);
+        newSingleThreadExecutor.execute(new n_2(this, arrayList, vector, 2));
     }
 
     /**

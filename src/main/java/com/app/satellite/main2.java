@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +43,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.base.ActivityHolder;
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
-import app.base.Dialog2;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ButtonCallback;
@@ -62,10 +62,9 @@ import app.tle.TleManager;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-
-import compat.ForegroundStarter;
 
 import mapsupport.MapHelper;
 
@@ -80,12 +79,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import dialog.AlertBuilder;
-
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import scan.ScanListener;
+import maps.ScanListener;
 
 import maps.GoogleMapHandle;
 
@@ -93,7 +90,7 @@ import orbit.GroundLocation;
 import orbit.SatellitePass;
 
 import mapstyle.MapStyleFactory;
-import mapstyle.MarkerIcon;
+import mapmodel.MarkerIcon;
 
 /**
  * Home screen: category cards, the ISS card, the live map and the satellite scan controls.
@@ -615,7 +612,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
        bindService(intent, flyByConnection, BIND_AUTO_CREATE);
         if (!FlyByService.isRunning){
             intent.setAction("action.startforeground");
-            ForegroundStarter.start(this,intent);
+            ContextCompat.startForegroundService(this,intent);
         } //starting scan
         initiateScanButton.setVisibility(View.GONE);
         skyCrossingProgressContainer.setVisibility(View.VISIBLE);
@@ -654,11 +651,11 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         paramsButton.gravity = Gravity.START;
         bodyContainer.addView(description, paramsDesc);
         bodyContainer.addView(readMoreButton, paramsButton);
-        AlertBuilder alertBuilder = new AlertBuilder(this);
+        MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(this);
         alertBuilder.setTitle("Scanning");
         alertBuilder.setView(bodyContainer);
         alertBuilder.setPositiveButton("OK", null);
-        Dialog2 alertDialog = alertBuilder.create();
+        AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
 
     }
@@ -859,7 +856,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         }
     }
     public final void showSwipeHint(){
-        AlertBuilder builder = new AlertBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         LayoutInflater i = getLayoutInflater();
         View v = i.inflate(R.layout.warning, null);
         builder.setView(v);
@@ -868,7 +865,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         TextView textView = (TextView) v.findViewById(R.id.content);
         Button ok = (Button) v.findViewById(R.id.ok) ;
         textView.setText("Swipe from top to refresh, and see different color varients");
-        Dialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         ok.setOnClickListener(new DialogDismissListener(dialog,2));
         // The hint is marked as seen as soon as it is shown, so it appears once even if dismissed
@@ -879,7 +876,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         editor.apply();
     }
     public final void showUpdateDialog(){
-        AlertBuilder builder = new AlertBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         LayoutInflater i = getLayoutInflater();
         View v = i.inflate(R.layout.msg_notification_light, null);
         builder.setView(v);
@@ -891,7 +888,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         textView.setText("A newer version is available on Play Store with new features and improvements. Please consider updating your app now.");
         ok.setText("Update");
         cancel.setText("Not now");
-        Dialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         ok.setOnClickListener(
                 new SwitchClickListener(1,this,dialog)

@@ -9,30 +9,30 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.RemoteCallException;
 
 import app.base.BaseActivity;
 
-import binders.BaseProxy;
+import binder.BaseProxy;
 
-import callbacks.ListenerBinder;
-import callbacks.ScanListener;
+import maps.ListenerStub;
+import maps.ScanListener;
 
 import com.google.android.gms.maps.MapView;
 
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.listeners.ButtonCallback;
 
-import parcels.MarkerParcelHelper;
+import mapsbinder.MarkerParcelHelper;
 
-import proxies.MapDelegateProxy;
+import internal.MapDelegateProxy;
 
-import styles.MapStyleFactory;
+import mapstyle.MapStyleFactory;
 
-import utils.DeviceUtils;
+import util.DeviceUtils;
 
-import wrappers.GoogleMapHandle;
+import maps.GoogleMapHandle;
 
 public class manual_location extends BaseActivity implements ScanListener {
 
@@ -75,9 +75,9 @@ public class manual_location extends BaseActivity implements ScanListener {
         if (savedInstanceState != null) mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
 
         mapView = findViewById(R.id.mapView);
-        mapView.b(mapViewBundle);
-        mapView.a(this);
-        AlertBuilder ab = new AlertBuilder(this);
+        mapView.onCreate(mapViewBundle);
+        mapView.getMapAsync(this);
+        MaterialAlertDialogBuilder ab = new MaterialAlertDialogBuilder(this);
         ab.setTitle(R.string.location);
         ab.setMessage(R.string.manual_location_info);
         ab.setPositiveButton("Ok",null);
@@ -92,7 +92,7 @@ public class manual_location extends BaseActivity implements ScanListener {
     {
         googleMap.getUiSettings().applyDefaults();
 
-        boolean isNightModeOn = DeviceUtils.isNightMode(getApplicationContext());
+        boolean isNightModeOn = DeviceUtils.isDarkMode(getApplicationContext());
         googleMap.setMapStyle(MapStyleFactory.fromRawResource(this,isNightModeOn ? R.raw.darkmap :
                 R.raw.lightmap));
 
@@ -102,13 +102,13 @@ public class manual_location extends BaseActivity implements ScanListener {
             // The click callback is registered by a raw binder transaction with code 99 on the map
             // delegate.
             BaseProxy proxy = (MapDelegateProxy) googleMap.delegate;
-            ListenerBinder binder = new ListenerBinder(clickCallback);
-            Parcel data = proxy.obtainData();
+            ListenerStub binder = new ListenerStub(clickCallback);
+            Parcel data = proxy.obtainParcel();
             MarkerParcelHelper.writeBinder(data, binder);
             proxy.transactVoid(data, 99);
         } catch (RemoteException e) {
             // A RemoteException here is rethrown unchecked and ends onMapReady.
-            throw new q_2(e);
+            throw new RemoteCallException(e);
         }
     }
 
@@ -129,12 +129,12 @@ public class manual_location extends BaseActivity implements ScanListener {
             // 5.592339 mi × 1609.34 is about 9000 m, so both units cap altitude at the same
             // height.
             double alt_max = isImperial ?  5.592339 :  9000;
-            AlertBuilder ab; // Alert builder
+            MaterialAlertDialogBuilder ab; // Alert builder
             // Written as a negated range check so NaN, which fails every comparison, is rejected
             // too; altitude is checked before latitude and longitude.
             if(!(alt >= 0 && alt <= alt_max))
             {
-                ab = new AlertBuilder(this);
+                ab = new MaterialAlertDialogBuilder(this);
                 ab.setTitle(R.string.location);
                 ab.setMessage(R.string.incorrect_altitude);
                 ab.setPositiveButton("Ok", null);
@@ -145,7 +145,7 @@ public class manual_location extends BaseActivity implements ScanListener {
             // Bounds are inclusive: latitude -90..90 and longitude -180..180.
             if(!(lat >= -90 && lat <= 90 && lon >= -180 && lon <= 180))
             {
-                ab = new AlertBuilder(this);
+                ab = new MaterialAlertDialogBuilder(this);
                 ab.setTitle(R.string.location);
                 ab.setMessage(R.string.incorrect_Lat_long);
                 ab.setPositiveButton("Ok", null);
@@ -163,7 +163,7 @@ public class manual_location extends BaseActivity implements ScanListener {
         }
         catch (Exception e)
         {
-            AlertBuilder ab = new AlertBuilder(this);
+            MaterialAlertDialogBuilder ab = new MaterialAlertDialogBuilder(this);
             ab.setTitle(R.string.location);
             ab.setMessage(R.string.empty_field);
             ab.setPositiveButton("Ok", null);
@@ -182,7 +182,7 @@ public class manual_location extends BaseActivity implements ScanListener {
     @Override
     public final void onStart() {
         super.onStart();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class manual_location extends BaseActivity implements ScanListener {
         try
         {
             // Any exception thrown while stopping the map is ignored.
-            mapView.i();
+            mapView.onStop();
         }
         catch (Exception ignored) {}
     }
@@ -199,24 +199,24 @@ public class manual_location extends BaseActivity implements ScanListener {
     @Override
     public final void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public final void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public final void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 }

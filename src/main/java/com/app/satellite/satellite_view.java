@@ -11,24 +11,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
+import app.base.BaseActivity;
 import app.base.ComponentHolder;
 import app.listeners.KeyCallbackWrapper;
 import app.listeners.SatelliteRecord;
 import app.listeners.TrackResultHandler;
-import scrolling.FabScrollListener;
+import app.listeners.FabScrollListener;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
-public class satellite_view extends AppCompatActivity {
+public class satellite_view extends BaseActivity {
     public LinearLayout attributeContainer;
     public TrackResultHandler trackResultHandler;
     // Initialize variables to hold satellite details
@@ -36,8 +38,8 @@ public class satellite_view extends AppCompatActivity {
     public boolean isLiked = false;
     public ViewSwitcher viewSwitcher;
 
-    public final HashMap<String, String> entryMap = new HashMap<>();
-    public final HashMap<String, String> valueMap = new HashMap<>();
+    public final HashMap<String, ArrayList<LatLng>> entryMap = new HashMap<>();
+    public final HashMap<String, ArrayList<String>> valueMap = new HashMap<>();
     public boolean useImperial = false;
 
     // Column names encode '(' as 9 and ')' as 0

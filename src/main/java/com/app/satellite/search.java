@@ -26,7 +26,7 @@ import app.listeners.SatelliteListAdapter;
 import app.listeners.SatelliteRecord;
 import app.listeners.SearchSuggestionListener;
 import app.listeners.SwitchTouchListener;
-import recycler.ResultListCallback;
+import app.listeners.FabScrollListener;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -102,13 +102,15 @@ public class search extends AppCompatActivity {
         searchBox.setIconifiedByDefault(false);
         searchBox.setOnCloseListener(new SearchCloseListener(3));
         colors = getResources().getIntArray(R.array.androidcolors1);//initialize color array
-        resultList.h(new ResultListCallback(1, this));
+        resultList.setOnScrollChangeListener(new FabScrollListener(trackAll));
         try {
             // lastQuery is still empty here, the same state searchSatellites leaves for queries
             // under three characters.
             results = SatelliteRecord.querySatellites(this, lastQuery);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-            layoutManager.k0(RecyclerView.HORIZONTAL);
+            resultAdapter = new SatelliteListAdapter(results, colors, 1);
+            resultList.setAdapter(resultAdapter);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.scrollToPosition(0);
             resultList.setLayoutManager(layoutManager);
             resultList.setOnTouchListener(new SwitchTouchListener(1, this));
 
@@ -186,7 +188,6 @@ public class search extends AppCompatActivity {
             resultCountText.setVisibility(View.GONE);
             trackAll.setVisibility(View.GONE);
         }
-        // resultAdapter must already be set before the first search, or this throws.
         resultAdapter.items = results;
         resultAdapter.notifyDataSetChanged();
     }

@@ -86,9 +86,9 @@ public class settings extends AppCompatActivity {
         aboutLayout.setOnClickListener(new SettingsClickListener(this, 6));
         contactLayout.setOnClickListener(new SettingsClickListener(this, 7));
         reviewButton.setOnClickListener(new SettingsClickListener(this, 8));
-        trackerGroup.i.add(new SettingsToggleListener(this, 2));
-        unitGroup.i.add(new SettingsToggleListener(this, 0));
-        themeGroup.i.add(new SettingsToggleListener(this, 1));
+        trackerGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, 2));
+        unitGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, 0));
+        themeGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, 1));
     }
 
 
@@ -127,22 +127,22 @@ public class settings extends AppCompatActivity {
             int i = preferences.getInt("tracker", R.string.globe);
             MaterialButton materialButton = null;
             if (i == R.string.globe) {
-                trackerGroup.b(R.id.globe, true);
+                trackerGroup.check(R.id.globe);
                 materialButton = findViewById(R.id.globe);
             }
             if (i == R.string.map) {
-                trackerGroup.b(R.id.map, true);
+                trackerGroup.check(R.id.map);
                 materialButton = findViewById(R.id.map);
             }
             if (i == R.string.dish_pointer) {
-                trackerGroup.b(R.id.dish_pointer, true);
+                trackerGroup.check(R.id.dish_pointer);
                 materialButton = findViewById(R.id.dish_pointer);
             }
             trackerSubheading.setText(i);
             // An unknown stored tracker leaves no button and falls through to the default below
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
         } catch (Exception e) {
-            trackerGroup.b(R.id.globe, true);
+            trackerGroup.check(R.id.globe);
             trackerSubheading.setText(R.string.globe);
             MaterialButton materialButton = findViewById(R.id.globe);
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
@@ -154,16 +154,16 @@ public class settings extends AppCompatActivity {
             MaterialButton materialButton = null;
             if (isImperial) {
                 materialButton = findViewById(R.id.imperial);
-                unitGroup.b(R.id.imperial, true);
+                unitGroup.check(R.id.imperial);
                 unitSubheading.setText(R.string.imperial);
             } else {
                 materialButton = findViewById(R.id.metric);
-                unitGroup.b(R.id.metric, true);
+                unitGroup.check(R.id.metric);
                 unitSubheading.setText(R.string.metric);
             }
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
         } catch (Exception e) {
-            unitGroup.b(R.id.metric, true);
+            unitGroup.check(R.id.metric);
             unitSubheading.setText(R.string.metric);
             MaterialButton materialButton = findViewById(R.id.metric);
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
@@ -175,17 +175,17 @@ public class settings extends AppCompatActivity {
             MaterialButton materialButton = null;
             if (currentTheme.equals("light")) {
                 materialButton = findViewById(R.id.theme_light);
-                themeGroup.b(R.id.theme_light, true);
+                themeGroup.check(R.id.theme_light);
             } else if (currentTheme.equals("dark")) {
                 materialButton = findViewById(R.id.theme_dark);
-                themeGroup.b(R.id.theme_dark, true);
+                themeGroup.check(R.id.theme_dark);
             } else {
                 materialButton = findViewById(R.id.theme_auto);
-                themeGroup.b(R.id.theme_auto, true);
+                themeGroup.check(R.id.theme_auto);
             }
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
         } catch (Exception e) {
-            themeGroup.b(R.id.theme_auto, true);
+            themeGroup.check(R.id.theme_auto);
             MaterialButton materialButton = findViewById(R.id.theme_auto);
             materialButton.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
         }

@@ -115,8 +115,8 @@ public class total_satellite extends AppCompatActivity {
             }
             adapter = new SatelliteListAdapter(records, colors, 1);
             satelliteList.setAdapter(adapter);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-            layoutManager.k0(INITIAL_COUNT);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.scrollToPosition(INITIAL_COUNT);
             satelliteList.setLayoutManager(layoutManager);
         } catch (Exception e) {
             startActivity(new Intent(this, StartScreen.class));
@@ -124,7 +124,7 @@ public class total_satellite extends AppCompatActivity {
         }
 
         if (adapter != null && adapter.getItemCount() > 1) {
-            satelliteList.setOnScrollChangeListener(new FabScrollListener(this));
+            satelliteList.setOnScrollChangeListener(new FabScrollListener(trackAllButton));
         } else {
             trackAllButton.setVisibility(View.INVISIBLE);
         }

@@ -1,7 +1,5 @@
 package com.app.satellite;
 
-import a0.b_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -20,7 +18,9 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.emoji2.text.n_2;
-import androidx.fragment.app.q_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.RemoteCallException;
 
 import app.listeners.TrackResultHandler;
 
@@ -39,27 +39,37 @@ import java.text.DecimalFormat;
 import java.util.Timer;
 import java.util.concurrent.Executors;
 
+import binder.BaseProxy;
+
+import internal.MapDelegateProxy;
+
+import mapmodel.SatelliteMarker;
+import mapmodel.SatelliteMarkerOptions;
+
+import maps.GoogleMapHandle;
+import maps.ListenerStub;
+import maps.ScanListener;
+
+import mapsbinder.MarkerParcelHelper;
+
+import mapstyle.MapStyleFactory;
+
+import mapsupport.MapHelper;
+
 import t2.a_2;
-import t2.d_2;
-import t2.k_2;
 
-import u1.h_2;
-
-import v2.f_2;
-import v2.g_2;
 import v2.j_2;
 
 import app.tle.TleManager;
 
 import util.DeviceUtils;
 
-import app.tasks.i_2;
 
 /**
  * Satellite map screen. The stored user position comes from loadVersionData, the satellite data
- * from startDataFetch, and i builds both markers once the map arrives.
+ * from startDataFetch, and onMapReady builds both markers once the map arrives.
  */
-public class two_d extends BaseActivity implements d_2, a_2 {
+public class two_d extends BaseActivity implements ScanListener, a_2 {
 
     public String satelliteName = "";
     public String noradId = "";
@@ -74,11 +84,11 @@ public class two_d extends BaseActivity implements d_2, a_2 {
     public FloatingActionButton locateSatelliteButton;
     public FloatingActionButton locateUserButton;
 
-    public h_2 map;
+    public GoogleMapHandle map;
     public MapView mapView;
     public j_2 cameraListener;
-    public g_2 satelliteMarker;
-    public String[] satelliteEntries;
+    public SatelliteMarker satelliteMarker;
+    public String[] tleLines;
     public Timer refreshTimer;
     public TrackResultHandler updateHandler;
     public TextView loadingMessage;
@@ -100,71 +110,76 @@ public class two_d extends BaseActivity implements d_2, a_2 {
      * fills them they are still 0.0, 0.0, so the markers can start there.
      */
     @Override
-    public final void i(h_2 map) {
+    public final void onMapReady(GoogleMapHandle map) {
         this.map = map;
-        Object delegateObject = map.h;
+        Object delegateObject = map.delegate;
         try {
             // Registers this activity as a callback on the map's binder delegate
-            o2.a_2 delegate = (u2.h_2) delegateObject;
-            k_2 callback = new k_2(this);
-            Parcel parcel = delegate.f();
-            r2.g_2.d(parcel, callback);
-            delegate.h(parcel, 28);
+            BaseProxy delegate = (MapDelegateProxy) delegateObject;
+            ListenerStub callback = new ListenerStub(this);
+            Parcel parcel = delegate.obtainParcel();
+            MarkerParcelHelper.writeBinder(parcel, callback);
+            delegate.transactVoid(parcel, 28);
         } catch (RemoteException e) {
             // A failed binder call is rethrown unchecked, so none of the markers or the map style
             // below get applied.
-            throw new q_2(e);
+            throw new RemoteCallException(e);
         }
-        this.map.r().H();
+        this.map.getUiSettings().applyDefaults();
 
-        v2.h_2 userMarkerOptions = new v2.h_2();
-        userMarkerOptions.b(new LatLng(userLatitude, userLongitude));
-        userMarkerOptions.h = "Your location";
+        SatelliteMarkerOptions userMarkerOptions = new SatelliteMarkerOptions();
+        userMarkerOptions.setPosition(new LatLng(userLatitude, userLongitude));
+        userMarkerOptions.title = "Your location";
         int markerColor = getResources().getColor(R.color.mapMarker);
         Resources resources = getResources();
-        ThreadLocal threadLocal = y.q_2.a;
-        Drawable drawable = i_2.a(resources, R.drawable.ic_location, null);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_location, null);
         // The bitmap takes the drawable's intrinsic size, and the bounds below match it so the
         // icon fills the bitmap exactly. The satellite icon repeats the same steps.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        b_2.g(drawable, markerColor);
+        DrawableCompat.setTint(drawable, markerColor);
         drawable.draw(canvas);
-        userMarkerOptions.j = g2.l_2.L(bitmap);
-        this.map.e(userMarkerOptions);
+        userMarkerOptions.icon = MapHelper.fromBitmap(bitmap);
+        this.map.addMarker(userMarkerOptions);
 
-        v2.h_2 satelliteMarkerOptions = new v2.h_2();
-        satelliteMarkerOptions.b(new LatLng(satelliteLatitude, satelliteLongitude));
-        satelliteMarkerOptions.h = satelliteName;
+        SatelliteMarkerOptions satelliteMarkerOptions = new SatelliteMarkerOptions();
+        satelliteMarkerOptions.setPosition(new LatLng(satelliteLatitude, satelliteLongitude));
+        satelliteMarkerOptions.title = satelliteName;
         int color = getResources().getColor(R.color.mapMarker);
-        Drawable drawable1 = i_2.a(getResources(), R.drawable.ic_sat, null);
+        Drawable drawable1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_sat, null);
         Bitmap bitmap1 = Bitmap.createBitmap(drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bitmap1);
         drawable1.setBounds(0, 0, canvas1.getWidth(), canvas1.getHeight());
-        b_2.g(drawable1, color);
+        DrawableCompat.setTint(drawable1, color);
         drawable1.draw(canvas1);
-        satelliteMarkerOptions.j = g2.l_2.L(bitmap1);
+        satelliteMarkerOptions.icon = MapHelper.fromBitmap(bitmap1);
         // Only the satellite marker is kept, so it can be moved later. The user marker is never
         // referenced again.
-        satelliteMarker = this.map.e(satelliteMarkerOptions);
+        satelliteMarker = this.map.addMarker(satelliteMarkerOptions);
 
         // The style is chosen once, when the map arrives. A later theme change does not restyle
         // this map.
         if (DeviceUtils.isDarkMode(getApplicationContext())) {
-            map.t(f_2.b(this, R.raw.darkmap));
+            map.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.darkmap));
         } else {
-            map.t(f_2.b(this, R.raw.lightmap));
+            map.setMapStyle(MapStyleFactory.fromRawResource(this, R.raw.lightmap));
         }
     }
 
     public void moveCameraSatellite(View view) {
         // Both locate buttons use zoom 3.0 and the last coordinates stored in the fields.
-        map.i(g2.l_2.n0(new LatLng(satelliteLatitude, satelliteLongitude), 3.0F));
+        map.moveCamera(MapHelper.newLatLngZoom(new LatLng(satelliteLatitude, satelliteLongitude), 3.0F));
     }
 
     public void moveCameraUser(View view) {
-        map.i(g2.l_2.n0(new LatLng(userLatitude, userLongitude), 3.0F));
+        map.moveCamera(MapHelper.newLatLngZoom(new LatLng(userLatitude, userLongitude), 3.0F));
+    }
+
+    @Override
+    public final void onMapClick(LatLng point) {
+        // A tap on the map shows or hides the values card.
+        infoCard.setVisibility(infoCard.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -338,7 +353,7 @@ public class two_d extends BaseActivity implements d_2, a_2 {
         TleManager tleManager = new TleManager(27, null);
         // The message is set before the background work starts.
         loadingMessage.setText(R.string.fetching_satellite_details);
-        Executors.newSingleThreadExecutor().execute(new n_2(this, model, tleManager, 4));
         updateHandler = new TrackResultHandler(this, Looper.getMainLooper(), model, 3);
+        Executors.newSingleThreadExecutor().execute(new n_2(this, model, tleManager, 4));
     }
 }

@@ -18,7 +18,8 @@ import app.listeners.UpdateListener;
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
 
-import w.e_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Update screen that stays bound to UpdateService while started. It reports its outcome as "Done"
@@ -75,9 +76,9 @@ public class update2 extends BaseActivity implements UpdateListener {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions skip the
         // request, and it is asked for only while not yet granted, with request code 1001.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (e_2.a(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                e_2.c(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1001);
             }
         }
     }
