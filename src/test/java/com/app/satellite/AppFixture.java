@@ -1,0 +1,102 @@
+package com.app.satellite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.base.ComponentHolder;
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part for the tests: the backend stand-in with the app's setting on it, a stored location, the data update. */
+public class AppFixture {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BackendServer server = new BackendServer();
+    public UpdateService service;
+
+    public AppFixture() {
+        ComponentHolder.cachedInstance = null;
+        ComponentHolder.sharedDatabase = null;
+        UpdateService.isRunning = false;
+        FlyByService.isRunning = false;
+        pointAtServer();
+    }
+
+    public void pointAtServer() {
+        try {
+            app.getSharedPreferences("BackendUrl", 0).edit().putString("url", server.start()).commit();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void close() {
+        server.stop();
+    }
+
+    /** Stores a location as the location screen does (version row: lat, lon, alt in metres). */
+    public AppFixture location(double lat, double lon, double alt) {
+        ComponentHolder.getInstance(app).openDatabase();
+        ComponentHolder.sharedDatabase.execSQL("UPDATE version SET version1 = ?, version2 = ?, version3 = ?",
+                new Object[]{String.valueOf(lat), String.valueOf(lon), String.valueOf(alt)});
+        return this;
+    }
+
+    /** Binds a fresh UpdateService the way the system would for update2's bindService. */
+    public UpdateService bindUpdateService() {
+        service = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), service.binder);
+        return service;
+    }
+
+    /** Hands the services started since the last call to the bound UpdateService. */
+    public void deliverStarts() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (UpdateService.class.getName().equals(started.getComponent().getClassName())) service.onStartCommand(started, 0, 1);
+        }
+    }
+
+    /** Runs update2 (the data update) until it finishes or shows an end state. */
+    public update2 update(boolean forced) {
+        bindUpdateService();
+        update2 activity = Robolectric.buildActivity(update2.class, new Intent(app, update2.class).putExtra("isForced", forced)).setup().get();
+        idle();
+        deliverStarts();
+        waitFor(() -> activity.isFinishing() || "Failed".equals(activity.titleView.getText().toString())
+                || "Up to date".equals(activity.titleView.getText().toString()));
+        return activity;
+    }
+
+    /** The data update as on the first start: the sample data in table satellite. */
+    public AppFixture installData() {
+        update(false);
+        return this;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background work goes on, until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+}
