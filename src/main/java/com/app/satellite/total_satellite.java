@@ -20,7 +20,6 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -133,8 +132,8 @@ public class total_satellite extends AppCompatActivity {
 
     public void share(View view) throws UnsupportedEncodingException {
         Uri uri = Uri.parse("https://share.example/sat.html?").buildUpon()
-                .appendQueryParameter("c", URLEncoder.encode(encrypt(this.condition), String.valueOf(StandardCharsets.UTF_8)))
-                .appendQueryParameter("t", URLEncoder.encode(encrypt(this.title), String.valueOf(StandardCharsets.UTF_8)))
+                .appendQueryParameter("c", encrypt(this.condition))
+                .appendQueryParameter("t", encrypt(this.title))
                 .appendQueryParameter("s", this.showDebris ? "true" : "false")
                 .build();
         Intent intent = new Intent(Intent.ACTION_SEND);

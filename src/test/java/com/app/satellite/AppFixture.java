@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import app.base.ComponentHolder;
 import backend.BackendServer;
 
+import java.util.Date;
 import java.util.function.BooleanSupplier;
+
+import orbit.GroundLocation;
+import orbit.SatellitePass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +53,24 @@ public class AppFixture {
         ComponentHolder.sharedDatabase.execSQL("UPDATE version SET version1 = ?, version2 = ?, version3 = ?",
                 new Object[]{String.valueOf(lat), String.valueOf(lon), String.valueOf(alt)});
         return this;
+    }
+
+    /** Where the satellite's stored TLE puts it at the given time: latitude, longitude and elevation seen from the stored location (degrees). */
+    public static double[] track(String norad, long millis) {
+        Cursor c = ComponentHolder.query("select tle, (select version1 from version), (select version2 from version) from satellite where norad_id = '" + norad + "'");
+        c.moveToFirst();
+        String[] tle = c.getString(0).split("\\r?\\n");
+        double lat = c.isNull(1) ? 0 : c.getDouble(1), lon = c.isNull(2) ? 0 : c.getDouble(2);
+        SatellitePass pass = new SatellitePass(tle[0], tle[1], tle[2], new GroundLocation(lat, lon, 0));
+        pass.time = SatellitePass.julianDate(new Date(millis));
+        pass.applyPosition(pass.computePosition());
+        return new double[]{Math.toDegrees(pass.latitude), Math.toDegrees(pass.longitude), Math.toDegrees(pass.elevation)};
+    }
+
+    /** Stores the ground point under the ISS now (or its antipode), so the ISS is overhead (or far below the horizon). */
+    public AppFixture locationUnderIss(boolean antipode) {
+        double[] p = track("25544", System.currentTimeMillis());
+        return antipode ? location(-p[0], p[1] > 0 ? p[1] - 180 : p[1] + 180, 0) : location(p[0], p[1], 0);
     }
 
     /** Binds a fresh UpdateService the way the system would for update2's bindService. */

@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** Job 3: the location screen gets the device position through the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
@@ -103,5 +107,55 @@ public class LocationJobTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals(activity.getString(R.string.location_disabled), ((TextView) activity.findViewById(R.id.msg)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select_manually).getVisibility());
+    }
+
+    private void assertStored(location activity, double lat, double lon, double alt) {
+        Cursor cursor = ComponentHolder.query("Select * from version");
+        assertTrue(cursor.moveToFirst());
+        assertEquals(lat, Double.parseDouble(cursor.getString(0)), 1e-9);
+        assertEquals(lon, Double.parseDouble(cursor.getString(1)), 1e-9);
+        assertEquals(alt, Double.parseDouble(cursor.getString(2)), 1e-9);
+        cursor.close();
+        assertEquals(new SimpleDateFormat("dd-MM-yy", Locale.US).format(new Date()),
+                app.getSharedPreferences("LastLocationUpdateDate", 0).getString("date", null));
+        assertEquals("Done", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void coarseGrantAfterAskingWithNoKnownFixWaitsForAnUpdate() {
+        location activity = Robolectric.buildActivity(location.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(1000,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.86);
+        fix.setLongitude(151.21);
+        fix.setAltitude(58);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertStored(activity, -33.86, 151.21, 58);
+    }
+
+    @Test
+    public void manualSelectionIsStored() {
+        location activity = Robolectric.buildActivity(location.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.manual_location(null);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        manual_location manual = Robolectric.buildActivity(manual_location.class, asked.intent).setup().get();
+        manual.latitude.setText("40.7");
+        manual.longitude.setText("-74");
+        manual.altitude.setText("120");
+        manual.next(null);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(manual).getResultCode(), shadowOf(manual).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertStored(activity, 40.7, -74, 120);
     }
 }

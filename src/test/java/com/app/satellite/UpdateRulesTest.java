@@ -1,0 +1,107 @@
+package com.app.satellite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.base.ComponentHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The data update's error paths and its merge of the backend's files (job 5). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateRulesTest {
+    private AppFixture fixture;
+
+    @Before
+    public void setUp() {
+        fixture = new AppFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    @Test
+    public void serverDownShowsFailedAndRetryWorksOnceItIsUp() {
+        fixture.server.stop();
+        update2 activity = fixture.update(false);
+        assertEquals("Failed", activity.titleView.getText().toString());
+        assertEquals("Can't reach to server", activity.subtitleView.getText().toString());
+        assertEquals(View.VISIBLE, activity.retryButton.getVisibility());
+        assertTrue(!activity.isFinishing());
+
+        // the system stops the service on the screen's stop request
+        fixture.deliverStarts();
+        fixture.service.onDestroy();
+        fixture.pointAtServer();
+        fixture.bindUpdateService();
+        activity.retryButton.performClick();
+        AppFixture.idle();
+        fixture.deliverStarts();
+        AppFixture.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Done", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void cancelConfirmedReturnsResultCanceled() {
+        fixture.bindUpdateService();
+        update2 activity = Robolectric.buildActivity(update2.class, new Intent(fixture.app, update2.class)).setup().get();
+        AppFixture.idle();
+        activity.cancelButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals("Failed", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        Intent last = null;
+        for (Intent started; (started = shadowOf(fixture.app).getNextStartedService()) != null; ) {
+            last = started;
+        }
+        assertEquals("action.stopforeground", last.getAction());
+    }
+
+    private static String[] row(String norad) {
+        Cursor c = ComponentHolder.sharedDatabase.rawQuery("select name, uname, alternative_name, country, operational_status, "
+                + "purpose, restricted, amsat, beacon9mhz0, tle from satellite where norad_id = ?", new String[]{norad});
+        assertTrue(norad, c.moveToFirst());
+        String[] values = new String[c.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = c.getString(i);
+        }
+        return values;
+    }
+
+    @Test
+    public void mergeJoinsCurrentRowsUpdateRowsAndAddOns() {
+        fixture.installData();
+        String[] iss = row("25544");
+        assertEquals("ISS (ZARYA)|International Space Station|ISS|International Space Station|Operational|Space Science|"
+                + "|Yes|145.800 MHz", String.join("|", java.util.Arrays.copyOf(iss, 9)));
+        assertTrue(iss[9], iss[9].contains("\n1 25544U ") && iss[9].contains("\n2 25544 "));
+        String[] spy = row("37348");
+        assertEquals("USA|Yes|", spy[3] + "|" + spy[6] + "|" + spy[7]);
+        String[] decayed = row("37820");
+        assertEquals("TIANGONG 1||China|Decayed|", decayed[0] + "|" + decayed[1] + "|" + decayed[3] + "|" + decayed[4] + "|" + decayed[9]);
+        String[] rocket = row("22285");
+        assertEquals("Russia|Unknown", rocket[3] + "|" + rocket[4]);
+        assertEquals("India", row("39635")[3]);
+        assertEquals("Taiwan", row("42920")[3]);
+    }
+}
