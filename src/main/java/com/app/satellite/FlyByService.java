@@ -248,8 +248,8 @@ public class FlyByService extends Service {
                 editor3.putLong("date", currentTime);
                 editor3.apply();
                 if (callback != null) {
-                    ((main2) callback).stopFlyBy();
                     ((main2) callback).runOnUiThread(new MainTask((main2) callback, 3));
+                    ((main2) callback).stopFlyBy();
                 }
             } else {
                 Log.d("FlyByService", "Service stopped");

@@ -19,7 +19,6 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -130,7 +129,7 @@ public class total_satellite extends AppCompatActivity {
         trackAllButton.setOnClickListener(new ActionClickListener2(4, this));
     }
 
-    public void share(View view) throws UnsupportedEncodingException {
+    public void share(View view) {
         Uri uri = Uri.parse("https://share.example/sat.html?").buildUpon()
                 .appendQueryParameter("c", encrypt(this.condition))
                 .appendQueryParameter("t", encrypt(this.title))

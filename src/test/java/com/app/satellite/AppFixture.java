@@ -73,6 +73,19 @@ public class AppFixture {
         return antipode ? location(-p[0], p[1] > 0 ? p[1] - 180 : p[1] + 180, 0) : location(p[0], p[1], 0);
     }
 
+    /** Location permissions granted and a last known GPS fix in the location stand-in, as on a device with a position. */
+    public AppFixture deviceFix(double lat, double lon, double alt) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAltitude(alt);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        return this;
+    }
+
     /** Binds a fresh UpdateService the way the system would for update2's bindService. */
     public UpdateService bindUpdateService() {
         service = Robolectric.buildService(UpdateService.class).create().get();

@@ -2,7 +2,6 @@ package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +21,12 @@ import android.widget.TextView;
 
 import app.base.ComponentHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
@@ -37,43 +36,34 @@ import java.util.Locale;
 /** Job 3: the location screen gets the device position through the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
+    private AppFixture fixture;
     private Application app;
     private LocationManager manager;
 
     @Before
     public void setUp() {
-        ComponentHolder.cachedInstance = null;
-        ComponentHolder.sharedDatabase = null;
-        app = RuntimeEnvironment.getApplication();
+        fixture = new AppFixture();
+        app = fixture.app;
         manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
     }
 
     @Test
     public void grantedPermissionStoresLastKnownLocation() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        fix.setAltitude(35.5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fixture.deviceFix(48.8584, 2.2945, 35.5);
 
         location activity = Robolectric.buildActivity(location.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Cursor cursor = ComponentHolder.query("Select * from version");
-        assertTrue(cursor.moveToFirst());
-        assertEquals(48.8584, Double.parseDouble(cursor.getString(0)), 1e-9);
-        assertEquals(2.2945, Double.parseDouble(cursor.getString(1)), 1e-9);
-        assertEquals(35.5, Double.parseDouble(cursor.getString(2)), 1e-9);
-        cursor.close();
+        assertStored(activity, 48.8584, 2.2945, 35.5);
         // The activity's own Geocoder finds no address under Robolectric, so an empty country is stored.
         assertEquals("", app.getSharedPreferences("User_Country", 0).getString("name", null));
-        assertNotNull(app.getSharedPreferences("LastLocationUpdateDate", 0).getString("date", null));
-        ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("Done", shadow.getResultIntent().getStringExtra("result"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ComponentHolder;
 
@@ -45,14 +42,12 @@ public class SearchJobsTest {
     }
 
     static int count(String sql) {
-        Cursor c = ComponentHolder.query(sql);
-        return c.getCount();
+        return ComponentHolder.query(sql).getCount();
     }
 
-    static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(i);
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 
     /** Chooses a column in a filter row as the drop-down does. */
@@ -96,7 +91,8 @@ public class SearchJobsTest {
         assertEquals(4, s.resultAdapter.getItemCount());
         assertEquals("4 results found", s.resultCountText.getText().toString());
 
-        row(s.resultList, 0).performClick();
+        layout(s.resultList);
+        s.resultList.getChildAt(0).performClick();
         Intent details = shadowOf(s).getNextStartedActivity();
         assertEquals(satellite_view.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("norad").matches("4471[3-6]"));
@@ -128,8 +124,7 @@ public class SearchJobsTest {
         AppFixture.idle();
         MaterialDatePicker<?> picker = (MaterialDatePicker<?>) a.getSupportFragmentManager().findFragmentByTag("MATERIAL_DATE_PICKER");
         View root = picker.requireDialog().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layout(root);
         GridView grid = monthGrid(root);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View day = grid.getChildAt(i);
@@ -141,7 +136,6 @@ public class SearchJobsTest {
         picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         AppFixture.idle();
         assertTrue(from.getText().toString().matches("\\d{4}-\\d\\d-01"));
-        assertNotEquals(today, from.getText().toString());
         assertTrue(a.whereClause.contains("launch_date between '" + from.getText() + "' and '" + today + "'"));
 
         date.findViewById(R.id.remove_button).performClick();

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -117,13 +114,7 @@ public class SettingsJobsTest {
 
     @Test
     public void locationRowRunsLocationThenShowsItsDateAndReportsDone() {
-        shadowOf(fixture.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.68);
-        fix.setLongitude(139.69);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) fixture.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
+        fixture.deviceFix(35.68, 139.69, 0);
         settings screen = Robolectric.buildActivity(settings.class).setup().get();
         screen.locationLayout.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();

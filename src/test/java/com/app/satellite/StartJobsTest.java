@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -68,12 +64,7 @@ public class StartJobsTest {
 
     @Test
     public void setupRunsLocationAndItsDoneCompletesOnboarding() {
-        shadowOf(fixture.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.5);
-        fix.setLongitude(-0.12);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) fixture.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fixture.deviceFix(51.5, -0.12, 0);
 
         onboard screen = Robolectric.buildActivity(onboard.class).setup().get();
         screen.setup(null);

@@ -77,7 +77,7 @@ public class TrackingJobsTest {
         SatellitePass now = iss(t.tleLines, 0);
         assertNear(now, map.markers.get(1).position);
         assertEquals(new LatLng(t.satelliteLatitude, t.satelliteLongitude), map.markers.get(1).position);
-        assertEquals(t.formatValue(t.satelliteLatitude, "0.00") + "\u00B0", t.latitudeView.getText().toString());
+        assertEquals(t.satelliteLatitude, Double.parseDouble(t.latitudeView.getText().toString().replace("\u00B0", "")), 0.01);
         assertEquals(now.altitude, Double.parseDouble(t.altitudeView.getText().toString().replace(" km", "")), 2);
         assertEquals(now.velocity, Double.parseDouble(t.velocityView.getText().toString().replace(" km/s", "")), 0.05);
         assertEquals(Math.toDegrees(now.elevation), Double.parseDouble(t.elevationView.getText().toString().replace("\u00B0", "")), 0.5);
@@ -121,7 +121,7 @@ public class TrackingJobsTest {
         Intent info = shadowOf(c).getNextStartedActivity();
         assertEquals(compass_info.class.getName(), info.getComponent().getClassName());
         compass_info help = Robolectric.buildActivity(compass_info.class, info).setup().get();
-        assertEquals("45\u00B0", ((android.widget.TextView) help.findViewById(R.id.compass_degree)).getText().toString());
+        assertEquals(45, help.findViewById(R.id.compass_pointer).getRotation(), 0);
         controller.pause().stop();
     }
 

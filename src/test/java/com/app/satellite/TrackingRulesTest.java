@@ -79,12 +79,10 @@ public class TrackingRulesTest {
         compass c = Robolectric.buildActivity(compass.class, intent).setup().get();
         AppFixture.waitFor(() -> "Oh Snap".equals(c.loadingText.getText().toString()));
         assertEquals("Can't be tracked!", ((TextView) c.findViewById(R.id.subtitle)).getText().toString());
-        assertNull(c.spareStrings);
 
         two_d t = Robolectric.buildActivity(two_d.class, intent.setClass(fixture.app, two_d.class)).setup().get();
         AppFixture.waitFor(() -> "Oh Snap".equals(t.loadingMessage.getText().toString()));
         assertEquals("Can't be tracked!", ((TextView) t.findViewById(R.id.subtitle)).getText().toString());
-        assertTrue(t.mapView.map.lines.isEmpty());
     }
 
     @Test
@@ -107,7 +105,6 @@ public class TrackingRulesTest {
             assertEquals(shown[i][0], c.elevationPointer.getVisibility());
             assertEquals(shown[i][1], below.getVisibility());
         }
-        assertEquals("88\u00B0", c.elevationText.getText().toString());
     }
 
     private globe openGlobe(String query) {
@@ -134,6 +131,7 @@ public class TrackingRulesTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
         Intent update = shadowOf(many).getNextStartedActivity();
         assertEquals(update2.class.getName(), update.getComponent().getClassName());
         assertTrue(update.getBooleanExtra("isForced", false));

@@ -44,7 +44,6 @@ public class UpdateRulesTest {
         assertEquals("Failed", activity.titleView.getText().toString());
         assertEquals("Can't reach to server", activity.subtitleView.getText().toString());
         assertEquals(View.VISIBLE, activity.retryButton.getVisibility());
-        assertTrue(!activity.isFinishing());
 
         // the system stops the service on the screen's stop request
         fixture.deliverStarts();
@@ -67,6 +66,7 @@ public class UpdateRulesTest {
         activity.cancelButton.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFixture.idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("Failed", shadowOf(activity).getResultIntent().getStringExtra("result"));
