@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -93,11 +94,12 @@ public class AppFixture {
         return service;
     }
 
-    /** Hands the services started since the last call to the bound UpdateService. */
-    public void deliverStarts() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (UpdateService.class.getName().equals(started.getComponent().getClassName())) service.onStartCommand(started, 0, 1);
+    /** Hands the starts recorded since the last call to the service, as the system would: once each (the host records each twice). */
+    public static void deliverStarts(Service service) {
+        Intent started, last = null;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getClass().getName().equals(started.getComponent().getClassName()) && !started.filterEquals(last)) service.onStartCommand(started, 0, 1);
+            last = started;
         }
     }
 
@@ -106,7 +108,7 @@ public class AppFixture {
         bindUpdateService();
         update2 activity = Robolectric.buildActivity(update2.class, new Intent(app, update2.class).putExtra("isForced", forced)).setup().get();
         idle();
-        deliverStarts();
+        deliverStarts(service);
         waitFor(() -> activity.isFinishing() || "Failed".equals(activity.titleView.getText().toString())
                 || "Up to date".equals(activity.titleView.getText().toString()));
         return activity;

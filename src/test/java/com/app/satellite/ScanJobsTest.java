@@ -66,20 +66,11 @@ public class ScanJobsTest {
         return home;
     }
 
-    private void deliverStarts() {
-        // the host records each start twice: one onStartCommand a start
-        Intent started, last = null;
-        while ((started = shadowOf(fixture.app).getNextStartedService()) != null) {
-            if (FlyByService.class.getName().equals(started.getComponent().getClassName()) && !started.filterEquals(last)) service.onStartCommand(started, 0, 1);
-            last = started;
-        }
-    }
-
     @Test
     public void scanStoresPassesWithProgressThenStops() {
         main2 home = startScan();
         assertTrue(home.isFlyByBound);
-        deliverStarts();
+        AppFixture.deliverStarts(service);
         assertTrue(FlyByService.isRunning);
         assertTrue(service.wakeLock.isHeld());
         long before = System.currentTimeMillis();
@@ -92,7 +83,7 @@ public class ScanJobsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(ComponentHolder.sharedDatabase, "flyby", "id = '25544' and startTime <= " + (now + 60) + " and endTime > " + now));
         assertTrue(DatabaseUtils.queryNumEntries(ComponentHolder.sharedDatabase, "flyby", "id = '25544'") >= 4);
         // the end of the scan unbinds and stops the service; home switches to the live map
-        deliverStarts();
+        AppFixture.deliverStarts(service);
         assertFalse(service.wakeLock.isHeld());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(1, ((ViewSwitcher) home.findViewById(R.id.live_viewSwitcher)).getDisplayedChild());
@@ -106,11 +97,11 @@ public class ScanJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.idle();
         assertEquals(View.VISIBLE, home.initiateScanButton.getVisibility());
-        deliverStarts();
+        AppFixture.deliverStarts(service);
         assertTrue(service.cancelled);
         assertFalse(service.wakeLock.isHeld());
         AppFixture.waitFor(() -> !home.isFlyByBound);
-        deliverStarts();
+        AppFixture.deliverStarts(service);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, fixture.app.getSharedPreferences("LastSatelliteScanDate", 0).getLong("date", 0));
         assertFalse(home.isScanRecent());

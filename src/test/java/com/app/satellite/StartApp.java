@@ -53,7 +53,7 @@ public class StartApp {
         }
         update2 update = Robolectric.buildActivity(update2.class, toUpdate).setup().get();
         AppFixture.idle();
-        host.deliverStarts();
+        AppFixture.deliverStarts(host.service);
         AppFixture.waitFor(update::isFinishing);
         show(update);
         shadowOf(home).receiveResult(toUpdate, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());

@@ -46,13 +46,13 @@ public class UpdateRulesTest {
         assertEquals(View.VISIBLE, activity.retryButton.getVisibility());
 
         // the system stops the service on the screen's stop request
-        fixture.deliverStarts();
+        AppFixture.deliverStarts(fixture.service);
         fixture.service.onDestroy();
         fixture.pointAtServer();
         fixture.bindUpdateService();
         activity.retryButton.performClick();
         AppFixture.idle();
-        fixture.deliverStarts();
+        AppFixture.deliverStarts(fixture.service);
         AppFixture.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Done", shadowOf(activity).getResultIntent().getStringExtra("result"));
