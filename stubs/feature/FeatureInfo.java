@@ -9,14 +9,4 @@ public final class FeatureInfo {
         this.name = name;
         this.version = version;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof FeatureInfo && ((FeatureInfo) other).name.equals(this.name) && ((FeatureInfo) other).version == this.version;
-    }
-
-    @Override
-    public int hashCode() {
-        return this.name.hashCode() * 31 + (int) this.version;
-    }
 }

@@ -278,11 +278,6 @@ public final class MapService extends Binder {
         invalidate();
     }
 
-    public void zoomBy(double delta) {
-        this.zoom = clampZoom(this.zoom + delta);
-        invalidate();
-    }
-
     public void fireCameraIdle() {
         if (this.cameraIdle != null) {
             ((ActivityCallback) this.cameraIdle.listener).onCameraIdle();

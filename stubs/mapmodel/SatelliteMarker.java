@@ -32,8 +32,4 @@ public final class SatelliteMarker {
     public Object getTag() {
         return marker().tag;
     }
-
-    public String getTitle() {
-        return marker().title;
-    }
 }

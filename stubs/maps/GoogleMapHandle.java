@@ -45,7 +45,7 @@ public final class GoogleMapHandle {
 
     public j_2 addPolyline(PathOptions options) {
         map().addPolyline(options);
-        return new j_2(options);
+        return new j_2();
     }
 
     public ComponentHolder getProjection() {

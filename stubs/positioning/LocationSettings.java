@@ -7,12 +7,8 @@ import java.util.List;
 
 public final class LocationSettings {
     public final List<LocationRequest> requests;
-    public final boolean alwaysShow;
-    public final boolean needBle;
 
     public LocationSettings(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object config) {
         this.requests = requests;
-        this.alwaysShow = alwaysShow;
-        this.needBle = needBle;
     }
 }

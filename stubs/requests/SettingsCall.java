@@ -18,11 +18,9 @@ import tasks.CompletionSource;
 import tasks.TaskImpl;
 
 public final class SettingsCall implements RemoteCall {
-    public final int kind;
     public final LocationSettings request;
 
     public SettingsCall(int kind, LocationSettings request) {
-        this.kind = kind;
         this.request = request;
     }
 

@@ -14,12 +14,6 @@ public final class TaskImpl {
         }
     }
 
-    public boolean isSuccessful() {
-        synchronized (this.lock) {
-            return this.complete && this.exception == null;
-        }
-    }
-
     public boolean trySetException(Exception e) {
         synchronized (this.lock) {
             if (this.complete) {

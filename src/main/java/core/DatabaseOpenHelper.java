@@ -17,7 +17,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE ver (ver TEXT, date TEXT)");
-        db.execSQL("INSERT INTO ver VALUES ('0', '')");
+        db.execSQL("INSERT INTO ver VALUES (?, ?)", new Object[]{"0", ""});
         db.execSQL("CREATE TABLE version (version1 TEXT, version2 TEXT, version3 TEXT)");
         db.execSQL("INSERT INTO version VALUES (NULL, NULL, NULL)");
         db.execSQL("CREATE TABLE liked (norad_id INTEGER)");

@@ -11,7 +11,7 @@ public final class BackendUrl {
 
     public static String of(Context context, String url) {
         String base = context.getSharedPreferences("BackendUrl", Context.MODE_PRIVATE).getString("url", "");
-        if (base.equals("") || url == null) {
+        if (base.equals("")) {
             return url;
         }
         int pathStart = url.indexOf('/', url.indexOf("://") + 3);

@@ -70,7 +70,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     BaseProxy proxy = (MarkerRemoteProxy) marker.delegate;
                     // The remote call comes before the key is dropped, so a RemoteException leaves
                     // markerTags and the card untouched.
-                    proxy.transactVoid(proxy.obtainParcel(), 1);
+                    proxy.transact(proxy.obtainParcel(), 1);
                 } catch (RemoteException e) {
                     throw new RemoteCallException(e);
                 }
@@ -117,7 +117,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     BaseProxy proxy = (MarkerRemoteProxy) delegate;
                     Parcel p1 = proxy.obtainParcel();
                     MarkerParcelHelper.writeBinder(p1, parcel);
-                    proxy.transactVoid(p1, 29);
+                    proxy.transact(p1, 29);
                     // Both maps and the layout are updated only after the remote call succeeds. A
                     // RemoteException leaves none of them holding this key.
                     host.markerTags.put((String) entry.getKey(), marker);

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import android.view.View;
-
 import androidx.appcompat.widget.SearchView;
 
 import com.app.satellite.search;
@@ -25,9 +23,6 @@ public final class SearchSuggestionListener implements ChipGroup.OnCheckedChange
 
    @Override
    public final void onCheckedChanged(ChipGroup group, int checkedId) {
-      if (checkedId == View.NO_ID) {
-         return;
-      }
       String label = ((Chip) group.findViewById(checkedId)).getText().toString();
       for (String column : columns) {
          String[] parts = column.split(",");

@@ -14,6 +14,8 @@ import com.app.satellite.flyby;
 import com.app.satellite.main2;
 import com.app.satellite.satellite_view;
 
+import java.io.Serializable;
+
 /**
  * Handles clicks for several screens. kind picks the branch and the types: 0 expects
  * advance_search and a View, 1 expects main2 and an AlertDialog, any other value expects
@@ -75,8 +77,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 satellite_view satelliteView = (satellite_view) resultHandler.target;
                 Intent intent = new Intent(satelliteView, flyby.class);
                 // If s is not a key, get returns null and the extra is put as null.
-                intent.putParcelableArrayListExtra("latLngArrayList", satelliteView.entryMap.get(s));
-                intent.putStringArrayListExtra("timeArrayList", satelliteView.valueMap.get(s));
+                intent.putExtra("latLngArrayList", (Serializable) satelliteView.entryMap.get(s));
+                intent.putExtra("timeArrayList", (Serializable) satelliteView.valueMap.get(s));
                 satelliteView.startActivity(intent);
             }
         }

@@ -82,10 +82,8 @@ public final class UpdateErrorCallback implements Response.ErrorListener, Respon
                     break;
             }
         } catch (JSONException e) {
-            // The add-ons are optional; a bad update or column answer fails the update.
-            if (mode == 0 || mode == 6) {
-                service.reportError("Error while update");
-            }
+            // Only the update and column answers can throw here; either fails the update.
+            service.reportError("Error while update");
         }
     }
 }

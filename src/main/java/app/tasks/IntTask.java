@@ -1,14 +1,11 @@
 package app.tasks;
 
-import android.view.View;
-
 import com.app.satellite.main2;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import helpers.MapHelper;
 
 /**
- * Runs one of three actions on target with one int, chosen by kind.
+ * Runs one of two actions on target with one int, chosen by kind.
  */
 public final class IntTask implements Runnable {
     public final int kind;

@@ -1,4 +1,4 @@
-// Stands in for Google Maps' MapView: shows the in-process map service plainly (no tiles) and turns touches into map gestures.
+// Stands in for Google Maps' MapView: shows the in-process map service plainly (no tiles) and turns drags and taps into map gestures.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -28,17 +27,12 @@ import mapsupport.MapHelper;
 import overlay.PathOptions;
 
 public class MapView extends FrameLayout {
-    // The map service behind this view: tests read markers, lines, camera and listeners from it.
+    // The map service behind this view: its markers, lines, camera and listeners.
     public final MapService map;
     public final GoogleMapHandle handle;
     private final GestureDetector gestures;
-    private final ScaleGestureDetector scaler;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean moved;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,23 +58,8 @@ public class MapView extends FrameLayout {
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                map.zoomBy(1.0d);
-                moved = true;
-                return true;
-            }
-
-            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 map.tap(e.getX(), e.getY());
-                return true;
-            }
-        });
-        this.scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                map.zoomBy(Math.log(detector.getScaleFactor()) / Math.log(2.0d));
-                moved = true;
                 return true;
             }
         });
@@ -128,10 +107,7 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        this.scaler.onTouchEvent(event);
-        if (!this.scaler.isInProgress()) {
-            this.gestures.onTouchEvent(event);
-        }
+        this.gestures.onTouchEvent(event);
         int action = event.getActionMasked();
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && this.moved) {
             this.moved = false;
