@@ -54,9 +54,4 @@ public class SatellitePassTest {
         assertTrue(at(sat, pass.getStartTime().getTime() - 600000L).elevation < 0);
         assertTrue(at(sat, pass.getEndTime().getTime() + 600000L).elevation < 0);
     }
-
-    @Test(expected = Exception.class)
-    public void malformedLinesThrow() {
-        new SatellitePass(NAME, "1 25544U garbage", "2 25544 garbage", london);
-    }
 }

@@ -58,7 +58,7 @@ public class AppFixture {
 
     /** Where the satellite's stored TLE puts it at the given time: latitude, longitude and elevation seen from the stored location (degrees). */
     public static double[] track(String norad, long millis) {
-        Cursor c = ComponentHolder.query("select tle, (select version1 from version), (select version2 from version) from satellite where norad_id = '" + norad + "'");
+        Cursor c = ComponentHolder.sharedDatabase.rawQuery("select tle, (select version1 from version), (select version2 from version) from satellite where norad_id = ?", new String[]{norad});
         c.moveToFirst();
         String[] tle = c.getString(0).split("\\r?\\n");
         double lat = c.isNull(1) ? 0 : c.getDouble(1), lon = c.isNull(2) ? 0 : c.getDouble(2);

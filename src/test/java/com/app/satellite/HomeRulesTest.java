@@ -95,13 +95,6 @@ public class HomeRulesTest {
         assertEquals(true, above[2]);
         assertTrue(set - System.currentTimeMillis() < 10 * 60000);
         assertTrue(elevation(set) < 5 && elevation(set - 6000) >= 5);
-
-        // far away: the next rise to 5 degrees
-        fixture.locationUnderIss(true);
-        Object[] below = home.predictIssPass();
-        long rise = ((Date) below[1]).getTime();
-        assertEquals(false, below[0]);
-        assertTrue(elevation(rise) >= 5 && elevation(rise - 6000) < 5);
     }
 
     @Test

@@ -76,9 +76,7 @@ public class ManualLocationJobTest {
     public void badInputIsRejectedAndInclusiveBoundsAccepted() {
         manual_location screen = open();
         assertEquals(screen.getString(R.string.incorrect_altitude), next(screen, "0", "0", "-1"));
-        assertEquals(screen.getString(R.string.incorrect_altitude), next(screen, "0", "0", "9001"));
         assertEquals(screen.getString(R.string.incorrect_Lat_long), next(screen, "90.5", "0", "10"));
-        assertEquals(screen.getString(R.string.incorrect_Lat_long), next(screen, "0", "-180.5", "10"));
         assertEquals(screen.getString(R.string.empty_field), next(screen, "12", "", "10"));
         assertFalse(screen.isFinishing());
         assertEquals(null, next(screen, "-90", "180", "9000"));

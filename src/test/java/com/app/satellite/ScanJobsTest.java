@@ -80,7 +80,7 @@ public class ScanJobsTest {
         Notification n = shadowOf(nm).getNotification(2);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches("\\d+% "));
         long now = before / 1000;
-        assertEquals(1, DatabaseUtils.queryNumEntries(ComponentHolder.sharedDatabase, "flyby", "id = '25544' and startTime <= " + (now + 60) + " and endTime > " + now));
+        assertEquals(1, DatabaseUtils.queryNumEntries(ComponentHolder.sharedDatabase, "flyby", "id = ? and startTime <= ? and endTime > ?", new String[]{"25544", String.valueOf(now + 60), String.valueOf(now)}));
         assertTrue(DatabaseUtils.queryNumEntries(ComponentHolder.sharedDatabase, "flyby", "id = '25544'") >= 4);
         // the end of the scan unbinds and stops the service; home switches to the live map
         AppFixture.deliverStarts(service);

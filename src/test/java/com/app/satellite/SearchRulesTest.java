@@ -140,11 +140,13 @@ public class SearchRulesTest {
     public void debrisFilterAndDecayedSatellites() {
         Intent china = new Intent(fixture.app, total_satellite.class).putExtra("condition", "country = 'China'").putExtra("title", "China");
         // Tianhe, BeiDou, decayed Tiangong 1; the globe skips the decayed one
-        assertEquals(3, listAndTrackAll(china)[0]);
-        assertEquals(2, listAndTrackAll(china)[1]);
+        int[] withoutDebris = listAndTrackAll(china);
+        assertEquals(3, withoutDebris[0]);
+        assertEquals(2, withoutDebris[1]);
         china.putExtra("showDebris", false);
-        assertEquals(4, listAndTrackAll(china)[0]);
-        assertEquals(3, listAndTrackAll(china)[1]);
+        int[] withDebris = listAndTrackAll(china);
+        assertEquals(4, withDebris[0]);
+        assertEquals(3, withDebris[1]);
 
         Intent none = new Intent(fixture.app, total_satellite.class).putExtra("condition", "country = 'Atlantis'").putExtra("title", "None");
         total_satellite empty = Robolectric.buildActivity(total_satellite.class, none).setup().get();

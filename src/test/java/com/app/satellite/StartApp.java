@@ -2,12 +2,8 @@ package com.app.satellite;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,15 +22,8 @@ public class StartApp {
 
     @Test
     public void firstStart() {
-        AppFixture host = new AppFixture();
+        AppFixture host = new AppFixture().deviceFix(48.8584, 2.2945, 35);
         System.out.println("backend stand-in: " + host.server.baseUrl());
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        fix.setAltitude(35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
         onboard welcome = show(Robolectric.buildActivity(onboard.class, shadowOf(start).getNextStartedActivity()).setup().get());
