@@ -60,6 +60,9 @@ public class about extends BaseActivity {
             tempVer = currentVer;
         } catch (Exception ignored) {
         }
+        if (c != null) {
+            c.close();
+        }
         String text = "This app contains details of every object ever launched in space. All efforts are made to keep results as accurate as possible, but app does not provide any guarantee for satellite data, fly-by results or tracking results. This app also does not collects or shares any user related and personal data. The purpose of making this app is to create an <b>ad-free</b> tool for research and education.";
         int flags = Html.FROM_HTML_MODE_COMPACT;
         version.setText(tempVer);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -200,6 +201,7 @@ public class advance_search extends BaseActivity {
             if (totalPayoad[INITIAL_INDEX].moveToFirst()) {
                 _total = totalPayoad[INITIAL_INDEX].getInt(INITIAL_INDEX);
             }
+            totalPayoad[INITIAL_INDEX].close();
         }
 
         // active payoad query
@@ -207,6 +209,7 @@ public class advance_search extends BaseActivity {
             if (activePayload[INITIAL_INDEX].moveToFirst()) {
                 active = activePayload[INITIAL_INDEX].getInt(INITIAL_INDEX);
             }
+            activePayload[INITIAL_INDEX].close();
         }
 
         // dead payload query
@@ -214,6 +217,7 @@ public class advance_search extends BaseActivity {
             if (deadPayload[INITIAL_INDEX].moveToFirst()) {
                 dead = deadPayload[INITIAL_INDEX].getInt(INITIAL_INDEX);
             }
+            deadPayload[INITIAL_INDEX].close();
         }
 
         // dead DEB query
@@ -221,6 +225,7 @@ public class advance_search extends BaseActivity {
             if (deadDEB[INITIAL_INDEX].moveToFirst()) {
                 debris = deadDEB[INITIAL_INDEX].getInt(INITIAL_INDEX);
             }
+            deadDEB[INITIAL_INDEX].close();
         }
 
         // object counts
@@ -246,9 +251,12 @@ public class advance_search extends BaseActivity {
         ((TextView) findViewById(R.id.debris_percent)).setText(DEB);
 
         // update chart
-        Executors.newSingleThreadExecutor().execute(new ProgressUpdateTask2(this,
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new ProgressUpdateTask2(this,
                 (int) Math.round((double) debris / (double) _total * 100),
                 (int) Math.round((double) dead / (double) _total * 100)));
+        // The task already handed over still runs; the thread ends after it.
+        executor.shutdown();
 
         // filterColumns keeps the full entries and columnNames only the text before the first
         // comma, in the same order, so index i matches in both. An entry without a comma is used
@@ -317,6 +325,7 @@ public class advance_search extends BaseActivity {
                         resultsText.setText(String.format("%s Results", result.getInt(0)));
                     else resultsText.setText(String.format("%s Result", result.getInt(0)));
                 }
+                result.close();
             }
         } else resultLayout.setVisibility(View.GONE);
 
@@ -343,6 +352,7 @@ public class advance_search extends BaseActivity {
                     values.add(result.getString(0));
                 } while (result.moveToNext());
             }
+            result.close();
         }
 
         return values;

@@ -29,6 +29,7 @@ import app.base.ComponentHolder;
 import app.base.BaseActivity;
 
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import orbit.GroundLocation;
@@ -67,6 +68,8 @@ public class compass extends BaseActivity implements SensorEventListener {
     public String[] spareStrings;
     public GroundLocation observerLocation;
     public TrackResultHandler uiHandler;
+    /** Set while the location screen started by loadSatelliteData has not answered. */
+    public boolean awaitingLocation = false;
     public final String degreeSymbol = "\u00B0";
 
     @Override
@@ -146,8 +149,10 @@ public class compass extends BaseActivity implements SensorEventListener {
             );
         }
         // Runs on every start, so location and tracking are reloaded each time the screen becomes
-        // visible.
-        loadSatelliteData();
+        // visible; from the location screen, onActivityResult reloads them instead.
+        if (!awaitingLocation) {
+            loadSatelliteData();
+        }
     }
 
     @Override
@@ -193,7 +198,11 @@ public class compass extends BaseActivity implements SensorEventListener {
 
         catch (Exception e) {
             // Launch location activity if data unavailable
+            awaitingLocation = true;
             startActivityForResult(new Intent(this, location.class), 1);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -211,7 +220,10 @@ public class compass extends BaseActivity implements SensorEventListener {
         uiHandler = new TrackResultHandler(this, Looper.getMainLooper(), responseArray, 0);
 
         // Fetch satellite details in the background
-        Executors.newSingleThreadExecutor().execute(new n_2(this, responseArray, manager, 1));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new n_2(this, responseArray, manager, 1));
+        // The task already handed over still runs; the thread ends after it.
+        executor.shutdown();
     }
 
     // Update compass display and elevation indicator
@@ -253,6 +265,7 @@ public class compass extends BaseActivity implements SensorEventListener {
         // Request code 1 comes from loadSatelliteData. Any answer other than RESULT_OK with "Done"
         // closes the screen.
         if (requestCode == 1) {
+            awaitingLocation = false;
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("result");
                 if (result != null) {

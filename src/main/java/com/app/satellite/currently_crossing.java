@@ -77,9 +77,9 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     public MapView mapView;
     /**
      * Single worker thread. It is shut down in onStop and again in onDestroy; a second shutdown on
-     * the same executor has no further effect.
+     * the same executor has no further effect. onRestart makes a new one.
      */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     public SatelliteFragment refreshTask;
     public ScrollView scrollView;
     public GoogleMapHandle googleMap;
@@ -90,6 +90,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
 
     @Override
     public final void onDestroy() {
+        this.mapView.onDestroy();
         super.onDestroy();
         // Stops the refresh task posted in onCreate. removeCallbacks only drops runs still queued
         // on this handler.
@@ -141,6 +142,9 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             latLng = new LatLng(dArr[0], dArr[1]);
             this.googleMap.moveCamera(MapHelper.newLatLngZoom(latLng, 5.0f));
         }
+        if (runQuery != null) {
+            runQuery.close();
+        }
         GoogleMapHandle googleMap = this.googleMap;
         MapReadyListener listener = new MapReadyListener(this);
         Object mapDelegate = googleMap.delegate;
@@ -185,7 +189,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         SatelliteFragment satelliteFragment = new SatelliteFragment(this, handler);
         this.refreshTask = satelliteFragment;
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
-        // it.
+        // it; onRestart queues it again.
         this.handler.post(satelliteFragment);
         ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new ActionClickListener2(1, this));
     }
@@ -204,8 +208,34 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        this.mapView.onStart();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.mapView.onResume();
+    }
+
+    @Override
+    public final void onPause() {
+        this.mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        this.executor = Executors.newSingleThreadExecutor();
+        this.handler.post(this.refreshTask);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
+        this.mapView.onStop();
         this.handler.removeCallbacks(this.refreshTask);
         ExecutorService executorService = this.executor;
         if (executorService != null) {

@@ -98,9 +98,12 @@ public class flyby extends BaseActivity implements ScanListener {
             latLng = new LatLng(dArr[0], dArr[1]);
         } catch (Exception unused) {
             // Without a stored location, the location screen opens with request code 1. The user
-            // marker is still added, with a null position.
+            // marker is then left out, as it has no position.
             startActivityForResult(new Intent(this, location.class), 1);
             latLng = null;
+        }
+        if (runQuery != null) {
+            runQuery.close();
         }
         markerOptions.setPosition(latLng);
         markerOptions.title = "Your location";
@@ -115,10 +118,12 @@ public class flyby extends BaseActivity implements ScanListener {
         DrawableCompat.setTint(load, color);
         load.draw(canvas);
         markerOptions.icon = MapHelper.fromBitmap(createBitmap);
-        map.addMarker(markerOptions);
+        if (latLng != null) {
+            map.addMarker(markerOptions);
+        }
         PathOptions routeOptions = new PathOptions();
         // A missing "latLngArrayList" extra stops here, after the user marker has already been
-        // added.
+        // added (when there is a location).
         if (this.points == null) {
             throw new NullPointerException("points must not be null.");
         }

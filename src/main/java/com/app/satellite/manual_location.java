@@ -219,4 +219,16 @@ public class manual_location extends BaseActivity implements ScanListener {
         super.onLowMemory();
         mapView.onLowMemory();
     }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Written under the key that onCreate reads back.
+        Bundle mapViewBundle = outState.getBundle("MapViewBundleKey");
+        if (mapViewBundle == null) {
+            mapViewBundle = new Bundle();
+            outState.putBundle("MapViewBundleKey", mapViewBundle);
+        }
+        mapView.onSaveInstanceState(mapViewBundle);
+    }
 }

@@ -142,6 +142,7 @@ public class satellite_view extends BaseActivity {
                 likeButton.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_like_border));
                 isLiked = false;
             }
+            cursor.close();
         }
     }
 
@@ -236,7 +237,11 @@ public class satellite_view extends BaseActivity {
                             attributeContainer.addView(attributeView);
                         }
                     } while (cs.moveToNext());
-                } else throw new Exception();
+                    cs.close();
+                } else {
+                    cs.close();
+                    throw new Exception();
+                }
             } else throw new Exception();
         } catch (Exception ignored) {
             startActivity(new Intent(this, StartScreen.class));

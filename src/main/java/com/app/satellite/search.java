@@ -207,6 +207,7 @@ public class search extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     date = cursor.getString(0);
                 }
+                cursor.close();
             } else {
                 throw new Exception("null");
             }
@@ -221,6 +222,7 @@ public class search extends AppCompatActivity {
                 if (ct.moveToFirst()) {
                     x = ct.getString(0);
                 }
+                ct.close();
             } else {
                 throw new Exception("null");
             }

@@ -1,6 +1,7 @@
 package com.app.satellite;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -14,6 +15,7 @@ import app.listeners.FabScrollListener;
 import app.listeners.SatelliteRecord;
 import app.listeners.SatelliteListAdapter;
 import app.listeners.ActionClickListener2;
+import app.base.ComponentHolder;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
@@ -106,6 +108,13 @@ public class total_satellite extends AppCompatActivity {
         int[] colors = getResources().getIntArray(R.array.androidcolors1);
         SatelliteListAdapter adapter = null;
         try {
+            // The condition may come from a link: a strict query builder compiles it alone and in
+            // parentheses, so text that is not one expression throws here and nothing runs.
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("satellite");
+            builder.setStrict(true);
+            ComponentHolder.getInstance(this).openDatabase();
+            builder.query(ComponentHolder.sharedDatabase, new String[]{"norad_id"}, condition, null, null, null, null, "0").close();
             ArrayList<SatelliteRecord> records = SatelliteRecord.querySatellites(this, query);
             if (records.size() == 0 || title == null) {
                 startActivity(new Intent(this, StartScreen.class));

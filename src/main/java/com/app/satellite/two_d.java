@@ -37,6 +37,7 @@ import orbit.GroundLocation;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import binder.BaseProxy;
@@ -101,6 +102,8 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
     public TextView altitudeView;
     public MaterialCardView infoCard;
     public boolean isLoaded = false;
+    /** Set while the location screen started by loadVersionData has not answered. */
+    public boolean awaitingLocation = false;
     public boolean useImperial = false;
 
     public final String degreeSymbol = "\u00B0";
@@ -189,6 +192,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         // with a "Done" result retries the load. Any other outcome shows the toast and closes this
         // screen.
         if (requestCode == 1) {
+            awaitingLocation = false;
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("result");
                 if (result != null && result.equals("Done")) {
@@ -282,8 +286,10 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         super.onStart();
         mapView.onStart();
         // This runs on every start, so the stored position is read again whenever the screen
-        // returns.
-        loadVersionData();
+        // returns; from the location screen, onActivityResult reads it instead.
+        if (!awaitingLocation) {
+            loadVersionData();
+        }
     }
 
     @Override
@@ -291,8 +297,9 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         super.onStop();
         try {
             // Any exception from mapView.onStop is dropped, so stopping the activity still
-            // completes.
+            // completes. The next start makes a new timer.
             mapView.onStop();
+            refreshTimer.cancel();
         } catch (Exception ignored) {
         }
     }
@@ -341,7 +348,11 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
             }
         } catch (Exception e) {
             Intent intent = new Intent(this, location.class);
+            awaitingLocation = true;
             startActivityForResult(intent, 1);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -354,6 +365,9 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         // The message is set before the background work starts.
         loadingMessage.setText(R.string.fetching_satellite_details);
         updateHandler = new TrackResultHandler(this, Looper.getMainLooper(), model, 3);
-        Executors.newSingleThreadExecutor().execute(new n_2(this, model, tleManager, 4));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new n_2(this, model, tleManager, 4));
+        // The task already handed over still runs; the thread ends after it.
+        executor.shutdown();
     }
 }

@@ -137,5 +137,13 @@ public class SatelliteJobsTest {
         }
         assertEquals(1, map.lines.size());
         assertEquals(points, map.lines.get(0).points);
+
+        // no stored location: the location screen is asked for and the track still shows, without a user marker
+        ComponentHolder.sharedDatabase.execSQL("UPDATE version SET version1 = NULL, version2 = NULL, version3 = NULL");
+        flyby noLocation = Robolectric.buildActivity(flyby.class, in).setup().get();
+        AppFixture.idle();
+        assertEquals(location.class.getName(), shadowOf(noLocation).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(points.size(), noLocation.mapView.map.markers.size());
+        assertEquals(start, noLocation.mapView.map.markers.get(0).title);
     }
 }

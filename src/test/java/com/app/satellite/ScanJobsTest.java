@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 17-19: the sky scan, the live sky map on home and the currently crossing screen. */
@@ -184,5 +185,24 @@ public class ScanJobsTest {
         // expand map
         screen.findViewById(R.id.expand).performClick();
         assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.mapContainer).getLayoutParams().height);
+    }
+
+    @Test
+    public void currentlyCrossingRefreshesAgainWhenTheScreenComesBack() {
+        crossingNow("25544");
+        ActivityController<currently_crossing> controller = Robolectric.buildActivity(currently_crossing.class).setup();
+        currently_crossing screen = controller.get();
+        AppFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return "1".equals(screen.counterView.getText().toString());
+        });
+        controller.pause().stop();
+        screen.counterView.setText("");
+        controller.restart().resume();
+        AppFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return "1".equals(screen.counterView.getText().toString());
+        });
+        controller.pause().stop().destroy();
     }
 }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +25,10 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -103,6 +109,33 @@ public class SearchRulesTest {
         second.setText("");
         assertEquals(View.GONE, a.resultLayout.getVisibility());
         assertEquals("", a.whereClause);
+    }
+
+    /** From here on, every cursor that the app's database hands out. */
+    static List<Cursor> cursorsFromNowOn() {
+        ComponentHolder holder = ComponentHolder.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) holder.target;
+        helper.close();
+        List<Cursor> cursors = new ArrayList<>();
+        helper.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            cursors.add(c);
+            return c;
+        }).build());
+        holder.openDatabase();
+        return cursors;
+    }
+
+    @Test
+    public void filterCountsCloseTheirCursors() {
+        advance_search a = Robolectric.buildActivity(advance_search.class).setup().get();
+        EditText name = SearchJobsTest.filterRow(a, "Name").findViewById(R.id.edittext_dropdown);
+        List<Cursor> cursors = cursorsFromNowOn();
+        name.setText("starlink");
+        name.setText("iridium");
+        assertEquals("2 Results", a.resultsText.getText().toString());
+        assertEquals(2, cursors.size());
+        for (Cursor c : cursors) assertTrue(c.isClosed());
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.google.android.gms.maps.model.LatLng;
+
+import app.base.ComponentHolder;
 
 import internal.MapService;
 import orbit.GroundLocation;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -139,6 +144,25 @@ public class TrackingJobsTest {
         assertTrue(script, script.startsWith("window.sessionStorage.setItem('tles',"));
         for (String norad : new String[]{"44713", "44714", "44715", "44716"}) {
             assertTrue(norad, script.contains("1 " + norad + "U"));
+        }
+    }
+
+    @Test
+    public void trackersCloseWithoutAskingAgainWhenTheLocationIsRefused() {
+        ComponentHolder.sharedDatabase.execSQL("UPDATE version SET version1 = NULL, version2 = NULL, version3 = NULL");
+        for (Class<? extends Activity> screen : List.of(two_d.class, compass.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, track(screen)).setup();
+            Activity a = controller.get();
+            ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(location.class.getName(), asked.intent.getComponent().getClassName());
+            // back from the location screen: onStart, then the result
+            controller.pause().stop().restart();
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+            controller.resume();
+            assertTrue(a.isFinishing());
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                assertNull(screen.getSimpleName(), next.intent.getComponent());
+            }
         }
     }
 }
