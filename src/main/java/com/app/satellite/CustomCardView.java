@@ -81,7 +81,7 @@ public class CustomCardView extends ConstraintLayout {
         }
 
         // Existing name views are reused by index, and new ones are added only past the current
-        // child count. Children beyond fbnObjects.size() keep their earlier text.
+        // child count. Children beyond fbnObjects.size() are removed after the loop.
         for (int i = 0; i < fbnObjects.size(); i++) {
             TextView satelliteName;
             if (satelliteNamesLayout.getChildCount() > i) {
@@ -101,6 +101,7 @@ public class CustomCardView extends ConstraintLayout {
             // Each record must have at least one value, and the first one is shown.
             satelliteName.setText(fbnObjects.get(i).values[0]);
         }
+        satelliteNamesLayout.removeViews(fbnObjects.size(), satelliteNamesLayout.getChildCount() - fbnObjects.size());
         titleView.setText(title);
         // For 0 or 1 the label is not touched and keeps any earlier text.
         if (extraCount > 1) {

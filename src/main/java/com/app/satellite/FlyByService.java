@@ -73,9 +73,10 @@ public class FlyByService extends Service {
     @Override
     public final int onStartCommand(final Intent intent, int flags, int startId) {
 
-        if (Objects.equals(intent.getAction(), "action.stopforeground")) {
+        // A sticky restart brings a null intent, which starts the scan again.
+        if (intent != null && Objects.equals(intent.getAction(), "action.stopforeground")) {
             cancelScan();
-        } else if (Objects.equals(intent.getAction(), "action.pauseforeground")) {
+        } else if (intent != null && Objects.equals(intent.getAction(), "action.pauseforeground")) {
             // Pause stops the workers and the wake lock but does not leave the foreground state,
             // unlike the stop action.
             cancelled = true;
@@ -109,8 +110,9 @@ public class FlyByService extends Service {
             wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "satellite:flyby");
             wakeLock.acquire();
             isRunning = true;
-            // The scan blocks on awaitTermination, so it runs on its own looper thread. onDestroy
-            // quits that looper.
+            cancelled = false;
+            // The scan blocks on awaitTermination, so it runs on its own looper thread, which quits
+            // when the scan ends. onDestroy quits the last one's looper.
             HandlerThread handlerThread = new HandlerThread("BackgroundThread");
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
@@ -120,6 +122,7 @@ public class FlyByService extends Service {
                 } catch (Exception e) {
                     Log.d("FlyByService", "Scan failed " + e.getMessage());
                 }
+                handlerThread.quitSafely();
             });
         }
         return START_STICKY;
@@ -162,6 +165,7 @@ public class FlyByService extends Service {
 
         // The posted runnable catches this and logs it.
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
             throw new Exception("null");
         }
         if (cursor.moveToFirst()) {
@@ -169,6 +173,7 @@ public class FlyByService extends Service {
                 latLon[i] = Double.parseDouble(cursor.getString(i));
             }
         }
+        cursor.close();
         // Worker tasks add to this list from several threads, so it is a thread-safe list.
         final CopyOnWriteArrayList<PassWindow> passWindows = new CopyOnWriteArrayList<>();
         GroundLocation source = new GroundLocation(latLon[0], latLon[1], latLon[2]);
@@ -231,6 +236,7 @@ public class FlyByService extends Service {
                             insertStatement.clearBindings();
                         }
                     }
+                    insertStatement.close();
                     sqLiteDatabase.setTransactionSuccessful();
                     success = true;
                 } catch (Exception e) {

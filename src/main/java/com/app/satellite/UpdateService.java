@@ -83,7 +83,7 @@ public class UpdateService extends Service {
     public final UpdateBinder binder = new UpdateBinder(this);
 
     /**
-     * Reports the failure and unbinds, but returns to the caller, which keeps running.
+     * Reports the failure and unbinds, then returns to the caller.
      */
     public final void reportError(String errorMessage) {
         android.util.Log.d("Error", errorMessage);
@@ -101,15 +101,14 @@ public class UpdateService extends Service {
         publishProgress("Extracting", "", progress, true);
         File file = new File(getFilesDir(), downloadedDbName);
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line).append('\n');
             }
-            br.close();
         } catch (IOException e) {
             reportError("Error while update");
+            return;
         }
         try {
             // readLine strips line endings, so only '\n' separators remain. Trailing empty strings
@@ -153,6 +152,7 @@ public class UpdateService extends Service {
             } catch (Exception ignored) {
                 proceed = true;
             }
+            if (c != null) c.close();
             if (!proceed) {
                 // if not newer then go for db extraction
                 progress += 10;
@@ -174,16 +174,15 @@ public class UpdateService extends Service {
         publishProgress("Extracting", "", progress, true);
         File file = new File(getFilesDir(), updateDbName);
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
                 text.append(line).append('\n');
             }
-            br.close();
         } catch (IOException e) {
             reportError("Error while update");
+            return;
         }
         try {
             newLines = text.toString().split("\\r?\\n");

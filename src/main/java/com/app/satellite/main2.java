@@ -181,6 +181,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                     for(int a=0;a<cursor.getColumnCount();a++){
                         location[a] = Double.parseDouble(cursor.getString(a));
                     } }
+                cursor.close();
             }else{
                 throw new Exception("null");
             }
@@ -347,6 +348,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                         }
                     }
                 }
+                cursor.close();
 
             }else{
                 fail = true ;
@@ -375,6 +377,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
     public final void onDestroy() {
         // MapView needs every activity lifecycle call forwarded to it.
         mapView.onDestroy();
+        if (updateTimer != null) updateTimer.cancel();
+        if (renderTimer != null) renderTimer.cancel();
         super.onDestroy();
     }
 
@@ -433,7 +437,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         super.onStop();
         try{
             mapView.onStop();
-            backgroundExecutor.shutdownNow();
+            if (backgroundExecutor != null) backgroundExecutor.shutdownNow();
             scanExecutor.shutdownNow();
             updateExecutor.shutdownNow();
         }catch(Exception e){
@@ -528,7 +532,9 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                         location[a] = Double.parseDouble(cursor.getString(a));
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
+                if (cursor != null) cursor.close();
                 obj[0] = "Location not updated!";
                 obj[1] = "(>_<)";
                 obj[2] = false ;
@@ -568,7 +574,9 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                 }
             }else {
                 obj[0] = false ;
-                while (!complete){
+                // The search stops three days (43,200 steps) ahead, as where the ISS never rises
+                // to 5 degrees it would not end.
+                while (!complete && step < 43200){
                     step++;
                     long tenMinLatter = new Date().getTime() + (step * 6000L);
                     Date enterTime =  new Date(tenMinLatter);
@@ -580,6 +588,12 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                         obj[1] = enterTime;
                         complete = true ;
                     }
+                }
+                if (!complete){
+                    obj[0] = "ISS not visible for 3 days";
+                    obj[1] = "(>_<)";
+                    obj[2] = false ;
+                    return obj;
                 }
             }
         }else {
@@ -814,7 +828,10 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
          query = "select name from satellite where %s and type != 'R/B' and type != 'DEB' order by launch_date desc limit 4";
          query = String.format(query, clause);
          bindCard((CustomCardView) findViewById(R.id.Iridium), cardColors, query, clause , assignedName);
-         // New executors are created on every load. onStop shuts them down and clears the fields.
+         // New executors are created on every load, after the previous load's are shut down. onStop
+         // shuts them down and clears the fields.
+         if (scanExecutor != null) scanExecutor.shutdown();
+         if (updateExecutor != null) updateExecutor.shutdown();
          scanExecutor = Executors.newSingleThreadExecutor();
          scanExecutor.execute(new MainTask(this,1));
          updateExecutor = Executors.newSingleThreadExecutor();
@@ -850,6 +867,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             Cursor c = SatelliteRecord.queryCursor(this,String.format("SELECT COUNT(*) - 4 FROM satellite where %s and type != 'R/B' and type != 'DEB'",condition));
             if(c != null && c.moveToFirst())
                 remaining = c.getInt(0);
+            if (c != null) c.close();
             card.updateCards(status,customlist,assignedName,remaining,new ActionClickListener(this,condition,assignedName,defaultFlag));
         } catch (Exception e) {
           card.setVisibility(View.GONE);

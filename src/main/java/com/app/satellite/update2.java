@@ -83,6 +83,22 @@ public class update2 extends BaseActivity implements UpdateListener {
         }
     }
 
+    /**
+     * A screen that is left ends the binding and the update as finishWithResult does; one that is
+     * recreated, e.g. on rotation, only unbinds, and the new one binds again in onStart.
+     */
+    @Override
+    public final void onDestroy() {
+        if (isFinishing()) {
+            unbindAndStop();
+        } else if (bound) {
+            service.listener = null;
+            unbindService(serviceConnection);
+            bound = false;
+        }
+        super.onDestroy();
+    }
+
     public final void finishWithResult(boolean success) {
         unbindAndStop();
         Intent data = new Intent();
