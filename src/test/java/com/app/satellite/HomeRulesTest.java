@@ -98,6 +98,15 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void issPassPredictionEndsWhereTheIssNeverRises() throws Exception {
+        fixture.location(80, 0, 0);
+        main2 home = Robolectric.buildActivity(main2.class).setup().get();
+        Object[] never = java.util.concurrent.Executors.newSingleThreadExecutor().submit(home::predictIssPass).get(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("ISS not visible for 3 days", never[0]);
+        assertEquals(false, never[2]);
+    }
+
+    @Test
     public void passWindowsOpenAboveTenAndCloseAtOrBelowTen() {
         fixture.locationUnderIss(false);
         double[] here = AppFixture.track("25544", System.currentTimeMillis());

@@ -107,6 +107,23 @@ public class ScanJobsTest {
         assertFalse(home.isScanRecent());
     }
 
+    @Test
+    public void scanStartedAgainAfterAPauseOrOnAStickyRestartStoresItsPasses() {
+        main2 home = startScan();
+        AppFixture.deliverStarts(service);
+        service.onStartCommand(new Intent(fixture.app, FlyByService.class).setAction("action.pauseforeground"), 0, 2);
+        AppFixture.waitFor(() -> !home.isFlyByBound);
+        assertEquals(0, fixture.app.getSharedPreferences("LastSatelliteScanDate", 0).getLong("date", 0));
+        service.onStartCommand(new Intent(fixture.app, FlyByService.class).setAction("action.startforeground"), 0, 3);
+        AppFixture.waitFor(() -> fixture.app.getSharedPreferences("LastSatelliteScanDate", 0).getLong("date", 0) != 0);
+
+        // the system restarts the sticky service with no intent
+        fixture.app.getSharedPreferences("LastSatelliteScanDate", 0).edit().clear().commit();
+        FlyByService restarted = Robolectric.buildService(FlyByService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        AppFixture.waitFor(() -> fixture.app.getSharedPreferences("LastSatelliteScanDate", 0).getLong("date", 0) != 0);
+    }
+
     /** A scan found these satellites crossing now (as table flyby holds them) and was made a minute ago. */
     private void crossingNow(String... ids) {
         SQLiteDatabase db = ComponentHolder.sharedDatabase;
@@ -138,6 +155,18 @@ public class ScanJobsTest {
         ComponentHolder.sharedDatabase.execSQL("UPDATE satellite SET tle = ? WHERE norad_id = '25544'", new Object[]{issMovedBy(180)});
         home.updateTask.run();
         AppFixture.waitFor(() -> map.markers.isEmpty());
+    }
+
+    @Test
+    public void closedHomeStopsTheLiveMapTimers() throws Exception {
+        crossingNow("25544");
+        org.robolectric.android.controller.ActivityController<main2> controller = Robolectric.buildActivity(main2.class).setup();
+        main2 home = controller.get();
+        AppFixture.waitFor(() -> home.mapView.map.markers.size() == 1);
+        controller.pause().stop().destroy();
+        long last = home.renderTask.scheduledExecutionTime();
+        Thread.sleep(2500);
+        assertEquals(last, home.renderTask.scheduledExecutionTime());
     }
 
     @Test

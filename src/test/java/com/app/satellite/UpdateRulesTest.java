@@ -1,6 +1,9 @@
 package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,32 @@ public class UpdateRulesTest {
             last = started;
         }
         assertEquals("action.stopforeground", last.getAction());
+    }
+
+    @Test
+    public void leftOrRecreatedScreenReleasesItsBinding() {
+        UpdateService service = fixture.bindUpdateService();
+        org.robolectric.android.controller.ActivityController<update2> controller = Robolectric.buildActivity(update2.class, new Intent(fixture.app, update2.class)).setup();
+        AppFixture.idle();
+        update2 rotated = controller.get();
+        controller.recreate();
+        AppFixture.idle();
+        assertFalse(rotated.bound);
+        assertSame(controller.get(), service.listener);
+        assertEquals(1, shadowOf(fixture.app).getBoundServiceConnections().size());
+        // back pressed: the binding ends
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().bound);
+        assertTrue(shadowOf(fixture.app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void missingDownloadFailsWithoutGoingOn() {
+        UpdateService service = fixture.bindUpdateService();
+        service.processDownload();
+        assertNull(service.oldLines);
+        assertNull(service.updateExecutor);
     }
 
     private static String[] row(String norad) {
