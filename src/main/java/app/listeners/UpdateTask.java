@@ -135,10 +135,11 @@ public final class UpdateTask implements Runnable {
             return;
         }
         ResponseBody body = response.body();
-        try {
-            // Only 403 is reported as a busy server. Every other status code is streamed to the
-            // file as if it were the database.
-            if (response.code() != 403) {
+        // The response, and with it the body's stream, is closed on every path.
+        try (response) {
+            // Only a successful answer is streamed to the file; any error status, 403 among
+            // them, is reported as a busy server.
+            if (response.isSuccessful()) {
                 Objects.requireNonNull(body);
                 // Held as a float so the percentage below is not integer division. A value of -1
                 // means the length is unknown.
@@ -188,8 +189,8 @@ public final class UpdateTask implements Runnable {
     }
 
     /**
-     * Same steps as downloadDatabase, but there is no 403 check and success calls
-     * loadColumnData.
+     * Same steps as downloadDatabase, but an error status is reported as an interrupted download
+     * and success calls loadColumnData.
      */
     private void downloadUpdate(){
         String fileName = service.updateDbName;
@@ -205,13 +206,21 @@ public final class UpdateTask implements Runnable {
             return;
         }
         ResponseBody body = response.body();
-        try {
+        // An error status is reported, and its page is not saved as the update.
+        if (!response.isSuccessful()) {
+            response.close();
+            service.reportError("Download interrupted");
+            return;
+        }
+        // The response and the file are closed on every path.
+        try (response; OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName)) {
             Objects.requireNonNull(body);
             float totalBytes = body.contentLength();
             InputStream input = new BufferedInputStream(body.byteStream());
-            OutputStream output = new FileOutputStream(service.getFilesDir() + "/" + fileName);
             byte[] buffer = new byte[8192];
             float downloadedBytes = 0.0F;
+            // Tenths of the known length reached so far.
+            int tenths = 0;
             while (true) {
                 int read = input.read(buffer);
                 if (read == -1) {
@@ -219,10 +228,10 @@ public final class UpdateTask implements Runnable {
                 }
                 downloadedBytes += (float) read;
                 output.write(buffer, 0, read);
-                // Adds one to progress for each chunk whose whole percentage is a multiple of 10.
-                // With 8 KB chunks, every chunk that lands in 0 to 0.99% counts, so the total
-                // depends on chunk count.
-                if ((int) (downloadedBytes / totalBytes * 100.0F) % 10 == 0 && totalBytes != -1.0F) {
+                // Adds one to progress each time a further tenth of the known length is reached,
+                // so the stage gains 10 in all, as it does when the length is unknown.
+                if ((int) (downloadedBytes / totalBytes * 10.0F) > tenths && totalBytes != -1.0F) {
+                    tenths = (int) (downloadedBytes / totalBytes * 10.0F);
                     service.publishProgress("Downloading", "", ++service.progress, false);
                 }
             }

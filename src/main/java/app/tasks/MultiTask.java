@@ -112,8 +112,8 @@ public final class MultiTask implements Runnable {
                     for (String s : opArr) osMap.put(s.split(",")[0], s.split(",")[1]);
 
                     // Gives about 25 progress steps across the run, e.g. 1000 lines gives an
-                    // interval of 40.
-                    int interval = svc.oldLines.length / 25;
+                    // interval of 40. Fewer than 25 lines give 1, a step per row.
+                    int interval = Math.max(1, svc.oldLines.length / 25);
                     ArrayList<String> finalList = new ArrayList<>();
 
                     for (int i = 1; i < svc.oldLines.length; i++) {
@@ -210,8 +210,7 @@ public final class MultiTask implements Runnable {
                                     // When the id has an update row and the column exists there,
                                     // the update value is copied as is, with no code translation.
                                     if (idMap.containsKey(norad) && obj.getInt("colu") != -1) {
-                                        String match = svc.oldLines[i].split(",", -1)[cCol];
-                                        int pos = idMap.get(match);
+                                        int pos = idMap.get(norad);
                                         int idx = obj.getInt("colu");
                                         String value = svc.newLines[pos].split(",", -1)[idx];
                                         parsed.append(value).append(",");

@@ -1,6 +1,7 @@
 package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.base.ComponentHolder;
+import app.listeners.UpdateTask;
+import app.tasks.MultiTask;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,5 +108,33 @@ public class UpdateRulesTest {
         assertEquals("Russia|Unknown", rocket[3] + "|" + rocket[4]);
         assertEquals("India", row("39635")[3]);
         assertEquals("Taiwan", row("42920")[3]);
+    }
+
+    @Test
+    public void errorStatusOnTheDataFilesIsReportedNotSaved() {
+        UpdateService service = fixture.bindUpdateService();
+        update2 activity = Robolectric.buildActivity(update2.class, new Intent(fixture.app, update2.class)).setup().get();
+        AppFixture.idle();
+        service.downloadUrl = service.updateUrl = fixture.server.baseUrl() + "/files/missing.csv";
+        new UpdateTask(service, 3).run();
+        assertFalse(new File(service.getFilesDir(), service.downloadedDbName).exists());
+        assertEquals("Failed", activity.titleView.getText().toString());
+        // without a listener the update would go on to wait for these
+        service.extractThread = service.installThread = service.downloadThread = new Thread();
+        new UpdateTask(service, 4).run();
+        assertFalse(new File(service.getFilesDir(), service.updateDbName).exists());
+    }
+
+    @Test
+    public void mergeOfFewRowsFindsUpdateRowsByPaddedId() {
+        UpdateService service = fixture.bindUpdateService();
+        service.oldLines = new String[]{"OBJECT_NAME,NORAD_CAT_ID", "VANGUARD 1,5"};
+        service.newLines = new String[]{"NORAD Number,Current Official Name of Satellite", "00005,Vanguard 1"};
+        new MultiTask(1, service, "[{\"col\":\"name\",\"type\":\"c\",\"colc\":0,\"colu\":-1},"
+                + "{\"col\":\"uname\",\"type\":\"u\",\"colc\":-1,\"colu\":1},"
+                + "{\"col\":\"norad_id\",\"type\":\"c\",\"colc\":1,\"colu\":0}]").run();
+        Cursor c = ComponentHolder.sharedDatabase.rawQuery("select name, uname from satellite where norad_id = '00005'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("VANGUARD 1|Vanguard 1", c.getString(0) + "|" + c.getString(1));
     }
 }
