@@ -72,6 +72,9 @@ public final class PassPredictionTask implements Runnable {
             if (!visible) {
                start = date.toInstant().getEpochSecond();
             }
+            // Kept at the latest sample above the band, so a window still open when the scan ends
+            // ends there.
+            end = date.toInstant().getEpochSecond();
 
             visible = true;
          }

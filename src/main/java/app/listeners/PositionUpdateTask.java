@@ -52,7 +52,8 @@ public final class PositionUpdateTask extends TimerTask {
                     sat.time = SatellitePass.julianDate(new Date());
                     sat.applyPosition(sat.computePosition());
                 } catch (Exception tle_error) {
-                    sat = null;
+                    // An entry whose elements can't be read is skipped; the others still move.
+                    continue;
                 }
                 // Radians to degrees, e.g. PI/2 becomes 90.
                 double latitude = (sat.latitude * 180) / Math.PI;

@@ -52,6 +52,8 @@ public final class SatelliteRefreshTask extends TimerTask {
                 this.flybys.keySet().removeIf(new NotInMapPredicate(satellites));
             } catch (Exception query_exception) {
                 Log.d("On Main Activity", "onMapReady database operation");
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } catch (Exception open_database_exception) {
             Log.d("On Main Activity", "onMapReady database operation");

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +26,22 @@ import com.google.android.gms.maps.model.LatLng;
 import internal.MapService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 
 import app.base.ComponentHolder;
+import app.listeners.PassPredictionTask;
+import app.listeners.PassWindow;
+import app.listeners.SatelliteRecord;
+import app.listeners.SatelliteRefreshTask;
+
+import orbit.GroundLocation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +150,48 @@ public class ScanJobsTest {
         ComponentHolder.sharedDatabase.execSQL("UPDATE satellite SET tle = ? WHERE norad_id = '25544'", new Object[]{issMovedBy(180)});
         home.updateTask.run();
         AppFixture.waitFor(() -> map.markers.isEmpty());
+    }
+
+    @Test
+    public void liveMapPlacesTheOthersWhenOneEntryHasNoElements() {
+        // TIANGONG 1 has no TLE and comes first in the map of crossing satellites
+        crossingNow("37820", "25544");
+        main2 home = Robolectric.buildActivity(main2.class).setup().get();
+        MapService map = home.mapView.map;
+        AppFixture.waitFor(() -> map.markers.size() == 1);
+        assertEquals("ISS (ZARYA)", map.markers.get(0).title);
+    }
+
+    @Test
+    public void liveMapRefreshClosesItsCursor() {
+        crossingNow("25544");
+        Thread test = Thread.currentThread();
+        List<Cursor> opened = new CopyOnWriteArrayList<>();
+        ComponentHolder.sharedDatabase = SQLiteDatabase.openDatabase(ComponentHolder.sharedDatabase.getPath(), (db, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            if (Thread.currentThread() == test) opened.add(c);
+            return c;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        ConcurrentHashMap satellites = new ConcurrentHashMap();
+        new SatelliteRefreshTask(satellites, new ConcurrentHashMap()).run();
+        assertEquals(1, satellites.size());
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).isClosed());
+    }
+
+    @Test
+    public void passStillOnWhenTheScanEndsEndsWithTheScan() {
+        FlyByService scan = Robolectric.buildService(FlyByService.class).create().get();
+        scan.notificationManager = fixture.app.getSystemService(NotificationManager.class);
+        scan.notificationBuilder1 = new NotificationCompat.Builder(fixture.app, "FlyByServiceChannel").setSmallIcon(R.drawable.ic_sat);
+        ArrayList records = SatelliteRecord.querySatellites(fixture.app, "select norad_id,tle from satellite where norad_id = '42738'");
+        CopyOnWriteArrayList<PassWindow> passes = new CopyOnWriteArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        // QZS-2 stays high over the equator at 139 E for all four days
+        new PassPredictionTask(scan, 0, records, new GroundLocation(0, 139, 0), passes).run();
+        assertEquals(1, passes.size());
+        assertTrue(passes.get(0).startTime < now + 60);
+        assertTrue(passes.get(0).endTime > now + 3 * 86400);
     }
 
     @Test
