@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Listener, bidi.DirectionAlgorithm, input.InputHelper {
@@ -190,9 +191,10 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
     // Quotes are doubled to escape them inside the SQL literal. A null id becomes the text "null".
     String str2 = String.format("select tle from satellite where norad_id = '%s'",
         String.valueOf(str).replace("'", "''"));
+    Cursor cursor = null;
     try {
       ComponentHolder.getInstance(context).openDatabase();
-      Cursor cursor = ComponentHolder.query(str2);
+      cursor = ComponentHolder.query(str2);
       if (cursor != null) {
         if (!cursor.moveToFirst()) {
           throw new Exception("No TLE");
@@ -221,10 +223,13 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
         satTle = (String) objArr[1];
         saveTle(context, satTle, str);
       }
+    } finally {
+      if (cursor != null) cursor.close();
     }
 
     if (satTle != null) {
-      Calendar instanceLast = Calendar.getInstance();
+      // In UTC, as TLE epochs are, so no daylight saving hour shortens the difference.
+      Calendar instanceLast = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
       instanceLast.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
       // Only the date moves back to Jan 1 and the time of day is kept, so the difference is a
       // whole number of days, 0 on Jan 1.
@@ -237,9 +242,12 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
       // of year of the element set epoch. This code is outside the try, so a TLE with fewer lines
       // or a non-numeric field throws to the caller.
       String lastTwoDigitOfYear = satTle.split("\\r?\\n")[1].substring(20, 23);
-      // Refetches when the epoch day is before today's elapsed-day count. On Feb 10 the count is
-      // 40, so epoch 039 refetches and epoch 040 is kept.
-      if (Integer.parseInt(lastTwoDigitOfYear) < diffIndays) {
+      // Chars 18-19 are the epoch's two-digit year.
+      String epochYear = satTle.split("\\r?\\n")[1].substring(18, 20);
+      // Refetches when the epoch is from another year or its day is before today's elapsed-day
+      // count. On Feb 10 the count is 40, so epoch 039 refetches and epoch 040 is kept.
+      if (Integer.parseInt(epochYear) != instanceLast.get(Calendar.YEAR) % 100
+          || Integer.parseInt(lastTwoDigitOfYear) < diffIndays) {
         Object[] resultObj = fetchTle(context, str);
         // If the refresh fails, the cached TLE is still returned as "Done".
         if (resultObj[0] != "Done") {

@@ -1,6 +1,7 @@
 package com.app.satellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.base.ComponentHolder;
 import app.tle.TleManager;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +75,19 @@ public class TrackingRulesTest {
         Object[] offline = TleManager.loadTle(fixture.app, "25544");
         assertEquals("Done", offline[0]);
         assertEquals(old, offline[1]);
+    }
+
+    @Test
+    public void cachedTleFromLastYearIsRefetched() {
+        String[] lines = storedTle("25544").split("\n");
+        String year = String.format(Locale.US, "%02d", (Calendar.getInstance().get(Calendar.YEAR) - 1) % 100);
+        // epoch on day 365 of last year, a day number no day of this year passes
+        String lastDecember = lines[0] + "\n" + lines[1].substring(0, 18) + year + "365" + lines[1].substring(23) + "\n" + lines[2];
+        TleManager.saveTle(fixture.app, lastDecember, "25544");
+        Object[] loaded = TleManager.loadTle(fixture.app, "25544");
+        assertEquals("Done", loaded[0]);
+        assertNotEquals(lastDecember, loaded[1]);
+        assertEquals(loaded[1], storedTle("25544"));
     }
 
     @Test
