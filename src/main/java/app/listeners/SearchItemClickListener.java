@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -33,6 +34,8 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     private final AutoCompleteTextView dropDownView;
     private final AutoCompleteTextView spinner2;
     private final TextInputLayout dropDownView2;
+    // The watchers added for the last chosen column, removed before the next column's are added.
+    private TextWatcher dropDownWatcher, textWatcher, startWatcher, endWatcher;
 
     /**
      * Parameter and field names are crossed. The dropDownView layout is stored in dropDownView2,
@@ -65,8 +68,9 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
                             textLayout.setVisibility(View.GONE);
                             dateLayout.setVisibility(View.GONE);
                             // addTextChangedListener adds a watcher rather than replacing one, so
-                            // choosing the column again stacks another watcher.
-                            dropDownView.addTextChangedListener(new SearchTextWatcher(activity,clear, columnName, 1));
+                            // the last column's watcher is removed first.
+                            dropDownView.removeTextChangedListener(dropDownWatcher);
+                            dropDownView.addTextChangedListener(dropDownWatcher = new SearchTextWatcher(activity,clear, columnName, 1));
                             // The watcher is already attached, so clearing the text fires it with
                             // an empty value.
                             dropDownView.setText("");
@@ -77,7 +81,8 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
             case "TextBox": dropDownView2.setVisibility(View.GONE);
                             textLayout.setVisibility(View.VISIBLE);
                             dateLayout.setVisibility(View.GONE);
-                            spinner2.addTextChangedListener(new SearchTextWatcher(activity, clear, columnName, 0));
+                            spinner2.removeTextChangedListener(textWatcher);
+                            spinner2.addTextChangedListener(textWatcher = new SearchTextWatcher(activity, clear, columnName, 0));
                             // Passing false keeps the dropdown from filtering and opening on the
                             // empty text.
                             spinner2.setText("",false);
@@ -93,8 +98,10 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
                             // device.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             Date now = new Date();
-                            startDateEditText.addTextChangedListener(new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,0));
-                            endDateEditText.addTextChangedListener(new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,1));
+                            startDateEditText.removeTextChangedListener(startWatcher);
+                            endDateEditText.removeTextChangedListener(endWatcher);
+                            startDateEditText.addTextChangedListener(startWatcher = new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,0));
+                            endDateEditText.addTextChangedListener(endWatcher = new BetweenTextWatcher(activity,clear,columnName,startDateEditText,endDateEditText,1));
                             // Both watchers are attached first, so these calls fire them. The
                             // range starts as today to today.
                             endDateEditText.setText(sdf.format(now));

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
 import app.base.ComponentHolder;
+import app.listeners.BetweenTextWatcher;
 import app.listeners.SatelliteRecord;
+import app.listeners.SearchTextWatcher;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
@@ -103,6 +107,23 @@ public class SearchRulesTest {
         second.setText("");
         assertEquals(View.GONE, a.resultLayout.getVisibility());
         assertEquals("", a.whereClause);
+    }
+
+    @Test
+    public void anotherColumnInARowReplacesTheInputsWatchers() {
+        advance_search a = Robolectric.buildActivity(advance_search.class).setup().get();
+        View row = SearchJobsTest.filterRow(a, "Name");
+        AdapterView.OnItemClickListener column = ((AutoCompleteTextView) row.findViewById(R.id.col_name)).getOnItemClickListener();
+        column.onItemClick(null, null, a.columnNames.indexOf("Purpose"), 0);
+        column.onItemClick(null, null, a.columnNames.indexOf("Country"), 0);
+        column.onItemClick(null, null, a.columnNames.indexOf("Object Type"), 0);
+        column.onItemClick(null, null, a.columnNames.indexOf("Launch Date"), 0);
+        column.onItemClick(null, null, a.columnNames.indexOf("Launch Date"), 0);
+        int[] inputs = {R.id.edittext_dropdown, R.id.dropdown, R.id.date_from, R.id.date_to};
+        for (int id : inputs) {
+            assertEquals(1, shadowOf((TextView) row.findViewById(id)).getWatchers().stream()
+                    .filter(w -> w instanceof SearchTextWatcher || w instanceof BetweenTextWatcher).count());
+        }
     }
 
     @Test
