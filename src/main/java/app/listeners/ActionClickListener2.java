@@ -66,6 +66,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
                     }
                 } catch (Exception ignore) { }
+                if (cursor != null) cursor.close();
                 // Counts satellites whose alternative_name is not empty.
                 cursor = ComponentHolder.query("SELECT count(alternative_name) from satellite where alternative_name != ''");
                 String db_nonempty_names = "";
@@ -78,6 +79,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         db_nonempty_names = cursor.getString(0);
                     }
                 } catch (Exception ignore) { }
+                if (cursor != null) cursor.close();
                 // The first %s is the count and the second is the database date.
                 message.setText(String.format("Results will be from %s active satellites launched before %s only.", db_nonempty_names, db_date));
                 AlertDialog dialog = builder.create();

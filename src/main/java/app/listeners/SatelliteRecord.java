@@ -35,6 +35,7 @@ public final class SatelliteRecord {
                     result.add(new SatelliteRecord(row));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
         }
         return result;
     }

@@ -128,6 +128,7 @@ public final class TrackResultHandler extends Handler {
                                     observer[i] = Double.parseDouble(cursor.getString(i));
                                 }
                             }
+                            cursor.close();
                             GroundLocation groundLocation = new GroundLocation(observer[0], observer[1], observer[2]);
                             SatellitePass satellitePass = new SatellitePass(strings[0], strings[1], strings[2], groundLocation);
                             String time = "";
@@ -207,6 +208,7 @@ public final class TrackResultHandler extends Handler {
                         }
                         // An empty or null cursor routes to the shared failure header below. Every
                         // other exception in the block lands there too.
+                        if (cursor != null) cursor.close();
                         throw new Exception("null");
                     } catch (Exception e) {
                     }
