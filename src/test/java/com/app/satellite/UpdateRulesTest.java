@@ -128,6 +128,7 @@ public class UpdateRulesTest {
     @Test
     public void mergeOfFewRowsFindsUpdateRowsByPaddedId() {
         UpdateService service = fixture.bindUpdateService();
+        ComponentHolder.getInstance(fixture.app).openDatabase();
         service.oldLines = new String[]{"OBJECT_NAME,NORAD_CAT_ID", "VANGUARD 1,5"};
         service.newLines = new String[]{"NORAD Number,Current Official Name of Satellite", "00005,Vanguard 1"};
         new MultiTask(1, service, "[{\"col\":\"name\",\"type\":\"c\",\"colc\":0,\"colu\":-1},"
