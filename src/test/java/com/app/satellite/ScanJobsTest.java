@@ -171,7 +171,6 @@ public class ScanJobsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void closedHomeStopsTheLiveMapTimers() throws Exception {
         crossingNow("25544");
         org.robolectric.android.controller.ActivityController<main2> controller = Robolectric.buildActivity(main2.class).setup();
@@ -181,7 +180,9 @@ public class ScanJobsTest {
         long last = home.renderTask.scheduledExecutionTime();
         Thread.sleep(2500);
         assertEquals(last, home.renderTask.scheduledExecutionTime());
-=======
+    }
+
+    @Test
     public void liveMapPlacesTheOthersWhenOneEntryHasNoElements() {
         // TIANGONG 1 has no TLE and comes first in the map of crossing satellites
         crossingNow("37820", "25544");
@@ -221,7 +222,6 @@ public class ScanJobsTest {
         assertEquals(1, passes.size());
         assertTrue(passes.get(0).startTime < now + 60);
         assertTrue(passes.get(0).endTime > now + 3 * 86400);
->>>>>>> h18
     }
 
     @Test
