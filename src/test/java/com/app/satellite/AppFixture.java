@@ -8,12 +8,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import app.base.ComponentHolder;
 import backend.BackendServer;
 
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import orbit.GroundLocation;
@@ -118,6 +123,22 @@ public class AppFixture {
     public AppFixture installData() {
         update(false);
         return this;
+    }
+
+    /** From here on, every cursor that the app's database hands out to the calling thread. */
+    public static List<Cursor> cursorsFromNowOn() {
+        ComponentHolder holder = ComponentHolder.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) holder.target;
+        helper.close();
+        Thread caller = Thread.currentThread();
+        List<Cursor> cursors = new CopyOnWriteArrayList<>();
+        helper.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            if (Thread.currentThread() == caller) cursors.add(c);
+            return c;
+        }).build());
+        holder.openDatabase();
+        return cursors;
     }
 
     public static void idle() {

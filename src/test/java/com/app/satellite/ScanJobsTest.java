@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -195,13 +194,7 @@ public class ScanJobsTest {
     @Test
     public void liveMapRefreshClosesItsCursor() {
         crossingNow("25544");
-        Thread test = Thread.currentThread();
-        List<Cursor> opened = new CopyOnWriteArrayList<>();
-        ComponentHolder.sharedDatabase = SQLiteDatabase.openDatabase(ComponentHolder.sharedDatabase.getPath(), (db, driver, table, query) -> {
-            Cursor c = new SQLiteCursor(driver, table, query);
-            if (Thread.currentThread() == test) opened.add(c);
-            return c;
-        }, SQLiteDatabase.OPEN_READWRITE);
+        List<Cursor> opened = AppFixture.cursorsFromNowOn();
         ConcurrentHashMap satellites = new ConcurrentHashMap();
         new SatelliteRefreshTask(satellites, new ConcurrentHashMap()).run();
         assertEquals(1, satellites.size());

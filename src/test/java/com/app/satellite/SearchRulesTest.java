@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteCursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +26,6 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
@@ -115,26 +111,11 @@ public class SearchRulesTest {
         assertEquals("", a.whereClause);
     }
 
-    /** From here on, every cursor that the app's database hands out. */
-    static List<Cursor> cursorsFromNowOn() {
-        ComponentHolder holder = ComponentHolder.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        SQLiteOpenHelper helper = (SQLiteOpenHelper) holder.target;
-        helper.close();
-        List<Cursor> cursors = new ArrayList<>();
-        helper.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
-            Cursor c = new SQLiteCursor(driver, table, query);
-            cursors.add(c);
-            return c;
-        }).build());
-        holder.openDatabase();
-        return cursors;
-    }
-
     @Test
     public void filterCountsCloseTheirCursors() {
         advance_search a = Robolectric.buildActivity(advance_search.class).setup().get();
         EditText name = SearchJobsTest.filterRow(a, "Name").findViewById(R.id.edittext_dropdown);
-        List<Cursor> cursors = cursorsFromNowOn();
+        List<Cursor> cursors = AppFixture.cursorsFromNowOn();
         name.setText("starlink");
         name.setText("iridium");
         assertEquals("2 Results", a.resultsText.getText().toString());
