@@ -10,13 +10,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Locale;
 
 /**
  * A small HTTP server on 127.0.0.1 (free port) serving the sample files of backend/data. TLEs are
- * taken from data/tle.txt with their epoch moved to today (UTC), so the app takes them as fresh.
+ * taken from data/tle.txt with their epoch moved to today (UTC) and the object moved along its orbit
+ * to match, so the app takes them as fresh.
  * Point the app at it with the preference "BackendUrl"/"url" = start()'s value.
  */
 public final class BackendServer {
@@ -94,7 +96,8 @@ public final class BackendServer {
         String[] lines = text("tle.txt").split("\\r?\\n");
         StringBuilder out = new StringBuilder();
         for (int i = 0; i + 2 < lines.length; i += 3) {
-            out.append(fresh(lines[i + 1])).append('\n').append(lines[i + 2]).append('\n');
+            String[] set = fresh(lines[i + 1], lines[i + 2]);
+            out.append(set[0]).append('\n').append(set[1]).append('\n');
         }
         return out.toString();
     }
@@ -110,24 +113,32 @@ public final class BackendServer {
         String[] lines = text("tle.txt").split("\\r?\\n");
         for (int i = 0; i + 2 < lines.length; i += 3) {
             if (lines[i + 2].substring(2, 7).trim().equals(id)) {
-                return String.format(Locale.US, "%-24s\r\n%s\r\n%s\r\n", lines[i], fresh(lines[i + 1]), lines[i + 2]);
+                String[] set = fresh(lines[i + 1], lines[i + 2]);
+                return String.format(Locale.US, "%-24s\r\n%s\r\n%s\r\n", lines[i], set[0], set[1]);
             }
         }
         return "No GP data found";
     }
 
     /**
-     * Line 1 with its epoch moved to today (UTC): the file's day fraction is scaled into the part
-     * of today already past, so the epoch is never in the future. The checksum is recomputed.
+     * Lines 1 and 2 with the epoch moved to today (UTC): the file's day fraction is scaled into the
+     * part of today already past, so the epoch is never in the future. The mean anomaly moves on by
+     * the mean motion over the days between the two epochs, so the object stands where it would at
+     * the new epoch, whatever the hour. The checksums are recomputed.
      */
-    static String fresh(String line1) {
+    static String[] fresh(String line1, String line2) {
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
         double dayPassed = now.toLocalTime().toSecondOfDay() / 86400.0;
         double fraction = Double.parseDouble(line1.substring(23, 32)) * dayPassed;
         String epoch = String.format(Locale.US, "%02d%03d", now.getYear() % 100, now.getDayOfYear())
                 + String.format(Locale.US, "%.8f", fraction).substring(1);
-        String line = line1.substring(0, 18) + epoch + line1.substring(32, 68);
-        return line + checksum(line);
+        String first = line1.substring(0, 18) + epoch + line1.substring(32, 68);
+        double days = now.toLocalDate().toEpochDay() + fraction
+                - LocalDate.ofYearDay(2000 + Integer.parseInt(line1.substring(18, 20)), 1).toEpochDay()
+                - (Double.parseDouble(line1.substring(20, 32)) - 1);
+        double anomaly = Double.parseDouble(line2.substring(43, 51)) + 360 * Double.parseDouble(line2.substring(52, 63)) * days;
+        String second = line2.substring(0, 43) + String.format(Locale.US, "%8.4f", (anomaly % 360 + 360) % 360) + line2.substring(51, 68);
+        return new String[]{first + checksum(first), second + checksum(second)};
     }
 
     static int checksum(String line) {

@@ -210,8 +210,8 @@ public class ScanJobsTest {
         ArrayList records = SatelliteRecord.querySatellites(fixture.app, "select norad_id,tle from satellite where norad_id = '42738'");
         CopyOnWriteArrayList<PassWindow> passes = new CopyOnWriteArrayList<>();
         long now = System.currentTimeMillis() / 1000;
-        // QZS-2 stays high over the equator at 139 E for all four days
-        new PassPredictionTask(scan, 0, records, new GroundLocation(0, 139, 0), passes).run();
+        // QZS-2 swings between 41 N and 41 S about one longitude: from the equator there it stays high all four days
+        new PassPredictionTask(scan, 0, records, new GroundLocation(0, AppFixture.track("42738", now * 1000)[1], 0), passes).run();
         assertEquals(1, passes.size());
         assertTrue(passes.get(0).startTime < now + 60);
         assertTrue(passes.get(0).endTime > now + 3 * 86400);
