@@ -61,7 +61,7 @@ public final class SatelliteFragment implements Runnable {
             for (Object item : new HashMap(crossing.satelliteCache).entrySet()) {
                 Map.Entry entry = (Map.Entry) item;
                 String[] tle = ((String) ((Pair) entry.getValue()).second).split("\\r?\\n");
-                SatellitePass pass = new SatellitePass(tle[0], tle[1], tle[2], crossing.satellitePosition);
+                SatellitePass pass = new SatellitePass(tle[0], tle[1], tle[2], crossing.observerLocation);
                 pass.time = SatellitePass.julianDate(new Date());
                 pass.applyPosition(pass.computePosition());
                 // Degrees, elevation kept to two decimals; altitude in km and velocity in km/s.

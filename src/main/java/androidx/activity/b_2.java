@@ -29,7 +29,7 @@ public final class b_2 implements Runnable {
         switch (kind) {
             case 5: {
                 compass c = (compass) ((TrackResultHandler) task.handler).target;
-                SatellitePass pass = new SatellitePass(c.spareStrings[0], c.spareStrings[1], c.spareStrings[2], c.observerLocation);
+                SatellitePass pass = new SatellitePass(c.tleLines[0], c.tleLines[1], c.tleLines[2], c.observerLocation);
                 pass.time = SatellitePass.julianDate(new Date());
                 pass.applyPosition(pass.computePosition());
                 // Azimuth 0..360 from north and elevation, both in degrees.
@@ -41,7 +41,7 @@ public final class b_2 implements Runnable {
             case 7: {
                 // two_d: the satellite's position now, its marker and the six values.
                 two_d t = (two_d) ((TrackResultHandler) task.handler).target;
-                SatellitePass pass = new SatellitePass(t.tleLines[0], t.tleLines[1], t.tleLines[2], t.satellitePosition);
+                SatellitePass pass = new SatellitePass(t.tleLines[0], t.tleLines[1], t.tleLines[2], t.observerLocation);
                 pass.time = SatellitePass.julianDate(new Date());
                 pass.applyPosition(pass.computePosition());
                 t.satelliteLatitude = Math.toDegrees(pass.latitude);

@@ -57,7 +57,7 @@ public final class TrackResultHandler extends Handler {
                     // Compared with ==, so this matches only when the stored object is the same
                     // String instance as this literal, not merely an equal string.
                     if (objStringArray[0][0] == "Done") {
-                        ((compass) target).spareStrings = String.valueOf(objStringArray[0][1]).split("\\r?\\n");
+                        ((compass) target).tleLines = String.valueOf(objStringArray[0][1]).split("\\r?\\n");
                         ((compass) target).viewSwitcher.setDisplayedChild(0);
                         // Timer.schedule throws if the timer was already cancelled or the task was
                         // already scheduled. That exception is swallowed, so the refresh simply
@@ -224,7 +224,7 @@ public final class TrackResultHandler extends Handler {
                         ((two_d) target).viewSwitcher.setDisplayedChild(1);
                         ((two_d) target).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         ArrayList<LatLng> latLngs = new ArrayList();
-                        SatellitePass satellitePass = new SatellitePass(((two_d) target).tleLines[0], ((two_d) target).tleLines[1], ((two_d) target).tleLines[2], ((two_d) target).satellitePosition);
+                        SatellitePass satellitePass = new SatellitePass(((two_d) target).tleLines[0], ((two_d) target).tleLines[1], ((two_d) target).tleLines[2], ((two_d) target).observerLocation);
                         // Ground track from 30 minutes ago to 30 minutes ahead
                         for (int i = -30; i < 30; i++) {
                             Date date = new Date(new Date().getTime() + i * 60000L);
@@ -236,13 +236,13 @@ public final class TrackResultHandler extends Handler {
                         }
                         // The polyline is added only while none exists, so repeated "Done"
                         // messages don't stack lines.
-                        if (((two_d) target).cameraListener == null) {
+                        if (((two_d) target).trackLine == null) {
                             PathOptions polyline = new PathOptions();
                             for (LatLng latLng : latLngs)
                                 polyline.points.add(latLng);
                             polyline.width = 5.0f;
                             polyline.color = DeviceUtils.isDarkMode(((two_d) target).getApplicationContext()) ? Color.GRAY : Color.parseColor("#474747");
-                            ((two_d) target).cameraListener = ((two_d) target).map.addPolyline(polyline);
+                            ((two_d) target).trackLine = ((two_d) target).map.addPolyline(polyline);
                         }
                         try {
                             ((two_d) target).refreshTimer.schedule(new ScheduledUiTask(1, this), 0L, 1000L);

@@ -65,7 +65,7 @@ public class compass extends BaseActivity implements SensorEventListener {
 
     // Satellite tracking data
     public String noradId = "";
-    public String[] spareStrings;
+    public String[] tleLines;
     public GroundLocation observerLocation;
     public TrackResultHandler uiHandler;
     /** Set while the location screen started by loadSatelliteData has not answered. */

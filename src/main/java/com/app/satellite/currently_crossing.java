@@ -70,7 +70,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     public boolean imperialUnits = false;
     public HashMap satelliteCache = new HashMap();
     public LinearLayout cardsLayout;
-    public GroundLocation satellitePosition;
+    public GroundLocation observerLocation;
     public TextView counterView;
     public Handler handler;
     public MarkerIcon markerIcon;
@@ -131,14 +131,14 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         Cursor runQuery = ComponentHolder.query("Select * from version");
         Double[] dArr = new Double[3];
         LatLng latLng = null;
-        // With no row, satellitePosition stays null and the camera keeps its default position.
+        // With no row, observerLocation stays null and the camera keeps its default position.
         if (runQuery != null && runQuery.getCount() > 0) {
             if (runQuery.moveToFirst()) {
                 for (int i = 0; i < runQuery.getColumnCount(); i++) {
                     dArr[i] = Double.parseDouble(runQuery.getString(i));
                 }
             }
-            this.satellitePosition = new GroundLocation(dArr[0], dArr[1], dArr[2]);
+            this.observerLocation = new GroundLocation(dArr[0], dArr[1], dArr[2]);
             latLng = new LatLng(dArr[0], dArr[1]);
             this.googleMap.moveCamera(MapHelper.newLatLngZoom(latLng, 5.0f));
         }

@@ -80,14 +80,14 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
     public Double userLongitude = 0.0;
     public Double satelliteLatitude = 0.0;
     public Double satelliteLongitude = 0.0;
-    public GroundLocation satellitePosition;
+    public GroundLocation observerLocation;
 
     public FloatingActionButton locateSatelliteButton;
     public FloatingActionButton locateUserButton;
 
     public GoogleMapHandle map;
     public MapView mapView;
-    public j_2 cameraListener;
+    public j_2 trackLine;
     public SatelliteMarker satelliteMarker;
     public String[] tleLines;
     public Timer refreshTimer;
@@ -339,7 +339,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
                 }
                 userLatitude = values[0];
                 userLongitude = values[1];
-                satellitePosition = new GroundLocation(values[0], values[1], values[2]);
+                observerLocation = new GroundLocation(values[0], values[1], values[2]);
                 startDataFetch();
             } else {
                 // A null cursor or an empty table becomes an exception, so it takes the same catch

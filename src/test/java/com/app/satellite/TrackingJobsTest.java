@@ -107,7 +107,7 @@ public class TrackingJobsTest {
         compass c = controller.get();
         AppFixture.waitFor(() -> c.bearing != 0f);
         assertEquals(0, c.viewSwitcher.getDisplayedChild());
-        SatellitePass now = iss(c.spareStrings, 0);
+        SatellitePass now = iss(c.tleLines, 0);
         assertEquals(Math.toDegrees(now.azimuth), c.bearing, 0.5);
         assertEquals(Math.toDegrees(now.elevation), c.elevation, 0.5);
         assertEquals(" " + (int) c.bearing + "\u00B0", c.degreeText.getText().toString());
