@@ -169,7 +169,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             int colorHighlight = DeviceUtils.isDarkMode(getApplicationContext()) ? 0xFF00FF00 : Color.parseColor("#002902") ;
             markerPaint.setColor(colorHighlight);
             canvas.drawCircle(10, 10, 10, markerPaint);
-            MarkerIcon redMarker = MapHelper.fromBitmap(markerBitmap);
+            MarkerIcon markerIcon = MapHelper.fromBitmap(markerBitmap);
 
             // The single row of this table holds the ground location. With no row the throw skips
             // creating renderTimer and renderTask, and startTimers then returns without scheduling
@@ -186,10 +186,10 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                 throw new Exception("null");
             }
             GroundLocation groundStation = new GroundLocation(location[0],location[1],location[2]);
-            LatLng sydney = new LatLng(location[0],location[1]);
-            googleMap.moveCamera(MapHelper.newLatLngZoom(sydney,5F));
+            LatLng userLatLng = new LatLng(location[0],location[1]);
+            googleMap.moveCamera(MapHelper.newLatLngZoom(userLatLng,5F));
             renderTimer = new Timer();
-            renderTask = new PositionUpdateTask(this,data,groundStation,flyByData,redMarker);
+            renderTask = new PositionUpdateTask(this,data,groundStation,flyByData,markerIcon);
 
         } catch (Exception e) {
             Log.d("On Main Activity","onMapReady creating grounstation");
@@ -254,8 +254,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         }
         // Code 12 is the settings screen from showMenu. The cards reload only when it returns
         // RESULT_OK.
-        int REQUEST_START_SCAN = 12 ;
-        if (requestCode == REQUEST_START_SCAN) {
+        int REQUEST_SETTINGS = 12 ;
+        if (requestCode == REQUEST_SETTINGS) {
             if (resultCode == RESULT_OK) {
                 loadSatelliteCards();
             }
@@ -299,8 +299,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             }else{
                 loadSatelliteCards();
                 SharedPreferences swipeOnBoard = getSharedPreferences("SwipeOnBoard",MODE_PRIVATE);
-                boolean visiblity = swipeOnBoard.getBoolean("status",false);
-                if(!visiblity){
+                boolean swipeHintSeen = swipeOnBoard.getBoolean("status",false);
+                if(!swipeHintSeen){
                     showSwipeHint();
                 }
                 SharedPreferences update = getSharedPreferences("IsUpdateAvailable", MODE_PRIVATE);
@@ -561,8 +561,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                     // Each step moves 6000 ms, so the search runs in 6-second increments; step 100
                     // is 600,000 ms, ten minutes ahead. The loop only ends when the threshold is
                     // crossed.
-                    long tenMinLatter = new Date().getTime() + (step * 6000L);
-                    Date enterTime = new Date(tenMinLatter);
+                    long stepTime = new Date().getTime() + (step * 6000L);
+                    Date enterTime = new Date(stepTime);
                     tle.time = SatellitePass.julianDate(enterTime);
                     tle.applyPosition(tle.computePosition());
                     double el = tle.elevation * 180.0 / Math.PI;
@@ -578,8 +578,8 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
                 // to 5 degrees it would not end.
                 while (!complete && step < 43200){
                     step++;
-                    long tenMinLatter = new Date().getTime() + (step * 6000L);
-                    Date enterTime =  new Date(tenMinLatter);
+                    long stepTime = new Date().getTime() + (step * 6000L);
+                    Date enterTime =  new Date(stepTime);
                     tle.time = SatellitePass.julianDate(enterTime);
                     tle.applyPosition(tle.computePosition());
                     double el = tle.elevation * 180.0 / Math.PI;
@@ -760,23 +760,22 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         clause = "norad_id IN (SELECT CAST(norad_id AS VARCHAR) FROM liked)";
         query = "select name,launch_date,norad_id from satellite where %s order by launch_date desc";
         query = String.format(query, clause);
-        int [] status = cardColors;
         try{
             RecyclerView rv = findViewById(R.id.liked_satellites);
             View constraint = findViewById(R.id.liked);
             String title = "Your Favourite";
-            ArrayList supportmodellist = SatelliteRecord.querySatellites(this,query);
+            ArrayList likedSatellites = SatelliteRecord.querySatellites(this,query);
             // An empty favourites list throws into the catch, which hides the whole section.
-            if(supportmodellist.size() != 0){
+            if(likedSatellites.size() != 0){
                 constraint.setVisibility(View.VISIBLE);
-                rv.setAdapter(new SatelliteListAdapter(supportmodellist,status,defaultFlag));
+                rv.setAdapter(new SatelliteListAdapter(likedSatellites,cardColors,defaultFlag));
             } else{
                 throw new Exception("null");
             }
-            LinearLayoutManager verticalLayoutManager
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(this);
-            verticalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rv.setLayoutManager(verticalLayoutManager);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            rv.setLayoutManager(layoutManager);
             rv.setNestedScrollingEnabled(false);
             Button openList = findViewById(R.id.liked_all);
             openList.setText(title);
@@ -855,11 +854,11 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         }
 
     }
-    public final void bindCard(CustomCardView card,int[] status,  String query, String condition, String assignedName ){
+    public final void bindCard(CustomCardView card,int[] colors,  String query, String condition, String assignedName ){
         try {
-            ArrayList customlist =  SatelliteRecord.querySatellites(this,query);
+            ArrayList records =  SatelliteRecord.querySatellites(this,query);
             // A query with no rows hides the card instead of showing it empty.
-            if (customlist.size() == 0)
+            if (records.size() == 0)
                 throw new Exception("null");
             int remaining  = 0  ;
             // Gives the count beyond the four cards shown, e.g. 10 matches give 6. Fewer than four
@@ -868,7 +867,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             if(c != null && c.moveToFirst())
                 remaining = c.getInt(0);
             if (c != null) c.close();
-            card.updateCards(status,customlist,assignedName,remaining,new ActionClickListener(this,condition,assignedName,defaultFlag));
+            card.updateCards(colors,records,assignedName,remaining,new ActionClickListener(this,condition,assignedName,defaultFlag));
         } catch (Exception e) {
           card.setVisibility(View.GONE);
         }
