@@ -55,7 +55,7 @@ public class CustomCardView extends ConstraintLayout {
      * colors needs at least two distinct values, or the loop never ends. An empty array makes
      * nextInt throw. color3 may repeat either of the other two.
      */
-    public final void updateCards(int[] colors, ArrayList<SatelliteRecord> fbnObjects, String title, int extraCount, ActionClickListener onButtonClickListener) {
+    public final void updateCards(int[] colors, ArrayList<SatelliteRecord> records, String title, int extraCount, ActionClickListener onButtonClickListener) {
         int color1, color2, color3;
         do {
             color1 = colors[random.nextInt(colors.length)];
@@ -81,8 +81,8 @@ public class CustomCardView extends ConstraintLayout {
         }
 
         // Existing name views are reused by index, and new ones are added only past the current
-        // child count. Children beyond fbnObjects.size() are removed after the loop.
-        for (int i = 0; i < fbnObjects.size(); i++) {
+        // child count. Children beyond records.size() are removed after the loop.
+        for (int i = 0; i < records.size(); i++) {
             TextView satelliteName;
             if (satelliteNamesLayout.getChildCount() > i) {
                 satelliteName = ((TextView) satelliteNamesLayout.getChildAt(i));
@@ -99,9 +99,9 @@ public class CustomCardView extends ConstraintLayout {
                 satelliteNamesLayout.addView(satelliteName);
             }
             // Each record must have at least one value, and the first one is shown.
-            satelliteName.setText(fbnObjects.get(i).values[0]);
+            satelliteName.setText(records.get(i).values[0]);
         }
-        satelliteNamesLayout.removeViews(fbnObjects.size(), satelliteNamesLayout.getChildCount() - fbnObjects.size());
+        satelliteNamesLayout.removeViews(records.size(), satelliteNamesLayout.getChildCount() - records.size());
         titleView.setText(title);
         // For 0 or 1 the label is not touched and keeps any earlier text.
         if (extraCount > 1) {

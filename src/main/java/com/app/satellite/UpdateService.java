@@ -386,8 +386,8 @@ public class UpdateService extends Service {
                     long seconds = diff / 1000;
                     long minutes = seconds / 60;
                     long hours = minutes / 60;
-                    long daystask = (hours / 24);
-                    if (daystask < 1) {
+                    long days = (hours / 24);
+                    if (days < 1) {
                         canAccessInternet = false;
                     }
                 } catch (Exception ignored) {

@@ -264,9 +264,9 @@ public class location extends BaseActivity {
 
         // Getting country and storing it
         String countryName = "";
-        Geocoder gcd = new Geocoder(this);
+        Geocoder geocoder = new Geocoder(this);
         try {
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // Only the first result is asked for; with no result or an IOException the country
             // stays empty and still overwrites the stored one.
             if (addresses != null && addresses.size() > 0) countryName = addresses.get(0).getCountryName();
@@ -306,17 +306,17 @@ public class location extends BaseActivity {
         ((LinearLayout)findViewById(R.id.msg_box)).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.msg)).setText(msg);
         Button retry = findViewById(R.id.retry);
-        Button s_m = findViewById(R.id.select_manually);
+        Button selectManually = findViewById(R.id.select_manually);
         // true is used for failures, offering retry and manual entry; false hides both.
         if(show)
         {
             retry.setVisibility(View.VISIBLE);
-            s_m.setVisibility(View.VISIBLE);
+            selectManually.setVisibility(View.VISIBLE);
         }
         else
         {
             retry.setVisibility(View.GONE);
-            s_m.setVisibility(View.GONE);
+            selectManually.setVisibility(View.GONE);
         }
     }
 

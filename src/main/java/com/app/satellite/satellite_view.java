@@ -114,9 +114,9 @@ public class satellite_view extends BaseActivity {
         if (noradId == null || noradId.equals("")) {
             noradId = intent.getData().getQueryParameter("id");
         }
-        SharedPreferences count = getSharedPreferences("Unit", MODE_PRIVATE);
+        SharedPreferences unitPrefs = getSharedPreferences("Unit", MODE_PRIVATE);
         // Read before loadSatelliteDetails, because the unit conversion there depends on it.
-        useImperial = count.getBoolean("isImperial", false);
+        useImperial = unitPrefs.getBoolean("isImperial", false);
         loadSatelliteDetails();
         refreshLikeButton();
         ((TabLayout) findViewById(R.id.tab)).addOnTabSelectedListener(new KeyCallbackWrapper(this));

@@ -213,14 +213,14 @@ public class search extends AppCompatActivity {
             }
         } catch (Exception ignored) {
         }
-        String x = "";
+        String activeCount = "";
         // The number of satellites with a non-empty alternative_name is what the message reports
         // as active satellites.
         Cursor ct = ComponentHolder.query("SELECT count(alternative_name) from satellite where alternative_name != ''");
         try {
             if (ct != null) {
                 if (ct.moveToFirst()) {
-                    x = ct.getString(0);
+                    activeCount = ct.getString(0);
                 }
                 ct.close();
             } else {
@@ -228,7 +228,7 @@ public class search extends AppCompatActivity {
             }
         } catch (Exception ignored) {
         }
-        content.setText(String.format("Showing results from %s active satellites launched before %s only.", x, date));
+        content.setText(String.format("Showing results from %s active satellites launched before %s only.", activeCount, date));
         AlertDialog dialog = builder.create();
         dialog.show();
         // The OK handler is attached after create because it needs the dialog it dismisses.

@@ -71,9 +71,9 @@ public class space extends AppCompatActivity implements SensorEventListener {
                 float[] orientation = new float[3];
                 SensorManager.getOrientation(rotationMatrix, orientation);
                 // Pitch drives the camera latitude, azimuth the longitude
-                float b_latitude=(float) Math.toDegrees(orientation[1]);
-                float b_longitude=(float) Math.toDegrees(orientation[0]);
-                webView.evaluateJavascript("window.camera_latX = "+b_latitude+"; window.camera_longX = "+b_longitude+";",null);
+                float cameraLatitude=(float) Math.toDegrees(orientation[1]);
+                float cameraLongitude=(float) Math.toDegrees(orientation[0]);
+                webView.evaluateJavascript("window.camera_latX = "+cameraLatitude+"; window.camera_longX = "+cameraLongitude+";",null);
             }
         }
     }
