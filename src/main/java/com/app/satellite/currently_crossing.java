@@ -247,10 +247,10 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * Rounds toward positive infinity to at most two decimals and drops trailing zeros. For
      * example, 1.231 gives "1.24", 2.0 gives "2" and -1.239 gives "-1.23".
      */
-    public final String formatValue(Double d, String str) {
+    public final String formatValue(Double value, String pattern) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         decimalFormat.setRoundingMode(RoundingMode.CEILING);
-        return decimalFormat.format(d);
+        return decimalFormat.format(value);
     }
 
     /**
@@ -258,27 +258,27 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * so a reused card skips the lookups. The visibility bar maps elevation 10°..90° onto 0..100:
      * 50° gives 50, and anything under 10° goes negative.
      */
-    public final void bindCard(View view, String str, double d, double d2, double d3, String str2) {
+    public final void bindCard(View view, String name, double elevation, double altitude, double velocity, String noradId) {
         Object tag = view.getTag();
         if (tag == null) {
             tag = new SatelliteDetailViews(view);
             view.setTag(tag);
         }
-        ((SatelliteDetailViews) tag).nameView.setText(str);
-        ((SatelliteDetailViews) tag).elevationView.setText(String.valueOf(d) + "°");
-        ((SatelliteDetailViews) tag).visibilityBar.setProgress((int) (((d - 10.0d) * 100.0d) / 80.0d), true);
+        ((SatelliteDetailViews) tag).nameView.setText(name);
+        ((SatelliteDetailViews) tag).elevationView.setText(String.valueOf(elevation) + "°");
+        ((SatelliteDetailViews) tag).visibilityBar.setProgress((int) (((elevation - 10.0d) * 100.0d) / 80.0d), true);
         // Imperial mode multiplies km by 0.621371. For example, 400 km gives 248.5484, shown as
         // "248.55 mi". Velocity uses the same factor for mi/s.
         if (this.imperialUnits) {
-            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(Double.valueOf(d2 * 0.621371d), "#.##") + " mi");
-            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(Double.valueOf(d3 * 0.621371d), "#.##") + " mi/s");
+            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(altitude * 0.621371d, "#.##") + " mi");
+            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(velocity * 0.621371d, "#.##") + " mi/s");
         } else {
-            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(Double.valueOf(d2), "#.##") + " km");
-            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(Double.valueOf(d3), "#.##") + " km/s");
+            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(altitude, "#.##") + " km");
+            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(velocity, "#.##") + " km/s");
         }
-        ((SatelliteDetailViews) tag).showFullButton.setOnClickListener(new CrossingClickListener(this, str2, 0));
-        // The whole card and the full-details button both carry str2. The two listeners differ
+        ((SatelliteDetailViews) tag).showFullButton.setOnClickListener(new CrossingClickListener(this, noradId, 0));
+        // The whole card and the full-details button both carry noradId. The two listeners differ
         // only in their last argument.
-        view.setOnClickListener(new CrossingClickListener(this, str2, 1));
+        view.setOnClickListener(new CrossingClickListener(this, noradId, 1));
     }
 }
