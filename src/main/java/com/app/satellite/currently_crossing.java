@@ -183,7 +183,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         this.mapView.getMapAsync(this);
         // Units are read once here, so a change to the setting applies only when the activity is
         // created again.
-        this.imperialUnits = getSharedPreferences("Unit", 0).getBoolean("isImperial", false);
+        this.imperialUnits = getSharedPreferences("Unit", MODE_PRIVATE).getBoolean("isImperial", false);
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         SatelliteFragment satelliteFragment = new SatelliteFragment(this, handler);

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.WindowManager;
 
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
@@ -61,8 +62,8 @@ public class flyby extends BaseActivity implements ScanListener {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_flyby);
-        // 67108864 is FLAG_TRANSLUCENT_STATUS, which lets the layout draw under the status bar.
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // points and times are parallel lists. times.get(i) titles the marker at points.get(i), so
         // times must be at least as long as points.
         this.points = getIntent().getParcelableArrayListExtra("latLngArrayList");

@@ -2,6 +2,7 @@ package com.app.satellite;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -52,8 +53,7 @@ public class globe extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_globe);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while this activity is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This is null when the extra is absent, and it is passed on as-is to querySatellites.
         this.query = getIntent().getStringExtra("query");
         this.titleView = (TextView) findViewById(R.id.title);
@@ -111,7 +111,7 @@ public class globe extends BaseActivity {
      * parsing.
      */
     public final boolean needsUpdate() {
-        String string = getSharedPreferences("LastUpdateDate", 0).getString("date", "");
+        String string = getSharedPreferences("LastUpdateDate", MODE_PRIVATE).getString("date", "");
         long j;
         try {
             Date parse = new SimpleDateFormat("dd-MM-yy", Locale.US).parse(string);

@@ -56,8 +56,6 @@ import java.util.Locale;
 
 public class location extends BaseActivity {
 
-    public static final int NO_RESULT = 0 ;
-
     public LocationRequest locationRequest;
     public LocationHolder settingsClient;
     public FusedLocationClient locationClient;
@@ -223,7 +221,7 @@ public class location extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1001 with result code 0, the same value as RESULT_CANCELED, is shown as location
         // disabled.
-        if (!(requestCode != 1001 || resultCode != NO_RESULT)) {
+        if (!(requestCode != 1001 || resultCode != RESULT_CANCELED)) {
             showMessage(R.string.location_disabled,true);
             ((ProgressBar)findViewById(R.id.progressBar)).setVisibility(View.GONE);
             ((ImageView)findViewById(R.id.fail)).setVisibility(View.VISIBLE);
@@ -272,7 +270,7 @@ public class location extends BaseActivity {
             if (addresses != null && addresses.size() > 0) countryName = addresses.get(0).getCountryName();
         } catch (IOException ignored) {}
 
-        SharedPreferences prefs = getSharedPreferences("User_Country",0);
+        SharedPreferences prefs = getSharedPreferences("User_Country",MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putString("name",countryName);
         e.apply();
@@ -281,7 +279,7 @@ public class location extends BaseActivity {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yy", Locale.US);
         Calendar cal = Calendar.getInstance();
         String date = dateFormat.format(cal.getTime());
-        prefs = getSharedPreferences("LastLocationUpdateDate",0);
+        prefs = getSharedPreferences("LastLocationUpdateDate",MODE_PRIVATE);
         e = prefs.edit();
         e.putString("date",date);
         e.apply();

@@ -166,7 +166,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
             Canvas canvas = new Canvas(markerBitmap);
             Paint markerPaint = new Paint();
             // distinguishing style for dark and light mode
-            int colorHighlight = DeviceUtils.isDarkMode(getApplicationContext()) ? 0xFF00FF00 : Color.parseColor("#002902") ;
+            int colorHighlight = DeviceUtils.isDarkMode(getApplicationContext()) ? Color.GREEN : Color.parseColor("#002902") ;
             markerPaint.setColor(colorHighlight);
             canvas.drawCircle(10, 10, 10, markerPaint);
             MarkerIcon markerIcon = MapHelper.fromBitmap(markerBitmap);

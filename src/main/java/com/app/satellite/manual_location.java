@@ -36,8 +36,6 @@ import maps.GoogleMapHandle;
 
 public class manual_location extends BaseActivity implements ScanListener {
 
-    public static final int NO_RESULT = 0 ;
-
     public EditText latitude,longitude,altitude;
     public MapView mapView;
     public boolean isImperial = false;

@@ -79,15 +79,14 @@ public class satellite_view extends BaseActivity {
             SQLiteDatabase sharedDatabase = ComponentHolder.sharedDatabase;
             if (sharedDatabase != null) sharedDatabase.execSQL("delete from liked where norad_id = ?",
                     new Object[]{Long.parseLong(noradId.trim())});
-            // A duration of -1 is Snackbar.LENGTH_SHORT.
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.root), "Removed from favourite", -1);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.root), "Removed from favourite", Snackbar.LENGTH_SHORT);
             snackbar.show();
         } else {
             //add to liked
             SQLiteDatabase sharedDatabase = ComponentHolder.sharedDatabase;
             if (sharedDatabase != null) sharedDatabase.execSQL("insert into liked values (?)",
                     new Object[]{Long.parseLong(noradId.trim())});
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.root), "Added to favourite", -1);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.root), "Added to favourite", Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
         // Re-read the liked table so the icon and isLiked follow what was actually stored.

@@ -27,7 +27,6 @@ public class settings extends AppCompatActivity {
     public LinearLayout updateLayout, advanceSearchLayout, locationLayout, contactLayout, aboutLayout;
     public LinearLayoutCompat trackerLayout, unitLayout, themeLayout;
     public Button reviewButton;
-    public static final int RESULT_CANCELED = 0;
     public MaterialButtonToggleGroup trackerGroup,unitGroup,themeGroup;
     public AppCompatTextView updateSubheading,locationSubheading,trackerSubheading,unitSubheading;
     public boolean resultDone = false;

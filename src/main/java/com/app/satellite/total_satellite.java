@@ -34,7 +34,6 @@ public class total_satellite extends AppCompatActivity {
     public RecyclerView satelliteList;
     public boolean showDebris = true;
     public ExtendedFloatingActionButton trackAllButton;
-    public static final int INITIAL_COUNT = 0;
 
     public static String encrypt(String valueToEncrypt) {
         try {
@@ -123,7 +122,7 @@ public class total_satellite extends AppCompatActivity {
             adapter = new SatelliteListAdapter(records, colors, 1);
             satelliteList.setAdapter(adapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.scrollToPosition(INITIAL_COUNT);
+            layoutManager.scrollToPosition(0);
             satelliteList.setLayoutManager(layoutManager);
         } catch (Exception e) {
             startActivity(new Intent(this, StartScreen.class));
