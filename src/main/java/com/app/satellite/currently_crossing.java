@@ -166,16 +166,16 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_currently_crossing);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.mapContainer);
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.expand);
-        this.cardsLayout = (LinearLayout) findViewById(R.id.cards_layout);
-        this.scrollView = (ScrollView) findViewById(R.id.layout_scroll);
-        this.counterView = (TextView) findViewById(R.id.counter);
+        ConstraintLayout constraintLayout = findViewById(R.id.mapContainer);
+        FloatingActionButton floatingActionButton = findViewById(R.id.expand);
+        this.cardsLayout = findViewById(R.id.cards_layout);
+        this.scrollView = findViewById(R.id.layout_scroll);
+        this.counterView = findViewById(R.id.counter);
         floatingActionButton.setOnClickListener(new ActionClickListener(this, constraintLayout, floatingActionButton, 2));
         // This key must match the one in onSaveInstanceState, or the MapView loses its saved state
         // when the activity is recreated.
         Bundle bundle2 = bundle != null ? bundle.getBundle("MapViewBundleKey") : null;
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        MapView mapView = findViewById(R.id.mapView);
         this.mapView = mapView;
         // MapView.onCreate has to run before getMapAsync. onMapReady is called on this activity
         // later.

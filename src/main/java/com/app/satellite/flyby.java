@@ -69,7 +69,7 @@ public class flyby extends BaseActivity implements ScanListener {
         this.points = getIntent().getParcelableArrayListExtra("latLngArrayList");
         this.times = getIntent().getStringArrayListExtra("timeArrayList");
         Bundle bundle2 = bundle != null ? bundle.getBundle("MapViewBundleKey") : null;
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        MapView mapView = findViewById(R.id.mapView);
         this.mapView = mapView;
         // MapView.onCreate has to run before getMapAsync. The saved nested bundle uses the same
         // key as onSaveInstanceState.

@@ -56,13 +56,13 @@ public class globe extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This is null when the extra is absent, and it is passed on as-is to querySatellites.
         this.query = getIntent().getStringExtra("query");
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.subtitleView = (TextView) findViewById(R.id.subtitle);
-        this.progressValue = (TextView) findViewById(R.id.progressValue);
-        this.progressIndicator = (CircularProgressIndicator) findViewById(R.id.circularProgressIndicator);
-        this.mainSwitcher = (ViewSwitcher) findViewById(R.id.main_viewSwitcher);
-        this.progressSwitcher = (ViewSwitcher) findViewById(R.id.progress_viewSwitcher);
-        MaterialButton materialButton = (MaterialButton) findViewById(R.id.cancel_action);
+        this.titleView = findViewById(R.id.title);
+        this.subtitleView = findViewById(R.id.subtitle);
+        this.progressValue = findViewById(R.id.progressValue);
+        this.progressIndicator = findViewById(R.id.circularProgressIndicator);
+        this.mainSwitcher = findViewById(R.id.main_viewSwitcher);
+        this.progressSwitcher = findViewById(R.id.progress_viewSwitcher);
+        MaterialButton materialButton = findViewById(R.id.cancel_action);
         this.cancelButton = materialButton;
         materialButton.setOnClickListener(new ActionClickListener2(2, this));
         try {

@@ -328,7 +328,7 @@ public class main2 extends BaseActivity implements MapReadyListener, ScanListene
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
         if(isScanRecent()){
