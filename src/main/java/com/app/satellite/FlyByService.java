@@ -156,8 +156,7 @@ public class FlyByService extends Service {
         String sqlQuery = "select norad_id,tle from satellite where tle!='' and orbit_class = 'LEO'";
         ArrayList<SatelliteRecord> records = SatelliteRecord.querySatellites(this, sqlQuery);
 
-        String sqlQuery1 = "Select * from version";
-        Cursor cursor = ComponentHolder.query(sqlQuery1);
+        Cursor cursor = ComponentHolder.query("Select * from version");
 
         // The first row of the version table must hold exactly three numeric columns. A fourth
         // overflows this array, and fewer leave nulls that fail when unboxed.
