@@ -70,7 +70,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     public boolean imperialUnits = false;
     public HashMap satelliteCache = new HashMap();
     public LinearLayout cardsLayout;
-    public GroundLocation satellitePosition;
+    public GroundLocation observerLocation;
     public TextView counterView;
     public Handler handler;
     public MarkerIcon markerIcon;
@@ -131,14 +131,14 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         Cursor runQuery = ComponentHolder.query("Select * from version");
         Double[] dArr = new Double[3];
         LatLng latLng = null;
-        // With no row, satellitePosition stays null and the camera keeps its default position.
+        // With no row, observerLocation stays null and the camera keeps its default position.
         if (runQuery != null && runQuery.getCount() > 0) {
             if (runQuery.moveToFirst()) {
                 for (int i = 0; i < runQuery.getColumnCount(); i++) {
                     dArr[i] = Double.parseDouble(runQuery.getString(i));
                 }
             }
-            this.satellitePosition = new GroundLocation(dArr[0], dArr[1], dArr[2]);
+            this.observerLocation = new GroundLocation(dArr[0], dArr[1], dArr[2]);
             latLng = new LatLng(dArr[0], dArr[1]);
             this.googleMap.moveCamera(MapHelper.newLatLngZoom(latLng, 5.0f));
         }
@@ -166,16 +166,16 @@ public class currently_crossing extends BaseActivity implements ScanListener {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_currently_crossing);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.mapContainer);
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.expand);
-        this.cardsLayout = (LinearLayout) findViewById(R.id.cards_layout);
-        this.scrollView = (ScrollView) findViewById(R.id.layout_scroll);
-        this.counterView = (TextView) findViewById(R.id.counter);
+        ConstraintLayout constraintLayout = findViewById(R.id.mapContainer);
+        FloatingActionButton floatingActionButton = findViewById(R.id.expand);
+        this.cardsLayout = findViewById(R.id.cards_layout);
+        this.scrollView = findViewById(R.id.layout_scroll);
+        this.counterView = findViewById(R.id.counter);
         floatingActionButton.setOnClickListener(new ActionClickListener(this, constraintLayout, floatingActionButton, 2));
         // This key must match the one in onSaveInstanceState, or the MapView loses its saved state
         // when the activity is recreated.
         Bundle bundle2 = bundle != null ? bundle.getBundle("MapViewBundleKey") : null;
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        MapView mapView = findViewById(R.id.mapView);
         this.mapView = mapView;
         // MapView.onCreate has to run before getMapAsync. onMapReady is called on this activity
         // later.
@@ -183,7 +183,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         this.mapView.getMapAsync(this);
         // Units are read once here, so a change to the setting applies only when the activity is
         // created again.
-        this.imperialUnits = getSharedPreferences("Unit", 0).getBoolean("isImperial", false);
+        this.imperialUnits = getSharedPreferences("Unit", MODE_PRIVATE).getBoolean("isImperial", false);
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         SatelliteFragment satelliteFragment = new SatelliteFragment(this, handler);
@@ -247,10 +247,10 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * Rounds toward positive infinity to at most two decimals and drops trailing zeros. For
      * example, 1.231 gives "1.24", 2.0 gives "2" and -1.239 gives "-1.23".
      */
-    public final String formatValue(Double d, String str) {
+    public final String formatValue(Double value, String pattern) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         decimalFormat.setRoundingMode(RoundingMode.CEILING);
-        return decimalFormat.format(d);
+        return decimalFormat.format(value);
     }
 
     /**
@@ -258,27 +258,27 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * so a reused card skips the lookups. The visibility bar maps elevation 10°..90° onto 0..100:
      * 50° gives 50, and anything under 10° goes negative.
      */
-    public final void bindCard(View view, String str, double d, double d2, double d3, String str2) {
+    public final void bindCard(View view, String name, double elevation, double altitude, double velocity, String noradId) {
         Object tag = view.getTag();
         if (tag == null) {
             tag = new SatelliteDetailViews(view);
             view.setTag(tag);
         }
-        ((SatelliteDetailViews) tag).nameView.setText(str);
-        ((SatelliteDetailViews) tag).elevationView.setText(String.valueOf(d) + "°");
-        ((SatelliteDetailViews) tag).visibilityBar.setProgress((int) (((d - 10.0d) * 100.0d) / 80.0d), true);
+        ((SatelliteDetailViews) tag).nameView.setText(name);
+        ((SatelliteDetailViews) tag).elevationView.setText(String.valueOf(elevation) + "°");
+        ((SatelliteDetailViews) tag).visibilityBar.setProgress((int) (((elevation - 10.0d) * 100.0d) / 80.0d), true);
         // Imperial mode multiplies km by 0.621371. For example, 400 km gives 248.5484, shown as
         // "248.55 mi". Velocity uses the same factor for mi/s.
         if (this.imperialUnits) {
-            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(Double.valueOf(d2 * 0.621371d), "#.##") + " mi");
-            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(Double.valueOf(d3 * 0.621371d), "#.##") + " mi/s");
+            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(altitude * 0.621371d, "#.##") + " mi");
+            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(velocity * 0.621371d, "#.##") + " mi/s");
         } else {
-            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(Double.valueOf(d2), "#.##") + " km");
-            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(Double.valueOf(d3), "#.##") + " km/s");
+            ((SatelliteDetailViews) tag).altitudeView.setText(formatValue(altitude, "#.##") + " km");
+            ((SatelliteDetailViews) tag).velocityView.setText(formatValue(velocity, "#.##") + " km/s");
         }
-        ((SatelliteDetailViews) tag).showFullButton.setOnClickListener(new CrossingClickListener(this, str2, 0));
-        // The whole card and the full-details button both carry str2. The two listeners differ
+        ((SatelliteDetailViews) tag).showFullButton.setOnClickListener(new CrossingClickListener(this, noradId, 0));
+        // The whole card and the full-details button both carry noradId. The two listeners differ
         // only in their last argument.
-        view.setOnClickListener(new CrossingClickListener(this, str2, 1));
+        view.setOnClickListener(new CrossingClickListener(this, noradId, 1));
     }
 }

@@ -56,8 +56,6 @@ import java.util.Locale;
 
 public class location extends BaseActivity {
 
-    public static final int NO_RESULT = 0 ;
-
     public LocationRequest locationRequest;
     public LocationHolder settingsClient;
     public FusedLocationClient locationClient;
@@ -223,7 +221,7 @@ public class location extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1001 with result code 0, the same value as RESULT_CANCELED, is shown as location
         // disabled.
-        if (!(requestCode != 1001 || resultCode != NO_RESULT)) {
+        if (!(requestCode != 1001 || resultCode != RESULT_CANCELED)) {
             showMessage(R.string.location_disabled,true);
             ((ProgressBar)findViewById(R.id.progressBar)).setVisibility(View.GONE);
             ((ImageView)findViewById(R.id.fail)).setVisibility(View.VISIBLE);
@@ -264,15 +262,15 @@ public class location extends BaseActivity {
 
         // Getting country and storing it
         String countryName = "";
-        Geocoder gcd = new Geocoder(this);
+        Geocoder geocoder = new Geocoder(this);
         try {
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // Only the first result is asked for; with no result or an IOException the country
             // stays empty and still overwrites the stored one.
             if (addresses != null && addresses.size() > 0) countryName = addresses.get(0).getCountryName();
         } catch (IOException ignored) {}
 
-        SharedPreferences prefs = getSharedPreferences("User_Country",0);
+        SharedPreferences prefs = getSharedPreferences("User_Country",MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putString("name",countryName);
         e.apply();
@@ -281,7 +279,7 @@ public class location extends BaseActivity {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yy", Locale.US);
         Calendar cal = Calendar.getInstance();
         String date = dateFormat.format(cal.getTime());
-        prefs = getSharedPreferences("LastLocationUpdateDate",0);
+        prefs = getSharedPreferences("LastLocationUpdateDate",MODE_PRIVATE);
         e = prefs.edit();
         e.putString("date",date);
         e.apply();
@@ -306,17 +304,17 @@ public class location extends BaseActivity {
         ((LinearLayout)findViewById(R.id.msg_box)).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.msg)).setText(msg);
         Button retry = findViewById(R.id.retry);
-        Button s_m = findViewById(R.id.select_manually);
+        Button selectManually = findViewById(R.id.select_manually);
         // true is used for failures, offering retry and manual entry; false hides both.
         if(show)
         {
             retry.setVisibility(View.VISIBLE);
-            s_m.setVisibility(View.VISIBLE);
+            selectManually.setVisibility(View.VISIBLE);
         }
         else
         {
             retry.setVisibility(View.GONE);
-            s_m.setVisibility(View.GONE);
+            selectManually.setVisibility(View.GONE);
         }
     }
 
