@@ -119,8 +119,8 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
         } else {
             advancedButton.setVisibility(View.GONE);
         }
-        advancedButton.setOnClickListener(new ActionClickListener2(0,activity));
+        advancedButton.setOnClickListener(new SharedClickListener(0,activity));
         // The post runs after this handler returns.
-        activity.scrollView.post(new ScanRunnable(activity,1));
+        activity.scrollView.post(new ScrollToBottomRunnable(activity,1));
      }
 }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import app.listeners.ScanRunnable;
-import app.listeners.ProgressUpdateTask2;
+import app.listeners.ScrollToBottomRunnable;
+import app.listeners.ProgressUpdatePoster;
 import app.listeners.SearchItemClickListener;
 import app.listeners.SatelliteRecord;
 import app.listeners.SwitchClickListener;
@@ -134,7 +134,7 @@ public class advance_search extends BaseActivity {
 
         // Posted so it runs on the UI thread after this call returns, once the new row is in
         // filterList.
-        scrollView.post(new ScanRunnable(this, 0));
+        scrollView.post(new ScrollToBottomRunnable(this, 0));
     }
 
     /*
@@ -252,7 +252,7 @@ public class advance_search extends BaseActivity {
 
         // update chart
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new ProgressUpdateTask2(this,
+        executor.execute(new ProgressUpdatePoster(this,
                 (int) Math.round((double) debris / (double) _total * 100),
                 (int) Math.round((double) dead / (double) _total * 100)));
         // The task already handed over still runs; the thread ends after it.

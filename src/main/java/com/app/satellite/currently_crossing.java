@@ -24,7 +24,7 @@ import app.base.ComponentHolder;
 import callbacks.MapReadyListener;
 
 import app.listeners.ActionClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.SharedClickListener;
 import app.listeners.CrossingClickListener;
 import app.listeners.SatelliteDetailViews;
 
@@ -191,7 +191,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
         // it; onRestart queues it again.
         this.handler.post(satelliteFragment);
-        ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new ActionClickListener2(1, this));
+        ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new SharedClickListener(1, this));
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.listeners.TrackResultHandler;
 import app.listeners.SatelliteRecord;
 import app.listeners.GlobeDialogClickListener;
 import app.listeners.GlobeCancelListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.SharedClickListener;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -64,7 +64,7 @@ public class globe extends BaseActivity {
         this.progressSwitcher = (ViewSwitcher) findViewById(R.id.progress_viewSwitcher);
         MaterialButton materialButton = (MaterialButton) findViewById(R.id.cancel_action);
         this.cancelButton = materialButton;
-        materialButton.setOnClickListener(new ActionClickListener2(2, this));
+        materialButton.setOnClickListener(new SharedClickListener(2, this));
         try {
             ArrayList querySatellites = SatelliteRecord.querySatellites(this, this.query);
             this.results = querySatellites;

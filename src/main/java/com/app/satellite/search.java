@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.SearchCloseListener;
 import app.base.ComponentHolder;
 import input.QueryTextListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.SharedClickListener;
 import app.listeners.DialogDismissListener;
 import app.listeners.SatelliteListAdapter;
 import app.listeners.SatelliteRecord;
@@ -96,7 +96,7 @@ public class search extends AppCompatActivity {
         rotateAnimation.setFillAfter(true);
         animationSet.addAnimation(rotateAnimation);
         button.startAnimation(animationSet);
-        trackAll.setOnClickListener(new ActionClickListener2(3, this));
+        trackAll.setOnClickListener(new SharedClickListener(3, this));
         SearchView searchBox = findViewById(R.id.search);
         searchBox.setIconified(false);
         searchBox.setIconifiedByDefault(false);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listeners.FabScrollListener;
 import app.listeners.SatelliteRecord;
 import app.listeners.SatelliteListAdapter;
-import app.listeners.ActionClickListener2;
+import app.listeners.SharedClickListener;
 import app.base.ComponentHolder;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -135,7 +135,7 @@ public class total_satellite extends AppCompatActivity {
         } else {
             trackAllButton.setVisibility(View.INVISIBLE);
         }
-        trackAllButton.setOnClickListener(new ActionClickListener2(4, this));
+        trackAllButton.setOnClickListener(new SharedClickListener(4, this));
     }
 
     public void share(View view) {

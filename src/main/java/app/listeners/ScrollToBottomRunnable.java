@@ -7,10 +7,10 @@ import com.app.satellite.advance_search;
 /**
  * Both kind values make the same call on the search screen's scroll view with FOCUS_DOWN.
  */
-public final class ScanRunnable implements Runnable {
+public final class ScrollToBottomRunnable implements Runnable {
     public final int kind;
     public final advance_search advanceSearch;
-    public ScanRunnable(advance_search advanceSearch, int kind) {
+    public ScrollToBottomRunnable(advance_search advanceSearch, int kind) {
         this.kind = kind;
         this.advanceSearch = advanceSearch;
     }

@@ -33,10 +33,10 @@ import java.util.Objects;
  * Click handler shared by several screens. kind picks the branch and the expected target type, and
  * a mismatch throws ClassCastException.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class SharedClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
-    public ActionClickListener2(int kind, Object target) {
+    public SharedClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -7,13 +7,13 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 /**
  * Finds the three progress indicators and passes them, with the counts, to ProgressUpdateTask.
  */
-public final class ProgressUpdateTask2 implements Runnable{
+public final class ProgressUpdatePoster implements Runnable{
 
     private final int debrisCount;
     private final int deadCount;
     private final advance_search activity;
 
-    public ProgressUpdateTask2(advance_search activity, int debrisCount, int deadCount){
+    public ProgressUpdatePoster(advance_search activity, int debrisCount, int deadCount){
         this.activity = activity;
         this.debrisCount = debrisCount;
         this.deadCount = deadCount;
