@@ -23,8 +23,6 @@ public final class GlobeCancelListener implements DialogInterface.OnCancelListen
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int mode = this.mode;
-        BaseActivity host = this.host;
         switch (mode) {
             case 0: {
                 globe activity = (globe) host;
@@ -34,13 +32,11 @@ public final class GlobeCancelListener implements DialogInterface.OnCancelListen
             }
             case 1: {
                 Activity activity = (globe) host;
-                int i = globe.DEFAULT_ID;
                 activity.finish();
                 break;
             }
             default: {
                 main2 main = (main2) host;
-                int defaultFlag = main2.defaultFlag;
                 main.startSatelliteScan();
                 break;
             }

@@ -21,12 +21,10 @@ public final class GlobeDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = this.mode;
         globe activity = this.globe;
         Intent intent;
         switch (mode) {
             case 0:
-                int i = globe.DEFAULT_ID;
                 intent = new Intent(activity, update2.class);
                 intent.putExtra("isForced", true);
                 // The globe screen finishes right after the update screen starts, so back does not
@@ -39,14 +37,12 @@ public final class GlobeDialogClickListener implements DialogInterface.OnClickLi
                 activity.startLoading(activity.results);
                 break;
             case 2:
-                int defaultCount = globe.DEFAULT_ID;
                 intent = new Intent(activity, update2.class);
                 intent.putExtra("isForced", true);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             default:
-                int value = globe.DEFAULT_ID;
                 activity.finish();
                 break;
         }

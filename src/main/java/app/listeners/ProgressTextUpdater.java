@@ -20,8 +20,6 @@ public final class ProgressTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int value = globe.DEFAULT_ID;
-        globe activity = this.activity;
         int completed = this.done;
         ArrayList list = this.total;
         // The percentage is truncated, so 3 of 8 gives 37.5 and shows 37%. An empty list gives

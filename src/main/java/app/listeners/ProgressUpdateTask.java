@@ -1,6 +1,5 @@
 package app.listeners;
 
-import com.app.satellite.advance_search;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 /**
@@ -24,7 +23,6 @@ public final class ProgressUpdateTask implements Runnable {
 
    @Override
    public final void run() {
-      int initialIndex = advance_search.INITIAL_INDEX;
       this.firstIndicator.setProgressCompat(this.firstProgress, true);
       // the second indicator shows the first value plus its own offset
       this.secondIndicator.setProgressCompat(this.firstProgress + this.secondOffset, true);

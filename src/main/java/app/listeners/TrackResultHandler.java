@@ -36,7 +36,6 @@ import java.util.TimeZone;
  * ClassCastException. message.obj must be a String in every mode.
  */
 public final class TrackResultHandler extends Handler {
-    public static final int ZERO = 0;
     public final BaseActivity target;
     public final int mode;
     public final Object data;

@@ -22,11 +22,9 @@ public final class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int action = this.action;
         update2 activity = this.update;
         switch (action) {
             case 0:
-                int i = update2.RESULT_NONE;
                 activity.onBackPressed();
                 break;
             case 1:
@@ -38,7 +36,6 @@ public final class UpdateClickListener implements View.OnClickListener {
                 activity.stateSwitcher.setDisplayedChild(0);
                 break;
             default:
-                int defaultValue = update2.RESULT_NONE;
                 // "Yes" hands the activity to DialogClickListener with mode 3. "No" is given no
                 // listener.
                 MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity);
