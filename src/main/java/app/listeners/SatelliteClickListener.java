@@ -33,7 +33,7 @@ public final class SatelliteClickListener implements View.OnClickListener {
                 Intent intent = new Intent(v.getContext(), satellite_view.class);
                 // Mode 1, used by search results, adds FLAG_ACTIVITY_CLEAR_TOP. Mode 0, used by
                 // satellite cards, starts the activity plainly.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("norad", row[2]);
                 v.getContext().startActivity(intent);
                 break;

@@ -117,8 +117,7 @@ public final class SatelliteListAdapter extends RecyclerView.Adapter<RecyclerVie
                 String flagText = String.valueOf(row[0].charAt(0));
                 resultHolder.flagView.setText(flagText);
                 GradientDrawable flagBackground = new GradientDrawable();
-                // Shape 1 is GradientDrawable.OVAL.
-                flagBackground.setShape(1);
+                flagBackground.setShape(GradientDrawable.OVAL);
                 // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left.
                 // The top corners get 8 and the bottom corners 0.
                 float[] cornerRadii = new float[]{8.0f, 8.0f, 8.0f, 8.0f, 0.0f, 0.0f, 0.0f, 0.0f};

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -31,8 +32,7 @@ public final class SettingsToggleListener implements MaterialButtonToggleGroup.O
         switch (mode) {
             case 0:
                 MaterialButton button = activity.findViewById(checkedId);
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences.Editor edit = activity.getSharedPreferences("Unit", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("Unit", Context.MODE_PRIVATE).edit();
                 if (checked) {
                     // Any id other than metric is stored as imperial.
                     if (checkedId == R.id.metric) {
@@ -52,18 +52,18 @@ public final class SettingsToggleListener implements MaterialButtonToggleGroup.O
                 return;
             case 1:
                 MaterialButton button2 = activity.findViewById(checkedId);
-                SharedPreferences.Editor edit2 = activity.getSharedPreferences("theme_preferences", 0).edit();
+                SharedPreferences.Editor edit2 = activity.getSharedPreferences("theme_preferences", Context.MODE_PRIVATE).edit();
                 if (checked) {
                     int themeMode;
                     if (checkedId == R.id.theme_light) {
                         edit2.putString("theme", "light");
-                        themeMode = 1;
+                        themeMode = AppCompatDelegate.MODE_NIGHT_NO;
                     } else if (checkedId == R.id.theme_dark) {
                         edit2.putString("theme", "dark");
-                        themeMode = 2;
+                        themeMode = AppCompatDelegate.MODE_NIGHT_YES;
                     } else {
                         edit2.putString("theme", "auto");
-                        themeMode = -1;
+                        themeMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                     }
                     // The night mode is applied before the preference is saved.
                     AppCompatDelegate.setDefaultNightMode(themeMode);
@@ -77,7 +77,7 @@ public final class SettingsToggleListener implements MaterialButtonToggleGroup.O
                 return;
             default:
                 MaterialButton button3 = activity.findViewById(checkedId);
-                SharedPreferences.Editor edit3 = activity.getSharedPreferences("DefaultTracker", 0).edit();
+                SharedPreferences.Editor edit3 = activity.getSharedPreferences("DefaultTracker", Context.MODE_PRIVATE).edit();
                 if (checked) {
                     if (checkedId == R.id.globe) {
                         activity.trackerSubheading.setText(R.string.globe);

@@ -140,7 +140,7 @@ public final class TrackResultHandler extends Handler {
                                 satellitePass.applyPosition(satellitePass.computePosition());
                                 // Radians to degrees, rounded to two decimals, e.g. 0.1 rad
                                 // becomes 5.73.
-                                double elevation = (Math.round(satellitePass.elevation * 180.0d / 3.141592653589793d * 100.0d)) / 100.0d;
+                                double elevation = (Math.round(satellitePass.elevation * 180.0d / Math.PI * 100.0d)) / 100.0d;
 
                                 // Consecutive minutes above 5 degrees form one pass.
                                 if (elevation > 5) {
@@ -152,8 +152,8 @@ public final class TrackResultHandler extends Handler {
                                         time = sdf.format(c);
                                     }
                                     if (elevation > highest) highest = elevation;
-                                    latitudeDegrees = ((satellitePass.latitude) * 180.0d) / 3.141592653589793d;
-                                    longitudeDegrees = ((satellitePass.longitude) * 180.0d) / 3.141592653589793d;
+                                    latitudeDegrees = ((satellitePass.latitude) * 180.0d) / Math.PI;
+                                    longitudeDegrees = ((satellitePass.longitude) * 180.0d) / Math.PI;
                                     coordinatePoints.add(new LatLng(latitudeDegrees, longitudeDegrees));
                                     SimpleDateFormat sdf = new SimpleDateFormat("MMM d hh:mm aa", Locale.getDefault());
                                     sdf.setTimeZone(TimeZone.getDefault());
@@ -229,8 +229,8 @@ public final class TrackResultHandler extends Handler {
                             Date date = new Date(new Date().getTime() + i * 60000L);
                             satellitePass.time = SatellitePass.julianDate(date);
                             satellitePass.applyPosition(satellitePass.computePosition());
-                            double latitudeDegrees = ((satellitePass.latitude) * 180.0d) / 3.141592653589793d;
-                            double longitudeDegrees = ((satellitePass.longitude) * 180.0d) / 3.141592653589793d;
+                            double latitudeDegrees = ((satellitePass.latitude) * 180.0d) / Math.PI;
+                            double longitudeDegrees = ((satellitePass.longitude) * 180.0d) / Math.PI;
                             latLngs.add(new LatLng(latitudeDegrees, longitudeDegrees));
                         }
                         // The polyline is added only while none exists, so repeated "Done"

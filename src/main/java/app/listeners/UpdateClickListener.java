@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,11 +29,11 @@ public final class UpdateClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case 1:
-                // Retry swaps to the cancel button (8 is GONE, 0 is VISIBLE). It rebinds
+                // Retry swaps to the cancel button. It rebinds
                 // UpdateService with BIND_AUTO_CREATE and returns the switcher to child 0.
-                activity.retryButton.setVisibility(8);
-                activity.cancelButton.setVisibility(0);
-                activity.bindService(new Intent(activity, UpdateService.class), activity.serviceConnection, 1);
+                activity.retryButton.setVisibility(View.GONE);
+                activity.cancelButton.setVisibility(View.VISIBLE);
+                activity.bindService(new Intent(activity, UpdateService.class), activity.serviceConnection, Context.BIND_AUTO_CREATE);
                 activity.stateSwitcher.setDisplayedChild(0);
                 break;
             default:

@@ -27,11 +27,11 @@ public final class UpdateStatusRunnable implements Runnable {
         update2 activity = this.activity;
         activity.titleView.setText(this.statusText);
         activity.subtitleView.setText(this.detailText);
-        activity.cancelButton.setVisibility(8);
+        activity.cancelButton.setVisibility(View.GONE);
         activity.stateSwitcher.setDisplayedChild(1);
         // Only one of the close and retry buttons is made visible. The other keeps its current
         // visibility.
-        View retryButton = this.useAltButton ? activity.closeButton : activity.retryButton;
-        retryButton.setVisibility(0);
+        View button = this.useAltButton ? activity.closeButton : activity.retryButton;
+        button.setVisibility(View.VISIBLE);
     }
 }
