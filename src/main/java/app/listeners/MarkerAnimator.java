@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.animation.TimeInterpolator;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.animation.Interpolator;
@@ -18,32 +17,25 @@ public final class MarkerAnimator implements Runnable {
     public final int mode;
     public final long startTime;
     public final Interpolator interpolator;
-    public final LatLng fromPos;
-    public final LatLng toPos;
+    public final LatLng endPos;
+    public final LatLng startPos;
     public final SatelliteMarker marker;
     public final Handler handler;
 
-    public MarkerAnimator(long startTime, LinearInterpolator interpolator, LatLng fromPos,
-                          LatLng toPos, SatelliteMarker marker, Handler handler,
+    public MarkerAnimator(long startTime, LinearInterpolator interpolator, LatLng endPos,
+                          LatLng startPos, SatelliteMarker marker, Handler handler,
                           int mode) {
         this.mode = mode;
         this.startTime = startTime;
         this.interpolator = interpolator;
-        this.fromPos = fromPos;
-        this.toPos = toPos;
+        this.endPos = endPos;
+        this.startPos = startPos;
         this.marker = marker;
         this.handler = handler;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        Handler handler = this.handler;
-        SatelliteMarker marker = this.marker;
-        LatLng toPos = this.toPos;
-        LatLng fromPos = this.fromPos;
-        TimeInterpolator interpolator = this.interpolator;
-        long startTime = this.startTime;
         // All three branches are identical, so mode has no effect on the motion.
         switch (mode) {
             case 0: {
@@ -51,11 +43,11 @@ public final class MarkerAnimator implements Runnable {
                 // Elapsed time is scaled to 500 ms. For example, 250 ms gives 0.5. The value
                 // exceeds 1 once 500 ms have passed.
                 float fraction = interpolator.getInterpolation((float) elapsed / 500.0f);
-                // At fraction 0 the marker is at toPos and at 1 it is at fromPos. For example,
-                // 0.25 gives 0.25·from + 0.75·to. A late last frame such as 515 ms (1.03) lands
-                // slightly past fromPos.
-                double lng = (double) fraction * fromPos.longitude + toPos.longitude * (double) (1.0f - fraction);
-                double lat = (double) fraction * fromPos.latitude + toPos.latitude * (double) (1.0f - fraction);
+                // At fraction 0 the marker is at startPos and at 1 it is at endPos. For example,
+                // 0.25 gives 0.75·start + 0.25·end. A late last frame such as 515 ms (1.03) lands
+                // slightly past endPos.
+                double lng = fraction * endPos.longitude + startPos.longitude * (1.0f - fraction);
+                double lat = fraction * endPos.latitude + startPos.latitude * (1.0f - fraction);
                 marker.setPosition(new LatLng(lat, lng));
                 // The loop stops on the first frame whose fraction is at least 1. That frame shows
                 // the info window.
@@ -69,8 +61,8 @@ public final class MarkerAnimator implements Runnable {
             case 1: {
                 long elapsed = SystemClock.uptimeMillis() - startTime;
                 float fraction = interpolator.getInterpolation((float) elapsed / 500.0f);
-                double lng = (double) fraction * fromPos.longitude + toPos.longitude * (double) (1.0f - fraction);
-                double lat = (double) fraction * fromPos.latitude + toPos.latitude * (double) (1.0f - fraction);
+                double lng = fraction * endPos.longitude + startPos.longitude * (1.0f - fraction);
+                double lat = fraction * endPos.latitude + startPos.latitude * (1.0f - fraction);
                 marker.setPosition(new LatLng(lat, lng));
                 if ((double) fraction < 1.0) {
                     handler.postDelayed(this, 16L);
@@ -82,8 +74,8 @@ public final class MarkerAnimator implements Runnable {
             default: {
                 long elapsed = SystemClock.uptimeMillis() - startTime;
                 float fraction = interpolator.getInterpolation((float) elapsed / 500.0f);
-                double lng = (double) fraction * fromPos.longitude + toPos.longitude * (double) (1.0f - fraction);
-                double lat = (double) fraction * fromPos.latitude + toPos.latitude * (double) (1.0f - fraction);
+                double lng = fraction * endPos.longitude + startPos.longitude * (1.0f - fraction);
+                double lat = fraction * endPos.latitude + startPos.latitude * (1.0f - fraction);
                 marker.setPosition(new LatLng(lat, lng));
                 if ((double) fraction < 1.0) {
                     handler.postDelayed(this, 16L);
