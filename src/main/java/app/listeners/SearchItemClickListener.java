@@ -33,22 +33,18 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     private final TextInputLayout textLayout;
     private final AutoCompleteTextView dropDownView;
     private final AutoCompleteTextView spinner2;
-    private final TextInputLayout dropDownView2;
+    private final TextInputLayout dropDownLayout;
     // The watchers added for the last chosen column, removed before the next column's are added.
     private TextWatcher dropDownWatcher, textWatcher, startWatcher, endWatcher;
 
-    /**
-     * Parameter and field names are crossed. The dropDownView layout is stored in dropDownView2,
-     * and the spinner view is stored in dropDownView.
-     */
-    public SearchItemClickListener(advance_search activity, TextInputLayout dropDownView, TextInputLayout edittext2, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView spinner, EditText start, EditText end, MaterialButton button) {
+    public SearchItemClickListener(advance_search activity, TextInputLayout dropDownLayout, TextInputLayout textLayout, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView dropDownView, EditText start, EditText end, MaterialButton button) {
         this.activity = activity;
-        this.dropDownView2 = dropDownView;
-        this.textLayout = edittext2;
+        this.dropDownLayout = dropDownLayout;
+        this.textLayout = textLayout;
         this.dateLayout = dateLayout;
         this.spinner2 = spinner2;
         this.clear = clear;
-        this.dropDownView = spinner;
+        this.dropDownView = dropDownView;
         this.startDateEditText = start;
         this.endDateEditText = end;
         this.advancedButton = button;
@@ -64,7 +60,7 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
         // A type other than these three leaves all inputs as they were.
         switch (activity.filterColumns.get(i).split(",")[3]){
 
-            case "DropDown": dropDownView2.setVisibility(View.VISIBLE);
+            case "DropDown": dropDownLayout.setVisibility(View.VISIBLE);
                             textLayout.setVisibility(View.GONE);
                             dateLayout.setVisibility(View.GONE);
                             // addTextChangedListener adds a watcher rather than replacing one, so
@@ -78,7 +74,7 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
                             dropDownView.setOnItemClickListener(new FilterItemClickListener(activity,clear,columnName,dropDownView));
                                 break;
 
-            case "TextBox": dropDownView2.setVisibility(View.GONE);
+            case "TextBox": dropDownLayout.setVisibility(View.GONE);
                             textLayout.setVisibility(View.VISIBLE);
                             dateLayout.setVisibility(View.GONE);
                             spinner2.removeTextChangedListener(textWatcher);
@@ -91,7 +87,7 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
                             spinner2.setOnItemClickListener(new ItemClickHideKeyboardListener(activity));
                             break;
 
-            case "Date":    dropDownView2.setVisibility(View.GONE);
+            case "Date":    dropDownLayout.setVisibility(View.GONE);
                             textLayout.setVisibility(View.GONE);
                             dateLayout.setVisibility(View.VISIBLE);
                             // Locale.US keeps the digits and form of yyyy-MM-dd the same on every
