@@ -53,11 +53,11 @@ public final class DateFieldTouchListener implements View.OnTouchListener {
                     CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder();
                     calendarConstraintBuilder.setValidator(DateValidatorPointBackward.before(timestamp));
                     builder.setCalendarConstraints(calendarConstraintBuilder.build());
-                    MaterialDatePicker<Long> transportPicker2 = builder.build();
-                    transportPicker2.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                    MaterialDatePicker<Long> picker = builder.build();
+                    picker.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
                     // The chosen date is written into target using the same format; kind is passed
                     // on as 0 or 1.
-                    transportPicker2.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 0));
+                    picker.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 0));
                 }
                 break;
             } default: {
@@ -73,11 +73,11 @@ public final class DateFieldTouchListener implements View.OnTouchListener {
                     CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder();
                     calendarConstraintBuilder.setValidator(DateValidatorPointForward.from(timestamp));
                     builder.setCalendarConstraints(calendarConstraintBuilder.build());
-                    MaterialDatePicker<Long> transportPicker2 = builder.build();
-                    transportPicker2.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                    MaterialDatePicker<Long> picker = builder.build();
+                    picker.show(advanceSearch.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
                     // Same flow as kind 0; only the title, the validator and the kind passed on
                     // differ.
-                    transportPicker2.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 1));
+                    picker.addOnPositiveButtonClickListener(new DateSelectionListener(target, format, 1));
                 }
             }
         }
