@@ -45,11 +45,7 @@ public final class MarkerUpdateRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        double elevation;
-        elevation = this.elevation;
         SatelliteMarkerOptions markerOptions;
-        Map markers = this.markers;
-        Map.Entry entry = this.entry;
         if (elevation < 10) {
             if (markers.containsKey(entry.getKey())) {
                 SatelliteMarker marker = (SatelliteMarker) markers.get(entry.getKey());
@@ -67,8 +63,6 @@ public final class MarkerUpdateRunnable implements Runnable {
                 }
             }
         } else {
-            double latitude = this.latitude;
-            double longitude = this.longitude;
             main2 activity = poller.activity;
             if (markers.containsKey(entry.getKey())) {
                 SatelliteMarker marker = (SatelliteMarker) markers.get(entry.getKey());

@@ -38,11 +38,6 @@ public final class PassPredictionTask implements Runnable {
 
    @Override
    public final void run() {
-      FlyByService service = this.service;
-      int index = this.index;
-      ArrayList entries = this.entries;
-      GroundLocation observer = this.observer;
-      List passes = this.passes;
       Log.d("FlyByService", "Operation " + index + " started on thread " + Thread.currentThread().getName());
       SatelliteRecord record = (SatelliteRecord)entries.get(index);
       // The text must have at least three lines, split on LF or CRLF. Its second and third lines

@@ -29,11 +29,9 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        update2 activity = this.activity;
         activity.titleView.setText(this.statusText);
         activity.subtitleView.setText(this.detailText);
         ProgressBar progressBar = activity.progressBar;
-        int progress = this.progress;
         // The animated overload of setProgress needs API 24 or later.
         progressBar.setProgress(progress, true);
         TextView progressText = activity.progressText;

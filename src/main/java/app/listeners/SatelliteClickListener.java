@@ -20,8 +20,6 @@ public final class SatelliteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int mode = this.mode;
-        String[] row = this.row;
         switch (mode) {
             case 0: {
                 Intent intent = new Intent(v.getContext(), satellite_view.class);

@@ -27,8 +27,6 @@ public final class UpdateErrorCallback implements Response.ErrorListener, Respon
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        int mode = this.mode;
-        UpdateService service = this.service;
         switch (mode) {
             case 1:
                 service.reportError("Can't reach to server");
@@ -44,7 +42,6 @@ public final class UpdateErrorCallback implements Response.ErrorListener, Respon
 
     @Override
     public final void onResponse(JSONObject response) {
-        UpdateService service = this.service;
         try {
             switch (mode) {
                 case 0:

@@ -24,7 +24,6 @@ public final class UpdateStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        update2 activity = this.activity;
         activity.titleView.setText(this.statusText);
         activity.subtitleView.setText(this.detailText);
         activity.cancelButton.setVisibility(View.GONE);
