@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,23 +23,20 @@ public final class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int action = this.action;
         update2 activity = this.update;
         switch (action) {
             case 0:
-                int i = update2.RESULT_NONE;
                 activity.onBackPressed();
                 break;
             case 1:
-                // Retry swaps to the cancel button (8 is GONE, 0 is VISIBLE). It rebinds
+                // Retry swaps to the cancel button. It rebinds
                 // UpdateService with BIND_AUTO_CREATE and returns the switcher to child 0.
-                activity.retryButton.setVisibility(8);
-                activity.cancelButton.setVisibility(0);
-                activity.bindService(new Intent(activity, UpdateService.class), activity.serviceConnection, 1);
+                activity.retryButton.setVisibility(View.GONE);
+                activity.cancelButton.setVisibility(View.VISIBLE);
+                activity.bindService(new Intent(activity, UpdateService.class), activity.serviceConnection, Context.BIND_AUTO_CREATE);
                 activity.stateSwitcher.setDisplayedChild(0);
                 break;
             default:
-                int defaultValue = update2.RESULT_NONE;
                 // "Yes" hands the activity to DialogClickListener with mode 3. "No" is given no
                 // listener.
                 MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(activity);
