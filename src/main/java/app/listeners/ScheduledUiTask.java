@@ -24,10 +24,10 @@ public final class ScheduledUiTask extends TimerTask {
    public final void run() {
       switch(this.mode) {
       case 0:
-         ((compass)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.b_2(5, this));
+         ((compass)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.TrackerRefresh(5, this));
          break;
       default:
-         ((two_d)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.b_2(7, this));
+         ((two_d)((TrackResultHandler)this.handler).target).runOnUiThread(new androidx.activity.TrackerRefresh(7, this));
       }
 
    }

@@ -15,11 +15,11 @@ import orbit.SatellitePass;
  * Per-second refresh posted to the UI thread by ScheduledUiTask: kind 5 for compass, kind 7 for
  * two_d.
  */
-public final class b_2 implements Runnable {
+public final class TrackerRefresh implements Runnable {
     public final int kind;
     public final ScheduledUiTask task;
 
-    public b_2(int kind, ScheduledUiTask task) {
+    public TrackerRefresh(int kind, ScheduledUiTask task) {
         this.kind = kind;
         this.task = task;
     }
