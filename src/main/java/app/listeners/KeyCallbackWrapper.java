@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.TleLoader;
 
 import com.app.satellite.satellite_view;
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +37,7 @@ public final class KeyCallbackWrapper implements TabLayout.OnTabSelectedListener
       view.viewSwitcher.setDisplayedChild(0);
       Object[][] response = new Object[1][1];
       view.trackResultHandler = new TrackResultHandler(view, Looper.getMainLooper(), response, 2);
-      Executors.newSingleThreadExecutor().execute(new n_2(view, response, null, 3));
+      Executors.newSingleThreadExecutor().execute(new TleLoader(view, response, null, 3));
    }
 
    @Override

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.TleLoader;
 
 import app.listeners.TrackResultHandler;
 
@@ -221,7 +221,7 @@ public class compass extends BaseActivity implements SensorEventListener {
 
         // Fetch satellite details in the background
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new n_2(this, responseArray, manager, 1));
+        executor.execute(new TleLoader(this, responseArray, manager, 1));
         // The task already handed over still runs; the thread ends after it.
         executor.shutdown();
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.TleLoader;
 
 import app.listeners.TrackResultHandler;
 import app.listeners.SatelliteRecord;
@@ -103,7 +103,7 @@ public class globe extends BaseActivity {
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         this.executor = newSingleThreadExecutor;
         this.resultHandler = new TrackResultHandler(this, Looper.getMainLooper(), vector, 1);
-        newSingleThreadExecutor.execute(new n_2(this, arrayList, vector, 2));
+        newSingleThreadExecutor.execute(new TleLoader(this, arrayList, vector, 2));
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.TleLoader;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.RemoteCallException;
@@ -366,7 +366,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         loadingMessage.setText(R.string.fetching_satellite_details);
         updateHandler = new TrackResultHandler(this, Looper.getMainLooper(), model, 3);
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new n_2(this, model, tleManager, 4));
+        executor.execute(new TleLoader(this, model, tleManager, 4));
         // The task already handed over still runs; the thread ends after it.
         executor.shutdown();
     }

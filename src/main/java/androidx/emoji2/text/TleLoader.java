@@ -17,13 +17,13 @@ import java.util.Vector;
  * passes tab of satellite_view, any other value two_d. The result goes into data and the screen's
  * TrackResultHandler is told when loading ends.
  */
-public final class n_2 implements Runnable {
+public final class TleLoader implements Runnable {
     public final Object activity;
     public final Object data;
     public final Object extra;
     public final int kind;
 
-    public n_2(Object activity, Object data, Object extra, int kind) {
+    public TleLoader(Object activity, Object data, Object extra, int kind) {
         this.activity = activity;
         this.data = data;
         this.extra = extra;
