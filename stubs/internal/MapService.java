@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ActivityCallback;
 import dynamic.Wrapper;
 import mapmodel.SatelliteMarker;
 import mapmodel.SatelliteMarkerOptions;
@@ -29,7 +28,6 @@ import maps.ProjectionProxy;
 import mapsbinder.MarkerParcelHelper;
 import overlay.PathOptions;
 import remote.MarkerRemoteProxy;
-import t2.a_2;
 
 /**
  * One class serving four roles, chosen by kind. MAP keeps the camera, the markers, the polylines,
@@ -280,7 +278,7 @@ public final class MapService extends Binder {
 
     public void fireCameraIdle() {
         if (this.cameraIdle != null) {
-            ((ActivityCallback) this.cameraIdle.listener).onCameraIdle();
+            ((GoogleMapHandle.OnCameraIdleListener) this.cameraIdle.listener).onCameraIdle();
         }
     }
 
@@ -308,7 +306,7 @@ public final class MapService extends Binder {
         this.infoMarker = null;
         invalidate();
         if (this.mapClick != null) {
-            ((a_2) this.mapClick.listener).onMapClick(fromScreen(new Point(Math.round(x), Math.round(y))));
+            ((GoogleMapHandle.OnMapClickListener) this.mapClick.listener).onMapClick(fromScreen(new Point(Math.round(x), Math.round(y))));
         }
     }
 

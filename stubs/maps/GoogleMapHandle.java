@@ -2,6 +2,8 @@
 package maps;
 
 import app.base.ComponentHolder;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import dynamic.Wrapper;
 import dynamic.WrapperInterface;
 import internal.MapDelegateProxy;
@@ -11,7 +13,6 @@ import mapmodel.SatelliteMarkerOptions;
 import mapstyle.MapStyleFactory;
 import overlay.PathOptions;
 import remote.MarkerRemoteProxy;
-import v2.j_2;
 
 public final class GoogleMapHandle {
     // Kind of the ComponentHolder that plays the projection role (no other role uses it).
@@ -43,9 +44,9 @@ public final class GoogleMapHandle {
         return new SatelliteMarker(new MarkerRemoteProxy(map().addMarker(options)));
     }
 
-    public j_2 addPolyline(PathOptions options) {
+    public Polyline addPolyline(PathOptions options) {
         map().addPolyline(options);
-        return new j_2();
+        return new Polyline();
     }
 
     public ComponentHolder getProjection() {
@@ -60,5 +61,13 @@ public final class GoogleMapHandle {
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(SatelliteMarker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 }

@@ -6,7 +6,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseActivity;
 import app.tasks.MultiTask;
-import callbacks.ActivityCallback;
 import com.app.satellite.manual_location;
 import com.google.android.gms.maps.model.LatLng;
 import maps.GoogleMapHandle;
@@ -14,7 +13,7 @@ import maps.GoogleMapHandle;
 /**
  * Keeps the activity and position given at construction.
  */
-public final class ButtonCallback implements ActivityCallback, SwipeRefreshLayout.OnRefreshListener{
+public final class ButtonCallback implements GoogleMapHandle.OnCameraIdleListener, SwipeRefreshLayout.OnRefreshListener{
 
     private final Object position;
     private final BaseActivity baseActivity;

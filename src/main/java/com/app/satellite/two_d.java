@@ -57,9 +57,7 @@ import mapstyle.MapStyleFactory;
 
 import mapsupport.MapHelper;
 
-import t2.a_2;
-
-import v2.j_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import app.tle.TleManager;
 
@@ -70,7 +68,7 @@ import util.DeviceUtils;
  * Satellite map screen. The stored user position comes from loadVersionData, the satellite data
  * from startDataFetch, and onMapReady builds both markers once the map arrives.
  */
-public class two_d extends BaseActivity implements ScanListener, a_2 {
+public class two_d extends BaseActivity implements ScanListener, GoogleMapHandle.OnMapClickListener {
 
     public String satelliteName = "";
     public String noradId = "";
@@ -87,7 +85,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
 
     public GoogleMapHandle map;
     public MapView mapView;
-    public j_2 cameraListener;
+    public Polyline cameraListener;
     public SatelliteMarker satelliteMarker;
     public String[] tleLines;
     public Timer refreshTimer;

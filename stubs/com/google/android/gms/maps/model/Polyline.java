@@ -1,5 +1,5 @@
 // Stands in for Google Maps' Polyline (the handle addPolyline returns).
-package v2;
+package com.google.android.gms.maps.model;
 
-public final class j_2 {
+public final class Polyline {
 }
