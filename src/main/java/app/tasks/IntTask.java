@@ -1,8 +1,8 @@
 package app.tasks;
 
-import com.app.satellite.main2;
+import androidx.core.content.res.ResourcesCompat;
 
-import helpers.MapHelper;
+import com.app.satellite.main2;
 
 /**
  * Runs one of two actions on target with one int, chosen by kind.
@@ -25,8 +25,8 @@ public final class IntTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                MapHelper helper = (MapHelper) target;
-                helper.setLevel(value);
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) target;
+                callback.onFontRetrievalFailed(value);
                 break;
             }
             case 1: {

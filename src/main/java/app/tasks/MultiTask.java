@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.listeners.CountdownTimerTask;
@@ -19,7 +20,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.ActivityHolder;
 import app.base.ComponentHolder;
-import helpers.MapHelper;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public final class MultiTask implements Runnable {
         // Any kind outside 0 to 4 falls into the default branch.
         switch (kind) {
             case 0: {
-                MapHelper helper = (MapHelper) target;
-                helper.setTypeface((Typeface) payload);
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) target;
+                callback.onFontRetrieved((Typeface) payload);
                 break;
             }
             case 1: {
