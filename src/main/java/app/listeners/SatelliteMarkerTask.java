@@ -21,7 +21,7 @@ import mapmodel.SatelliteMarker;
 import mapmodel.SatelliteMarkerOptions;
 import mapsbinder.MarkerParcelHelper;
 import remote.MarkerRemoteProxy;
-import tasks.SatelliteFragment;
+import tasks.CrossingRefreshTask;
 
 import java.util.Map;
 import java.util.Objects;
@@ -32,14 +32,14 @@ import java.util.Objects;
  * a Pair whose first item is the title.
  */
 public final class SatelliteMarkerTask implements Runnable {
-    public final SatelliteFragment host;
+    public final CrossingRefreshTask host;
     public final Map.Entry entry;
     public final double zoom;
     public final LatLng position;
     public final double offsetX;
     public final double offsetY;
 
-    public SatelliteMarkerTask(SatelliteFragment host, double zoom,
+    public SatelliteMarkerTask(CrossingRefreshTask host, double zoom,
                                Map.Entry entry, LatLng position,
                                double offsetX, double offsetY) {
         this.host = host;

@@ -21,7 +21,7 @@ import androidx.fragment.app.RemoteCallException;
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
 
-import callbacks.MapReadyListener;
+import callbacks.MarkerClickListener;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActionClickListener2;
@@ -56,7 +56,7 @@ import mapsupport.MapHelper;
 
 import binder.BaseProxy;
 
-import tasks.SatelliteFragment;
+import tasks.CrossingRefreshTask;
 
 /**
  * Map screen for satellites currently overhead. The map-ready callback and a refresh task posted
@@ -80,7 +80,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * the same executor has no further effect. onRestart makes a new one.
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public SatelliteFragment refreshTask;
+    public CrossingRefreshTask refreshTask;
     public ScrollView scrollView;
     public GoogleMapHandle googleMap;
 
@@ -146,7 +146,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             runQuery.close();
         }
         GoogleMapHandle googleMap = this.googleMap;
-        MapReadyListener listener = new MapReadyListener(this);
+        MarkerClickListener listener = new MarkerClickListener(this);
         Object mapDelegate = googleMap.delegate;
         // hand the listener to the map delegate over its binder (transaction 30)
         try {
@@ -186,7 +186,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         this.imperialUnits = getSharedPreferences("Unit", 0).getBoolean("isImperial", false);
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
-        SatelliteFragment satelliteFragment = new SatelliteFragment(this, handler);
+        CrossingRefreshTask satelliteFragment = new CrossingRefreshTask(this, handler);
         this.refreshTask = satelliteFragment;
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
         // it; onRestart queues it again.

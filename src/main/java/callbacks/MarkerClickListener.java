@@ -13,10 +13,10 @@ import maps.GoogleMapHandle;
  * Marker clicks on currently_crossing: the clicked satellite's card is scrolled to the middle of
  * the list. Returning false keeps the map's own behaviour (info window, camera on the marker).
  */
-public final class MapReadyListener implements GoogleMapHandle.OnMarkerClickListener {
+public final class MarkerClickListener implements GoogleMapHandle.OnMarkerClickListener {
     public final currently_crossing crossing;
 
-    public MapReadyListener(currently_crossing crossing) {
+    public MarkerClickListener(currently_crossing crossing) {
         this.crossing = crossing;
     }
 

@@ -22,11 +22,11 @@ import java.util.Map;
  * worker thread finds the satellites whose flyby window holds now, computes where each one is and
  * posts one SatelliteMarkerTask per satellite, which moves its marker and card.
  */
-public final class SatelliteFragment implements Runnable {
+public final class CrossingRefreshTask implements Runnable {
     public final currently_crossing owner;
     public final Handler handler;
 
-    public SatelliteFragment(currently_crossing owner, Handler handler) {
+    public CrossingRefreshTask(currently_crossing owner, Handler handler) {
         this.owner = owner;
         this.handler = handler;
     }
