@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 import mapsbinder.MarkerParcelHelper;
 
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import maps.GoogleMapHandle;
 
@@ -62,7 +62,7 @@ import tasks.CrossingRefreshTask;
  * Map screen for satellites currently overhead. The map-ready callback and a refresh task posted
  * on a main-thread handler drive it.
  */
-public class currently_crossing extends BaseActivity implements ScanListener {
+public class currently_crossing extends BaseActivity implements OnMapReadyCallback {
     public static final int DEFAULT_ID;
     public final HashMap markerTags = new HashMap();
     public final HashMap tagCache = new HashMap();

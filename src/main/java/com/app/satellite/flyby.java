@@ -31,7 +31,7 @@ import util.DeviceUtils;
 
 import java.util.ArrayList;
 
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import maps.GoogleMapHandle;
 
@@ -52,7 +52,7 @@ import overlay.PathOptions;
  * Shows one pass: a user-location marker, the ground track as a polyline, one marker per track
  * point, and a camera fitted to the track.
  */
-public class flyby extends BaseActivity implements ScanListener {
+public class flyby extends BaseActivity implements OnMapReadyCallback {
     public ArrayList points = new ArrayList();
     public ArrayList times = new ArrayList();
     public MapView mapView;

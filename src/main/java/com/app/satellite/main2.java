@@ -82,7 +82,7 @@ import java.util.concurrent.Executors;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import maps.GoogleMapHandle;
 
@@ -95,7 +95,7 @@ import mapmodel.MarkerIcon;
 /**
  * Home screen: category cards, the ISS card, the live map and the satellite scan controls.
  */
-public class main2 extends BaseActivity implements MapReadyListener, ScanListener {
+public class main2 extends BaseActivity implements MapReadyListener, OnMapReadyCallback {
     public static final int defaultFlag = 0 ;
     public LinearLayout recentSatellitesLayout , planetSatellitesLayout;
     public ActivityHolder uiHandler ;

@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import binder.BaseProxy;
 
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.MapView;
 
@@ -34,7 +34,7 @@ import util.DeviceUtils;
 
 import maps.GoogleMapHandle;
 
-public class manual_location extends BaseActivity implements ScanListener {
+public class manual_location extends BaseActivity implements OnMapReadyCallback {
 
     public static final int NO_RESULT = 0 ;
 

@@ -49,7 +49,7 @@ import mapmodel.SatelliteMarkerOptions;
 
 import maps.GoogleMapHandle;
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import mapsbinder.MarkerParcelHelper;
 
@@ -68,7 +68,7 @@ import util.DeviceUtils;
  * Satellite map screen. The stored user position comes from loadVersionData, the satellite data
  * from startDataFetch, and onMapReady builds both markers once the map arrives.
  */
-public class two_d extends BaseActivity implements ScanListener, GoogleMapHandle.OnMapClickListener {
+public class two_d extends BaseActivity implements OnMapReadyCallback, GoogleMapHandle.OnMapClickListener {
 
     public String satelliteName = "";
     public String noradId = "";

@@ -22,7 +22,6 @@ import binder.BaseProxy;
 import internal.MapDelegateProxy;
 import internal.MapService;
 import maps.GoogleMapHandle;
-import maps.ScanListener;
 import mapsupport.MapHelper;
 import overlay.PathOptions;
 
@@ -69,7 +68,7 @@ public class MapView extends FrameLayout {
     }
 
     /** Hands the map over later on the main looper, never during this call. */
-    public void getMapAsync(final ScanListener callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
