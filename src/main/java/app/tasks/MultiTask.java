@@ -15,7 +15,7 @@ import com.app.satellite.UpdateService;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.main2;
 import com.google.android.material.datepicker.d0_2;
-import com.google.android.material.datepicker.g0_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.ActivityHolder;
@@ -379,7 +379,7 @@ public final class MultiTask implements Runnable {
                 // their spaces.
                 String ex = String.format(use, new Object[]{entry.replace(' ', (char) 160)});
                 String sample = ctx.getString(R.string.mtrl_picker_invalid_format_example);
-                Date d = new Date(g0_2.d().getTimeInMillis());
+                Date d = new Date(MaterialDatePicker.todayInUtcMilliseconds());
 
                 layout.setError(below + "\n" + ex + "\n" + String.format(sample, new Object[]{fmt.format(d).replace(' ', (char) 160)}));
                 CharSequence cs = ref.n.getError();
