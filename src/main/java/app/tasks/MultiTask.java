@@ -14,7 +14,7 @@ import com.app.satellite.R;
 import com.app.satellite.UpdateService;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.main2;
-import com.google.android.material.datepicker.d0_2;
+import com.google.android.material.datepicker.DateFormatWatcher;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -366,9 +366,9 @@ public final class MultiTask implements Runnable {
             // Builds a three-line error: the format message, the entered text, and an example date
             // formatted with fmt.
             default: {
-                d0_2 ref = (d0_2) target;
-                DateFormat fmt = ref.h;
-                TextInputLayout layout = ref.g;
+                DateFormatWatcher ref = (DateFormatWatcher) target;
+                DateFormat fmt = ref.dateFormat;
+                TextInputLayout layout = ref.textInputLayout;
                 String entry = (String) payload;
 
                 Context ctx = layout.getContext();
@@ -382,9 +382,8 @@ public final class MultiTask implements Runnable {
                 Date d = new Date(MaterialDatePicker.todayInUtcMilliseconds());
 
                 layout.setError(below + "\n" + ex + "\n" + String.format(sample, new Object[]{fmt.format(d).replace(' ', (char) 160)}));
-                CharSequence cs = ref.n.getError();
-                ref.o.g = cs;
-                ref.m.a();
+                ref.selector.error = ref.dateTextInput.getError();
+                ref.listener.onIncompleteSelectionChanged();
             }
         }
     }
