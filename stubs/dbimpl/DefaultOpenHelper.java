@@ -3,9 +3,9 @@ package dbimpl;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.c0_2;
+import db.OpenHelperCallback;
 
 public class DefaultOpenHelper implements db.OpenHelper {
-    public DefaultOpenHelper(Context context, String name, c0_2 callback, boolean useNoBackupDirectory) {
+    public DefaultOpenHelper(Context context, String name, OpenHelperCallback callback, boolean useNoBackupDirectory) {
     }
 }

@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.c0_2;
 import androidx.emoji2.text.EmojiSpan;
 
 import app.base.BackendUrl;
@@ -102,7 +101,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
     return new dbimpl.DefaultOpenHelper(
         (Context) config.context,
         (String) config.name,
-        (c0_2) config.callback,
+        (db.OpenHelperCallback) config.callback,
         config.option
     );
   }
