@@ -18,8 +18,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c2_2;
-import androidx.appcompat.widget.m_2;
 import androidx.appcompat.widget.p_2;
 import androidx.fragment.app.RemoteCallException;
 
@@ -74,8 +72,10 @@ import maps.ProjectionProxy;
 import mapsbinder.MarkerParcelHelper;
 
 import menu.CascadingPopup;
+import menu.ItemHoverListener;
 import menu.MenuItemModel;
 import menu.MenuModel;
+import menu.MenuPresenter;
 import menu.PresenterCallback;
 import menu.ShowingMenu;
 import menu.SubMenuModel;
@@ -99,7 +99,7 @@ import java.util.LinkedList;
  * method casts target to the type it expects. Calling a method on an instance of another kind
  * fails with ClassCastException.
  */
-public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier {
+public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier {
     public static SQLiteDatabase	sharedDatabase = null;
     public static ComponentHolder	cachedInstance = null;
 
@@ -248,7 +248,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             menu.getRootMenu().close(false);
         }
 
-        PresenterCallback callback = ((m_2) this.target).k;
+        PresenterCallback callback = ((MenuPresenter) this.target).callback;
         if (callback != null)
             callback.onCloseMenu(menu, allMenusAreClosing);
 
@@ -262,17 +262,17 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     @Override
     public final boolean onOpenSubMenu(MenuModel subMenu) {
         Object target = this.target;
-        MenuModel menu = ((m_2) target).i;
+        MenuModel menu = ((MenuPresenter) target).menu;
         boolean opened = false;
         // Opening the presenter's own menu returns false and never reaches the callback.
         if (subMenu == menu)
             return false;
 
-        m_2 presenter = (m_2) target;
+        MenuPresenter presenter = (MenuPresenter) target;
         ((SubMenuModel) subMenu).menuItem.getClass();
         presenter.getClass();
 
-        PresenterCallback callback = ((m_2) target).k;
+        PresenterCallback callback = ((MenuPresenter) target).callback;
         return callback != null ? callback.onOpenSubMenu(subMenu) : opened;
 
     }
@@ -287,7 +287,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     }
 
     @Override
-    public final void g(MenuModel menu, MenuItem item) {
+    public final void onItemHoverExit(MenuModel menu, MenuItem item) {
         ((CascadingPopup) this.target).hoverHandler.removeCallbacksAndMessages(menu);
     }
 
@@ -314,7 +314,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     }
 
     @Override
-    public final void l(MenuModel menu, MenuItemModel item) {
+    public final void onItemHoverEnter(MenuModel menu, MenuItemModel item) {
         CascadingPopup popup = (CascadingPopup) this.target;
         Handler handler = popup.hoverHandler;
         handler.removeCallbacksAndMessages(null);
@@ -341,8 +341,8 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
         // The menu shown after this one, or null when this one is the last.
         ShowingMenu next = index < popup.showingMenus.size() ? (ShowingMenu) popup.showingMenus.get(index) : null;
         SubMenuOpener opener = new SubMenuOpener(this, next, item, menu, 0);
-        // The opener is posted 200 ms ahead with menu as its token. g() can then cancel just this
-        // menu's pending open, while the start of this method clears every pending one.
+        // The opener is posted 200 ms ahead with menu as its token. onItemHoverExit() can then cancel
+        // just this menu's pending open, while the start of this method clears every pending one.
         long uptime = SystemClock.uptimeMillis() + 200L;
         popup.hoverHandler.postAtTime(opener, menu, uptime);
     }
