@@ -1,8 +1,8 @@
 package app.tle;
 
-import geometry.MapHelper;
+import geometry.CornerTreatment;
 
-public final class ArcPathEffect extends MapHelper {
+public final class ArcPathEffect extends CornerTreatment {
   @Override
   public final void computePath(float scale, float size, CornerPath path) {
     path.reset(size * scale, 180.0f, 90.0f);

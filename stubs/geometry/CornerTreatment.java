@@ -1,7 +1,7 @@
 // Stands in for Material's CornerTreatment with its ShapePath (compile-only).
 package geometry;
 
-public abstract class MapHelper {
+public abstract class CornerTreatment {
     public abstract void computePath(float interpolation, float size, CornerPath path);
 
     public abstract static class CornerPath {
