@@ -62,7 +62,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
 
   @Override
   public int checkDirection(@NonNull CharSequence charSequence, int count) {
-    int end = count + 0;
+    int end = count;
     int state = 2;
     // Stops at the first strong or embedding/override character. Returns 1 for left-to-right, 0
     // for right-to-left or Arabic, and 2 if none is found or count is 0. count must not exceed the
@@ -147,12 +147,12 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
    * "Done".
    */
   @NonNull
-  public static Object[] fetchTle(Context context, @NonNull String str) {
+  public static Object[] fetchTle(Context context, @NonNull String noradId) {
     String sb = null;
     Object[] objArr = new Object[2];
     HttpURLConnection httpURLConnection = null;
     try {
-      URL url = new URL(BackendUrl.of(context, String.format("https://celestrak.com/NORAD/elements/gp.php?CATNR=%s&FORMAT=TLE", str)));
+      URL url = new URL(BackendUrl.of(context, String.format("https://celestrak.com/NORAD/elements/gp.php?CATNR=%s&FORMAT=TLE", noradId)));
       httpURLConnection = (HttpURLConnection) url.openConnection();
       InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
       // The "\A" delimiter reads the whole stream as one token. An empty body gives "".
@@ -184,16 +184,16 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
   }
 
   @NonNull
-  public static Object[] loadTle(Context context, String str) {
+  public static Object[] loadTle(Context context, String noradId) {
     Object[] objArr = new Object[2];
     String satTle = null;
     // Quotes are doubled to escape them inside the SQL literal. A null id becomes the text "null".
-    String str2 = String.format("select tle from satellite where norad_id = '%s'",
-        String.valueOf(str).replace("'", "''"));
+    String query = String.format("select tle from satellite where norad_id = '%s'",
+        String.valueOf(noradId).replace("'", "''"));
     Cursor cursor = null;
     try {
       ComponentHolder.getInstance(context).openDatabase();
-      cursor = ComponentHolder.query(str2);
+      cursor = ComponentHolder.query(query);
       if (cursor != null) {
         if (!cursor.moveToFirst()) {
           throw new Exception("No TLE");
@@ -215,12 +215,12 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
         }
       }
     } catch (Exception e) {
-      objArr = fetchTle(context, str);
+      objArr = fetchTle(context, noradId);
       // The status is compared by reference, which holds because fetchTle stores the same interned
       // string literal.
       if (objArr[0] == "Done") {
         satTle = (String) objArr[1];
-        saveTle(context, satTle, str);
+        saveTle(context, satTle, noradId);
       }
     } finally {
       if (cursor != null) cursor.close();
@@ -240,21 +240,21 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
       // Takes chars 20–22 of the second line; in the three-line TLE format this is the integer day
       // of year of the element set epoch. This code is outside the try, so a TLE with fewer lines
       // or a non-numeric field throws to the caller.
-      String lastTwoDigitOfYear = satTle.split("\\r?\\n")[1].substring(20, 23);
+      String epochDay = satTle.split("\\r?\\n")[1].substring(20, 23);
       // Chars 18-19 are the epoch's two-digit year.
       String epochYear = satTle.split("\\r?\\n")[1].substring(18, 20);
       // Refetches when the epoch is from another year or its day is before today's elapsed-day
       // count. On Feb 10 the count is 40, so epoch 039 refetches and epoch 040 is kept.
       if (Integer.parseInt(epochYear) != instanceLast.get(Calendar.YEAR) % 100
-          || Integer.parseInt(lastTwoDigitOfYear) < diffIndays) {
-        Object[] resultObj = fetchTle(context, str);
+          || Integer.parseInt(epochDay) < diffIndays) {
+        Object[] resultObj = fetchTle(context, noradId);
         // If the refresh fails, the cached TLE is still returned as "Done".
         if (resultObj[0] != "Done") {
           objArr[0] = "Done";
           objArr[1] = satTle;
         } else {
           objArr = resultObj;
-          saveTle(context, (String) objArr[1], str);
+          saveTle(context, (String) objArr[1], noradId);
         }
       } else {
         objArr[0] = "Done";
@@ -268,19 +268,19 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
    * Only updates an existing row; an unknown id changes nothing. The update is skipped when there
    * is no shared database.
    */
-  public static void saveTle(Context context, String str, String str2) {
+  public static void saveTle(Context context, String tle, String noradId) {
     ComponentHolder.getInstance(context).openDatabase();
     String format = String.format("Update satellite set tle = '%s' where norad_id = '%s'",
-        str.replace("'", "''"), String.valueOf(str2).replace("'", "''"));
+        tle.replace("'", "''"), String.valueOf(noradId).replace("'", "''"));
     if (ComponentHolder.sharedDatabase != null) {
       ComponentHolder.sharedDatabase.execSQL(format);
     }
   }
 
-  public static Path linePath(float startX, float startY, float sestinationX, float destinationY) {
+  public static Path linePath(float startX, float startY, float destinationX, float destinationY) {
     Path path = new Path();
     path.moveTo(startX, startY);
-    path.lineTo(sestinationX, destinationY);
+    path.lineTo(destinationX, destinationY);
     return path;
   }
 
