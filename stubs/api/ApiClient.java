@@ -16,7 +16,7 @@ public abstract class ApiClient {
 
     protected ApiClient(Context context) {
         this.context = context;
-        this.attributionTag = Build.VERSION.SDK_INT >= 30 ? context.getAttributionTag() : null;
+        this.attributionTag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? context.getAttributionTag() : null;
     }
 
     protected abstract common.ApiClient createClient();

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,7 +26,6 @@ import accessibility.NodeInfo;
 import accessibility.PlatformNodeProvider;
 
 import binder.BaseProxy;
-import binder.ParcelCodec;
 
 import calls.ListenerNotifier;
 import calls.RemoteCall;
@@ -129,7 +129,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
                 Handler handler = null;
                 // Both branches build an asynchronous handler on the main looper. Below API 28 the
                 // three-argument constructor is reached by reflection, with async set to true.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = HandlerApi28.createAsync(looper);
                 } else {
                     Constructor constructor;
@@ -378,7 +378,6 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
                     BaseProxy service = (TelemetryService) telemetryClient.getService();
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken(service.descriptor);
-                    int loaded = ParcelCodec.loaded;
                     // A leading 0 or 1 tells the receiver whether a record follows, so a null
                     // record is sent as a bare 0.
                     if (record == null) {
@@ -392,7 +391,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
                         // Flag 1 is FLAG_ONEWAY with a null reply, so this returns without waiting
                         // for the service. The task below is completed with a null result as soon
                         // as the parcel is sent.
-                        service.remote.transact(1, data, null, 1);
+                        service.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         data.recycle();
                     }
