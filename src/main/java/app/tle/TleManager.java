@@ -70,19 +70,19 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
     for (int index = 0; index < end && state == 2; index++) {
       byte directionality = Character.getDirectionality(charSequence.charAt(index));
       switch (directionality) {
-        case 0:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
           state = 1;
           break;
-        case 1:
-        case 2:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
           state = 0;
           break;
-        case 14:
-        case 15:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
           state = 1;
           break;
-        case 16:
-        case 17:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
           state = 0;
           break;
         default:
