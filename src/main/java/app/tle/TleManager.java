@@ -148,7 +148,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
    */
   @NonNull
   public static Object[] fetchTle(Context context, @NonNull String noradId) {
-    String sb = null;
+    String body = null;
     Object[] objArr = new Object[2];
     HttpURLConnection httpURLConnection = null;
     try {
@@ -157,7 +157,7 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
       InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
       // The "\A" delimiter reads the whole stream as one token. An empty body gives "".
       java.util.Scanner s = new java.util.Scanner(in).useDelimiter("\\A");
-      sb = s.hasNext() ? s.next() : "";
+      body = s.hasNext() ? s.next() : "";
     } catch (Exception e) {
       objArr[0] = "Can't connect";
     } finally {
@@ -170,14 +170,14 @@ public class TleManager implements MenuCallback, db.OpenHelperFactory, events.Li
         }
       }
     }
-    // sb stays null when the connection failed, so the "Can't connect" status is kept.
-    if (sb != null) {
+    // body stays null when the connection failed, so the "Can't connect" status is kept.
+    if (body != null) {
       // A body with no line break cannot hold a TLE, so it counts as not found.
-      if (!sb.contains("\n")) {
+      if (!body.contains("\n")) {
         objArr[0] = "Not found";
       } else {
         objArr[0] = "Done";
-        objArr[1] = sb;
+        objArr[1] = body;
       }
     }
     return objArr;
