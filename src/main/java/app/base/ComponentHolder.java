@@ -263,7 +263,6 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
     public final boolean onOpenSubMenu(MenuModel subMenu) {
         Object target = this.target;
         MenuModel menu = ((MenuPresenter) target).menu;
-        boolean opened = false;
         // Opening the presenter's own menu returns false and never reaches the callback.
         if (subMenu == menu)
             return false;
@@ -273,7 +272,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
         presenter.getClass();
 
         PresenterCallback callback = ((MenuPresenter) target).callback;
-        return callback != null ? callback.onOpenSubMenu(subMenu) : opened;
+        return callback != null ? callback.onOpenSubMenu(subMenu) : false;
 
     }
 

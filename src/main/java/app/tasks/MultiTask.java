@@ -377,11 +377,11 @@ public final class MultiTask implements Runnable {
 
                 // Char 160 is the no-break space, so the entry and the example do not wrap at
                 // their spaces.
-                String ex = String.format(use, new Object[]{entry.replace(' ', (char) 160)});
+                String ex = String.format(use, entry.replace(' ', (char) 160));
                 String sample = ctx.getString(R.string.mtrl_picker_invalid_format_example);
                 Date d = new Date(MaterialDatePicker.todayInUtcMilliseconds());
 
-                layout.setError(below + "\n" + ex + "\n" + String.format(sample, new Object[]{fmt.format(d).replace(' ', (char) 160)}));
+                layout.setError(below + "\n" + ex + "\n" + String.format(sample, fmt.format(d).replace(' ', (char) 160)));
                 ref.selector.error = ref.dateTextInput.getError();
                 ref.listener.onIncompleteSelectionChanged();
             }
