@@ -20,7 +20,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.p_2;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import accessibility.NodeInfo;
 import accessibility.PlatformNodeProvider;
@@ -295,7 +295,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
 
         try {
             // The point is sent as a wrapped binder under transaction code 1. A RemoteException is
-            // rethrown inside RemoteCallException.
+            // rethrown inside RuntimeRemoteException.
             BaseProxy proxy = (ProjectionProxy) this.target;
             Wrapper wrapper = new Wrapper(point);
             Parcel data = proxy.obtainParcel();
@@ -308,7 +308,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
             return latLng;
 
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -340,8 +340,9 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
         // The menu shown after this one, or null when this one is the last.
         ShowingMenu next = index < popup.showingMenus.size() ? (ShowingMenu) popup.showingMenus.get(index) : null;
         SubMenuOpener opener = new SubMenuOpener(this, next, item, menu, 0);
-        // The opener is posted 200 ms ahead with menu as its token. onItemHoverExit() can then cancel
-        // just this menu's pending open, while the start of this method clears every pending one.
+        // The opener is posted 200 ms ahead with menu as its token. onItemHoverExit() can then
+        // cancel just this menu's pending open, while the start of this method clears every
+        // pending one.
         long uptime = SystemClock.uptimeMillis() + 200L;
         popup.hoverHandler.postAtTime(opener, menu, uptime);
     }
@@ -551,7 +552,7 @@ public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_
             return (Point) Wrapper.unwrap(wrapped);
 
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 

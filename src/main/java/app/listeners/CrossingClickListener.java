@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import binder.BaseProxy;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.satellite_view;
@@ -49,13 +49,13 @@ public final class CrossingClickListener implements View.OnClickListener {
                 if (satelliteMarker != null) {
                     // Remote call 11 on the marker delegate
                     try {
-                        // Each RemoteException is rethrown unchecked as RemoteCallException. Order
+                        // Each RemoteException is rethrown unchecked as RuntimeRemoteException. Order
                         // matters: the marker call comes first, then a camera update is built from
                         // its position, then that update goes to the map.
                         BaseProxy markerProxy = (MarkerRemoteProxy) satelliteMarker.delegate;
                         markerProxy.transactVoid(markerProxy.obtainParcel(), 11);
                     } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     GoogleMapHandle map = crossing.googleMap;
                     LatLng position = satelliteMarker.getPosition();
@@ -74,7 +74,7 @@ public final class CrossingClickListener implements View.OnClickListener {
                         reply.recycle();
                         Checks.checkNotNull(cameraUpdate);
                     } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     // Hand the camera update to the map delegate (remote call 5)
                     try {
@@ -83,7 +83,7 @@ public final class CrossingClickListener implements View.OnClickListener {
                         MarkerParcelHelper.writeBinder(request, cameraUpdate);
                         mapProxy.transactVoid(request, 5);
                     } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
+                        throw new RuntimeRemoteException(e);
                     }
                 }
         }

@@ -61,7 +61,7 @@ public final class MarkerUpdateRunnable implements Runnable {
                         // marker stays in markers for the next run.
                         proxy.transactVoid(proxy.obtainParcel(), 1);
                     } catch (RemoteException e) {
-                        throw new androidx.fragment.app.RemoteCallException(e);
+                        throw new com.google.android.gms.maps.model.RuntimeRemoteException(e);
                     }
                     markers.remove(entry.getKey());
                 }

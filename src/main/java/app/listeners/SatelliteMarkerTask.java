@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.ComponentHolder;
 import binder.BaseProxy;
@@ -72,7 +72,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     // markerTags and the card untouched.
                     proxy.transact(proxy.obtainParcel(), 1);
                 } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 host.markerTags.remove(entry.getKey());
                 // A card is removed only if one was cached under the same key.
@@ -124,7 +124,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     host.tagCache.put((String) entry.getKey(), card);
                     host.cardsLayout.addView(card);
                 } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         }

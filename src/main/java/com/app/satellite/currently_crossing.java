@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
@@ -158,7 +158,7 @@ public class currently_crossing extends BaseActivity implements OnMapReadyCallba
             MarkerParcelHelper.writeBinder(parcel, stub);
             remoteProxy.transactVoid(parcel, 30);
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.app.satellite;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -167,7 +167,7 @@ public class flyby extends BaseActivity implements OnMapReadyCallback {
                 BaseProxy markerProxy = (MarkerRemoteProxy) addMarker.delegate;
                 markerProxy.transactVoid(markerProxy.obtainParcel(), 11);
             } catch (RemoteException e) {
-                throw new RemoteCallException(e);
+                throw new RuntimeRemoteException(e);
             }
             // widen the bounds to include this point, choosing the shorter way around in longitude
             LatLng latLng2 = (LatLng) this.points.get(i2);
@@ -206,7 +206,7 @@ public class flyby extends BaseActivity implements OnMapReadyCallback {
             transactAndRead2.recycle();
             Checks.checkNotNull(cameraUpdate);
         } catch (RemoteException e2) {
-            throw new RemoteCallException(e2);
+            throw new RuntimeRemoteException(e2);
         }
         try {
             BaseProxy mapDelegate = (MapDelegateProxy) map.delegate;
@@ -214,7 +214,7 @@ public class flyby extends BaseActivity implements OnMapReadyCallback {
             MarkerParcelHelper.writeBinder(parcel, cameraUpdate);
             mapDelegate.transactVoid(parcel, 5);
         } catch (RemoteException e3) {
-            throw new RemoteCallException(e3);
+            throw new RuntimeRemoteException(e3);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.BaseActivity;
 
@@ -108,7 +108,7 @@ public class manual_location extends BaseActivity implements OnMapReadyCallback 
             proxy.transactVoid(data, 99);
         } catch (RemoteException e) {
             // A RemoteException here is rethrown unchecked and ends onMapReady.
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 

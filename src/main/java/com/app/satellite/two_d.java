@@ -20,7 +20,7 @@ import android.widget.ViewSwitcher;
 import androidx.emoji2.text.TleLoader;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.listeners.TrackResultHandler;
 
@@ -124,7 +124,7 @@ public class two_d extends BaseActivity implements OnMapReadyCallback, GoogleMap
         } catch (RemoteException e) {
             // A failed binder call is rethrown unchecked, so none of the markers or the map style
             // below get applied.
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
         this.map.getUiSettings().applyDefaults();
 
