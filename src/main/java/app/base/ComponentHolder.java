@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,16 +19,13 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c2_2;
-import androidx.appcompat.widget.m_2;
 import androidx.appcompat.widget.p_2;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import accessibility.NodeInfo;
 import accessibility.PlatformNodeProvider;
 
 import binder.BaseProxy;
-import binder.ParcelCodec;
 
 import calls.ListenerNotifier;
 import calls.RemoteCall;
@@ -74,8 +72,10 @@ import maps.ProjectionProxy;
 import mapsbinder.MarkerParcelHelper;
 
 import menu.CascadingPopup;
+import menu.ItemHoverListener;
 import menu.MenuItemModel;
 import menu.MenuModel;
+import menu.MenuPresenter;
 import menu.PresenterCallback;
 import menu.ShowingMenu;
 import menu.SubMenuModel;
@@ -99,7 +99,7 @@ import java.util.LinkedList;
  * method casts target to the type it expects. Calling a method on an instance of another kind
  * fails with ClassCastException.
  */
-public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier {
+public class ComponentHolder implements ItemHoverListener, PresenterCallback, p_2, StyleExtractor, RemoteCall, ListenerNotifier {
     public static SQLiteDatabase	sharedDatabase = null;
     public static ComponentHolder	cachedInstance = null;
 
@@ -129,7 +129,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
                 Handler handler = null;
                 // Both branches build an asynchronous handler on the main looper. Below API 28 the
                 // three-argument constructor is reached by reflection, with async set to true.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = HandlerApi28.createAsync(looper);
                 } else {
                     Constructor constructor;
@@ -248,7 +248,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             menu.getRootMenu().close(false);
         }
 
-        PresenterCallback callback = ((m_2) this.target).k;
+        PresenterCallback callback = ((MenuPresenter) this.target).callback;
         if (callback != null)
             callback.onCloseMenu(menu, allMenusAreClosing);
 
@@ -262,18 +262,17 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     @Override
     public final boolean onOpenSubMenu(MenuModel subMenu) {
         Object target = this.target;
-        MenuModel menu = ((m_2) target).i;
-        boolean opened = false;
+        MenuModel menu = ((MenuPresenter) target).menu;
         // Opening the presenter's own menu returns false and never reaches the callback.
         if (subMenu == menu)
             return false;
 
-        m_2 presenter = (m_2) target;
+        MenuPresenter presenter = (MenuPresenter) target;
         ((SubMenuModel) subMenu).menuItem.getClass();
         presenter.getClass();
 
-        PresenterCallback callback = ((m_2) target).k;
-        return callback != null ? callback.onOpenSubMenu(subMenu) : opened;
+        PresenterCallback callback = ((MenuPresenter) target).callback;
+        return callback != null ? callback.onOpenSubMenu(subMenu) : false;
 
     }
 
@@ -287,7 +286,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
     }
 
     @Override
-    public final void g(MenuModel menu, MenuItem item) {
+    public final void onItemHoverExit(MenuModel menu, MenuItem item) {
         ((CascadingPopup) this.target).hoverHandler.removeCallbacksAndMessages(menu);
     }
 
@@ -296,7 +295,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
 
         try {
             // The point is sent as a wrapped binder under transaction code 1. A RemoteException is
-            // rethrown inside RemoteCallException.
+            // rethrown inside RuntimeRemoteException.
             BaseProxy proxy = (ProjectionProxy) this.target;
             Wrapper wrapper = new Wrapper(point);
             Parcel data = proxy.obtainParcel();
@@ -309,12 +308,12 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             return latLng;
 
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     @Override
-    public final void l(MenuModel menu, MenuItemModel item) {
+    public final void onItemHoverEnter(MenuModel menu, MenuItemModel item) {
         CascadingPopup popup = (CascadingPopup) this.target;
         Handler handler = popup.hoverHandler;
         handler.removeCallbacksAndMessages(null);
@@ -341,8 +340,9 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
         // The menu shown after this one, or null when this one is the last.
         ShowingMenu next = index < popup.showingMenus.size() ? (ShowingMenu) popup.showingMenus.get(index) : null;
         SubMenuOpener opener = new SubMenuOpener(this, next, item, menu, 0);
-        // The opener is posted 200 ms ahead with menu as its token. g() can then cancel just this
-        // menu's pending open, while the start of this method clears every pending one.
+        // The opener is posted 200 ms ahead with menu as its token. onItemHoverExit() can then
+        // cancel just this menu's pending open, while the start of this method clears every
+        // pending one.
         long uptime = SystemClock.uptimeMillis() + 200L;
         popup.hoverHandler.postAtTime(opener, menu, uptime);
     }
@@ -378,7 +378,6 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
                     BaseProxy service = (TelemetryService) telemetryClient.getService();
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken(service.descriptor);
-                    int loaded = ParcelCodec.loaded;
                     // A leading 0 or 1 tells the receiver whether a record follows, so a null
                     // record is sent as a bare 0.
                     if (record == null) {
@@ -392,7 +391,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
                         // Flag 1 is FLAG_ONEWAY with a null reply, so this returns without waiting
                         // for the service. The task below is completed with a null result as soon
                         // as the parcel is sent.
-                        service.remote.transact(1, data, null, 1);
+                        service.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         data.recycle();
                     }
@@ -553,7 +552,7 @@ public class ComponentHolder implements c2_2, PresenterCallback, p_2, StyleExtra
             return (Point) Wrapper.unwrap(wrapped);
 
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 

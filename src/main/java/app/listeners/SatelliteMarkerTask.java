@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.ComponentHolder;
 import binder.BaseProxy;
@@ -21,7 +21,7 @@ import mapmodel.SatelliteMarker;
 import mapmodel.SatelliteMarkerOptions;
 import mapsbinder.MarkerParcelHelper;
 import remote.MarkerRemoteProxy;
-import tasks.SatelliteFragment;
+import tasks.CrossingRefreshTask;
 
 import java.util.Map;
 import java.util.Objects;
@@ -32,14 +32,14 @@ import java.util.Objects;
  * a Pair whose first item is the title.
  */
 public final class SatelliteMarkerTask implements Runnable {
-    public final SatelliteFragment host;
+    public final CrossingRefreshTask host;
     public final Map.Entry entry;
     public final double zoom;
     public final LatLng position;
     public final double offsetX;
     public final double offsetY;
 
-    public SatelliteMarkerTask(SatelliteFragment host, double zoom,
+    public SatelliteMarkerTask(CrossingRefreshTask host, double zoom,
                                Map.Entry entry, LatLng position,
                                double offsetX, double offsetY) {
         this.host = host;
@@ -72,7 +72,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     // markerTags and the card untouched.
                     proxy.transact(proxy.obtainParcel(), 1);
                 } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 host.markerTags.remove(entry.getKey());
                 // A card is removed only if one was cached under the same key.
@@ -124,7 +124,7 @@ public final class SatelliteMarkerTask implements Runnable {
                     host.tagCache.put((String) entry.getKey(), card);
                     host.cardsLayout.addView(card);
                 } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.listeners.CountdownTimerTask;
@@ -13,13 +14,12 @@ import com.app.satellite.R;
 import com.app.satellite.UpdateService;
 import com.app.satellite.currently_crossing;
 import com.app.satellite.main2;
-import com.google.android.material.datepicker.d0_2;
-import com.google.android.material.datepicker.g0_2;
+import com.google.android.material.datepicker.DateFormatWatcher;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.ActivityHolder;
 import app.base.ComponentHolder;
-import helpers.MapHelper;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public final class MultiTask implements Runnable {
         // Any kind outside 0 to 4 falls into the default branch.
         switch (kind) {
             case 0: {
-                MapHelper helper = (MapHelper) target;
-                helper.setTypeface((Typeface) payload);
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) target;
+                callback.onFontRetrieved((Typeface) payload);
                 break;
             }
             case 1: {
@@ -366,9 +366,9 @@ public final class MultiTask implements Runnable {
             // Builds a three-line error: the format message, the entered text, and an example date
             // formatted with fmt.
             default: {
-                d0_2 ref = (d0_2) target;
-                DateFormat fmt = ref.h;
-                TextInputLayout layout = ref.g;
+                DateFormatWatcher ref = (DateFormatWatcher) target;
+                DateFormat fmt = ref.dateFormat;
+                TextInputLayout layout = ref.textInputLayout;
                 String entry = (String) payload;
 
                 Context ctx = layout.getContext();
@@ -377,14 +377,13 @@ public final class MultiTask implements Runnable {
 
                 // Char 160 is the no-break space, so the entry and the example do not wrap at
                 // their spaces.
-                String ex = String.format(use, new Object[]{entry.replace(' ', (char) 160)});
+                String ex = String.format(use, entry.replace(' ', (char) 160));
                 String sample = ctx.getString(R.string.mtrl_picker_invalid_format_example);
-                Date d = new Date(g0_2.d().getTimeInMillis());
+                Date d = new Date(MaterialDatePicker.todayInUtcMilliseconds());
 
-                layout.setError(below + "\n" + ex + "\n" + String.format(sample, new Object[]{fmt.format(d).replace(' ', (char) 160)}));
-                CharSequence cs = ref.n.getError();
-                ref.o.g = cs;
-                ref.m.a();
+                layout.setError(below + "\n" + ex + "\n" + String.format(sample, fmt.format(d).replace(' ', (char) 160)));
+                ref.selector.error = ref.dateTextInput.getError();
+                ref.listener.onIncompleteSelectionChanged();
             }
         }
     }

@@ -16,12 +16,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.BaseActivity;
 import app.base.ComponentHolder;
 
-import callbacks.MapReadyListener;
+import callbacks.MarkerClickListener;
 
 import app.listeners.ActionClickListener;
 import app.listeners.SharedClickListener;
@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 import mapsbinder.MarkerParcelHelper;
 
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import maps.GoogleMapHandle;
 
@@ -56,13 +56,13 @@ import mapsupport.MapHelper;
 
 import binder.BaseProxy;
 
-import tasks.SatelliteFragment;
+import tasks.CrossingRefreshTask;
 
 /**
  * Map screen for satellites currently overhead. The map-ready callback and a refresh task posted
  * on a main-thread handler drive it.
  */
-public class currently_crossing extends BaseActivity implements ScanListener {
+public class currently_crossing extends BaseActivity implements OnMapReadyCallback {
     public static final int DEFAULT_ID;
     public final HashMap markerTags = new HashMap();
     public final HashMap tagCache = new HashMap();
@@ -80,7 +80,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
      * the same executor has no further effect. onRestart makes a new one.
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public SatelliteFragment refreshTask;
+    public CrossingRefreshTask refreshTask;
     public ScrollView scrollView;
     public GoogleMapHandle googleMap;
 
@@ -146,7 +146,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             runQuery.close();
         }
         GoogleMapHandle googleMap = this.googleMap;
-        MapReadyListener listener = new MapReadyListener(this);
+        MarkerClickListener listener = new MarkerClickListener(this);
         Object mapDelegate = googleMap.delegate;
         // hand the listener to the map delegate over its binder (transaction 30)
         try {
@@ -158,7 +158,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
             MarkerParcelHelper.writeBinder(parcel, stub);
             remoteProxy.transactVoid(parcel, 30);
         } catch (RemoteException e) {
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class currently_crossing extends BaseActivity implements ScanListener {
         this.imperialUnits = getSharedPreferences("Unit", MODE_PRIVATE).getBoolean("isImperial", false);
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
-        SatelliteFragment satelliteFragment = new SatelliteFragment(this, handler);
+        CrossingRefreshTask satelliteFragment = new CrossingRefreshTask(this, handler);
         this.refreshTask = satelliteFragment;
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
         // it; onRestart queues it again.

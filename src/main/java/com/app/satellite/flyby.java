@@ -2,7 +2,7 @@ package com.app.satellite;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -32,7 +32,7 @@ import util.DeviceUtils;
 
 import java.util.ArrayList;
 
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import maps.GoogleMapHandle;
 
@@ -53,7 +53,7 @@ import overlay.PathOptions;
  * Shows one pass: a user-location marker, the ground track as a polyline, one marker per track
  * point, and a camera fitted to the track.
  */
-public class flyby extends BaseActivity implements ScanListener {
+public class flyby extends BaseActivity implements OnMapReadyCallback {
     public ArrayList points = new ArrayList();
     public ArrayList times = new ArrayList();
     public MapView mapView;
@@ -168,7 +168,7 @@ public class flyby extends BaseActivity implements ScanListener {
                 BaseProxy markerProxy = (MarkerRemoteProxy) addMarker.delegate;
                 markerProxy.transactVoid(markerProxy.obtainParcel(), 11);
             } catch (RemoteException e) {
-                throw new RemoteCallException(e);
+                throw new RuntimeRemoteException(e);
             }
             // widen the bounds to include this point, choosing the shorter way around in longitude
             LatLng latLng2 = (LatLng) this.points.get(i2);
@@ -207,7 +207,7 @@ public class flyby extends BaseActivity implements ScanListener {
             transactAndRead2.recycle();
             Checks.checkNotNull(cameraUpdate);
         } catch (RemoteException e2) {
-            throw new RemoteCallException(e2);
+            throw new RuntimeRemoteException(e2);
         }
         try {
             BaseProxy mapDelegate = (MapDelegateProxy) map.delegate;
@@ -215,7 +215,7 @@ public class flyby extends BaseActivity implements ScanListener {
             MarkerParcelHelper.writeBinder(parcel, cameraUpdate);
             mapDelegate.transactVoid(parcel, 5);
         } catch (RemoteException e3) {
-            throw new RemoteCallException(e3);
+            throw new RuntimeRemoteException(e3);
         }
     }
 

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.base.BaseActivity;
 
 import binder.BaseProxy;
 
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.MapView;
 
@@ -34,7 +34,7 @@ import util.DeviceUtils;
 
 import maps.GoogleMapHandle;
 
-public class manual_location extends BaseActivity implements ScanListener {
+public class manual_location extends BaseActivity implements OnMapReadyCallback {
 
     public EditText latitude,longitude,altitude;
     public MapView mapView;
@@ -106,7 +106,7 @@ public class manual_location extends BaseActivity implements ScanListener {
             proxy.transactVoid(data, 99);
         } catch (RemoteException e) {
             // A RemoteException here is rethrown unchecked and ends onMapReady.
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.TleLoader;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.RemoteCallException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.listeners.TrackResultHandler;
 
@@ -49,7 +49,7 @@ import mapmodel.SatelliteMarkerOptions;
 
 import maps.GoogleMapHandle;
 import maps.ListenerStub;
-import maps.ScanListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import mapsbinder.MarkerParcelHelper;
 
@@ -57,9 +57,7 @@ import mapstyle.MapStyleFactory;
 
 import mapsupport.MapHelper;
 
-import t2.a_2;
-
-import v2.j_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import app.tle.TleManager;
 
@@ -70,7 +68,7 @@ import util.DeviceUtils;
  * Satellite map screen. The stored user position comes from loadVersionData, the satellite data
  * from startDataFetch, and onMapReady builds both markers once the map arrives.
  */
-public class two_d extends BaseActivity implements ScanListener, a_2 {
+public class two_d extends BaseActivity implements OnMapReadyCallback, GoogleMapHandle.OnMapClickListener {
 
     public String satelliteName = "";
     public String noradId = "";
@@ -87,7 +85,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
 
     public GoogleMapHandle map;
     public MapView mapView;
-    public j_2 trackLine;
+    public Polyline trackLine;
     public SatelliteMarker satelliteMarker;
     public String[] tleLines;
     public Timer refreshTimer;
@@ -126,7 +124,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         } catch (RemoteException e) {
             // A failed binder call is rethrown unchecked, so none of the markers or the map style
             // below get applied.
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
         this.map.getUiSettings().applyDefaults();
 
@@ -366,7 +364,7 @@ public class two_d extends BaseActivity implements ScanListener, a_2 {
         loadingMessage.setText(R.string.fetching_satellite_details);
         updateHandler = new TrackResultHandler(this, Looper.getMainLooper(), model, 3);
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new n_2(this, model, tleManager, 4));
+        executor.execute(new TleLoader(this, model, tleManager, 4));
         // The task already handed over still runs; the thread ends after it.
         executor.shutdown();
     }
