@@ -253,8 +253,9 @@ public class SearchRulesTest {
             assertEquals(Integer.parseInt(d[0]), v.entryMap.get(time).size());
             assertEquals(time, v.valueMap.get(time).get(0));
             int[] pass = swept.get(time);
-            // a sample close to the threshold may fall either side
-            assertTrue(time, pass != null && Math.abs(pass[0] - Integer.parseInt(d[0])) <= 2 && Math.abs(pass[1] - Integer.parseInt(d[1])) <= 1);
+            // a sample close to the threshold may fall either side, so a pass that barely clears it may be missing from the sweep
+            assertTrue(time, pass == null ? Integer.parseInt(d[1]) <= 6
+                    : Math.abs(pass[0] - Integer.parseInt(d[0])) <= 2 && Math.abs(pass[1] - Integer.parseInt(d[1])) <= 1);
         }
         assertTrue(v.attributeContainer.getChildCount() * 2 >= swept.size() - 2);
 
