@@ -186,11 +186,11 @@ public class currently_crossing extends BaseActivity implements OnMapReadyCallba
         this.imperialUnits = getSharedPreferences("Unit", MODE_PRIVATE).getBoolean("isImperial", false);
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
-        CrossingRefreshTask satelliteFragment = new CrossingRefreshTask(this, handler);
-        this.refreshTask = satelliteFragment;
+        CrossingRefreshTask refreshTask = new CrossingRefreshTask(this, handler);
+        this.refreshTask = refreshTask;
         // The first refresh is queued on the main thread right away. onStop and onDestroy remove
         // it; onRestart queues it again.
-        this.handler.post(satelliteFragment);
+        this.handler.post(refreshTask);
         ((MaterialButton) findViewById(R.id.back)).setOnClickListener(new SharedClickListener(1, this));
     }
 
