@@ -109,7 +109,7 @@ public final class PassPredictionTask implements Runnable {
          }
 
          NotificationManager notificationManager = service.notificationManager;
-         NotificationCompat.Builder builder = service.notificationBuilder1;
+         NotificationCompat.Builder builder = service.notificationBuilder;
          String text = percent + "% ";
          builder.setContentText(text);
          builder.setProgress(100, percent, false);

@@ -26,11 +26,8 @@ import app.listeners.PassWindow;
 import app.listeners.SatelliteRecord;
 import app.listeners.ServiceBinder;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +42,7 @@ import orbit.GroundLocation;
  */
 public class FlyByService extends Service {
     public final ServiceBinder binder = new ServiceBinder(this);
-    public NotificationCompat.Builder notificationBuilder1;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     /**
      * Static flag, set when a scan starts and cleared in onDestroy.
@@ -102,10 +99,10 @@ public class FlyByService extends Service {
             notificationBuilder.setSmallIcon(R.drawable.ic_sat);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
-            notificationBuilder1 = notificationBuilder;
+            this.notificationBuilder = notificationBuilder;
             // Notification id 2, so it does not replace UpdateService's notification, which uses
             // id 1.
-            startForeground(2, notificationBuilder1.build());
+            startForeground(2, notificationBuilder.build());
             // Held for the scan; pause and stop release it.
             wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "satellite:flyby");
             wakeLock.acquire();
@@ -180,8 +177,6 @@ public class FlyByService extends Service {
         // One worker per available core. Each task gets its index and the whole record list.
         executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         long startTime = System.currentTimeMillis();
-        final SimpleDateFormat imageDateTimeFormat = new SimpleDateFormat("MMM d hh:mm aa", Locale.getDefault());
-        imageDateTimeFormat.setTimeZone(TimeZone.getDefault());
         // A shutdownNow from another thread makes submit throw RejectedExecutionException, which
         // ends the loop just as the flag does.
         for (int i = 0; i < records.size(); i++) {

@@ -112,7 +112,7 @@ public class HomeRulesTest {
         double[] here = AppFixture.track("25544", System.currentTimeMillis());
         FlyByService service = Robolectric.buildService(FlyByService.class).create().get();
         service.notificationManager = fixture.app.getSystemService(NotificationManager.class);
-        service.notificationBuilder1 = new NotificationCompat.Builder(fixture.app, "test");
+        service.notificationBuilder = new NotificationCompat.Builder(fixture.app, "test");
         CopyOnWriteArrayList<PassWindow> windows = new CopyOnWriteArrayList<>();
         long start = System.currentTimeMillis() / 1000;
         new PassPredictionTask(service, 0, SatelliteRecord.querySatellites(fixture.app, "select norad_id,tle from satellite where norad_id = '25544'"),

@@ -206,7 +206,7 @@ public class ScanJobsTest {
     public void passStillOnWhenTheScanEndsEndsWithTheScan() {
         FlyByService scan = Robolectric.buildService(FlyByService.class).create().get();
         scan.notificationManager = fixture.app.getSystemService(NotificationManager.class);
-        scan.notificationBuilder1 = new NotificationCompat.Builder(fixture.app, "FlyByServiceChannel").setSmallIcon(R.drawable.ic_sat);
+        scan.notificationBuilder = new NotificationCompat.Builder(fixture.app, "FlyByServiceChannel").setSmallIcon(R.drawable.ic_sat);
         ArrayList records = SatelliteRecord.querySatellites(fixture.app, "select norad_id,tle from satellite where norad_id = '42738'");
         CopyOnWriteArrayList<PassWindow> passes = new CopyOnWriteArrayList<>();
         long now = System.currentTimeMillis() / 1000;
