@@ -32,17 +32,17 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     private final MaterialButton advancedButton;
     private final TextInputLayout textLayout;
     private final AutoCompleteTextView dropDownView;
-    private final AutoCompleteTextView spinner2;
+    private final AutoCompleteTextView textInput;
     private final TextInputLayout dropDownLayout;
     // The watchers added for the last chosen column, removed before the next column's are added.
     private TextWatcher dropDownWatcher, textWatcher, startWatcher, endWatcher;
 
-    public SearchItemClickListener(advance_search activity, TextInputLayout dropDownLayout, TextInputLayout textLayout, LinearLayoutCompat dateLayout, AutoCompleteTextView spinner2, View clear, AutoCompleteTextView dropDownView, EditText start, EditText end, MaterialButton button) {
+    public SearchItemClickListener(advance_search activity, TextInputLayout dropDownLayout, TextInputLayout textLayout, LinearLayoutCompat dateLayout, AutoCompleteTextView textInput, View clear, AutoCompleteTextView dropDownView, EditText start, EditText end, MaterialButton button) {
         this.activity = activity;
         this.dropDownLayout = dropDownLayout;
         this.textLayout = textLayout;
         this.dateLayout = dateLayout;
-        this.spinner2 = spinner2;
+        this.textInput = textInput;
         this.clear = clear;
         this.dropDownView = dropDownView;
         this.startDateEditText = start;
@@ -77,14 +77,14 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
             case "TextBox": dropDownLayout.setVisibility(View.GONE);
                             textLayout.setVisibility(View.VISIBLE);
                             dateLayout.setVisibility(View.GONE);
-                            spinner2.removeTextChangedListener(textWatcher);
-                            spinner2.addTextChangedListener(textWatcher = new SearchTextWatcher(activity, clear, columnName, 0));
+                            textInput.removeTextChangedListener(textWatcher);
+                            textInput.addTextChangedListener(textWatcher = new SearchTextWatcher(activity, clear, columnName, 0));
                             // Passing false keeps the dropdown from filtering and opening on the
                             // empty text.
-                            spinner2.setText("",false);
-                            spinner2.setAdapter(new ArrayAdapter<>(activity, R.layout.meun_item,R.id.menu_text,activity.queryDistinctValues(columnName)));
-                            spinner2.setOnTouchListener(new SwitchTouchListener(0,spinner2));
-                            spinner2.setOnItemClickListener(new ItemClickHideKeyboardListener(activity));
+                            textInput.setText("",false);
+                            textInput.setAdapter(new ArrayAdapter<>(activity, R.layout.meun_item,R.id.menu_text,activity.queryDistinctValues(columnName)));
+                            textInput.setOnTouchListener(new SwitchTouchListener(0,textInput));
+                            textInput.setOnItemClickListener(new ItemClickHideKeyboardListener(activity));
                             break;
 
             case "Date":    dropDownLayout.setVisibility(View.GONE);
