@@ -40,11 +40,11 @@ public final class TrackResultHandler extends Handler {
     public final int mode;
     public final Object data;
 
-    public TrackResultHandler(BaseActivity compass, Looper main, Object spareString, int mode) {
+    public TrackResultHandler(BaseActivity target, Looper main, Object data, int mode) {
         super(main);
         this.mode = mode;
-        target = compass;
-        data = spareString;
+        this.target = target;
+        this.data = data;
     }
 
     @Override // android.os.Handler
