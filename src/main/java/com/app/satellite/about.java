@@ -30,8 +30,8 @@ public class about extends BaseActivity {
         TextView info = findViewById(R.id.info);
         TextView version = findViewById(R.id.version);
         TextView lastUpdate = findViewById(R.id.updated);
-        ComponentHolder cn6 = ComponentHolder.getInstance(this);
-        cn6.openDatabase();
+        ComponentHolder holder = ComponentHolder.getInstance(this);
+        holder.openDatabase();
         String query5 = "Select * from ver";
         Cursor c = ComponentHolder.query(query5);
         try {

@@ -180,7 +180,7 @@ public class advance_search extends BaseActivity {
         overallLabel = findViewById(R.id.overall);
 
         // object counts by status
-        final Cursor[] totalPayoad = {SatelliteRecord
+        final Cursor[] totalObjects = {SatelliteRecord
                 .queryCursor(this, "select count (*) from satellite where operational_status != 'Decayed'")};
         // Active counts only PAY or UNK rows that are neither Decayed nor Nonoperational; debris
         // counts DEB and R/B of any status except Decayed. Every count excludes Decayed, so each
@@ -197,11 +197,11 @@ public class advance_search extends BaseActivity {
         int _total = 0, active = 0, dead = 0, debris = 0;
 
         // total payload query
-        if (totalPayoad[INITIAL_INDEX] != null) {
-            if (totalPayoad[INITIAL_INDEX].moveToFirst()) {
-                _total = totalPayoad[INITIAL_INDEX].getInt(INITIAL_INDEX);
+        if (totalObjects[INITIAL_INDEX] != null) {
+            if (totalObjects[INITIAL_INDEX].moveToFirst()) {
+                _total = totalObjects[INITIAL_INDEX].getInt(INITIAL_INDEX);
             }
-            totalPayoad[INITIAL_INDEX].close();
+            totalObjects[INITIAL_INDEX].close();
         }
 
         // active payoad query
@@ -235,20 +235,20 @@ public class advance_search extends BaseActivity {
         ((TextView) findViewById(R.id.debris_objects)).setText(String.format("%s Objects", debris));
 
         // calculate percentage
-        String DEB = String.format("%s%% Debris",
+        String debrisPercent = String.format("%s%% Debris",
                 (int) Math.round(((double) debris / (double) _total) * 100));
         // Rounded to whole percent, e.g. 456 debris of 1234 gives 36.95, shown as "37% Debris".
         // With _total 0 every ratio is 0/0 = NaN, which Math.round turns into 0. The chart task
         // gets the debris and dead percentages rounded the same way.
-        String DEAD = String.format("%s%% Dead",
+        String deadPercent = String.format("%s%% Dead",
                 (int) Math.round(((double) dead / (double) _total) * 100));
-        String ACTIVE = String.format("%s%% Active",
+        String activePercent = String.format("%s%% Active",
                 (int) Math.round(((double) active / (double) _total) * 100));
 
         // chart percentage
-        ((TextView) findViewById(R.id.active_percent)).setText(ACTIVE);
-        ((TextView) findViewById(R.id.dead_percent)).setText(DEAD);
-        ((TextView) findViewById(R.id.debris_percent)).setText(DEB);
+        ((TextView) findViewById(R.id.active_percent)).setText(activePercent);
+        ((TextView) findViewById(R.id.dead_percent)).setText(deadPercent);
+        ((TextView) findViewById(R.id.debris_percent)).setText(debrisPercent);
 
         // update chart
         ExecutorService executor = Executors.newSingleThreadExecutor();
